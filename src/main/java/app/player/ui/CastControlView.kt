@@ -1,0 +1,239 @@
+package app.player.ui
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import listener.CastScreenListener
+import listener.PlayerListener
+import res.ResIds
+import util.TimeFormat
+
+class CastControlView(
+  context: Context,
+  attrs: AttributeSet? = null
+) : ConstraintLayout(context, attrs), PlayerListener {
+
+  private val playPauseButton: View
+  private val backButton: View
+  private val stopButton: View
+  private val progressBar: SeekBar
+  private val playPauseIcon: ImageView
+  private val durationText: TextView
+  private val deviceNameText: TextView
+  private val messageText: TextView
+  private val positionText: TextView
+  private val loadingView: View
+  private var castListener: CastScreenListener? = null
+  private var deviceSelected = false
+  private var seeking = false
+
+  init {
+    LayoutInflater.from(context).inflate(ResIds.Layout.castControlView, this, true)
+    setBackgroundColor(Color.BLACK)
+    playPauseButton = findViewById(ResIds.Id.playPauseButton)
+    backButton = findViewById(ResIds.Id.backButton)
+    stopButton = findViewById(ResIds.Id.stopButton)
+    progressBar = findViewById(ResIds.Id.progressBar)
+    playPauseIcon = findViewById(ResIds.Id.playPauseIcon)
+    durationText = findViewById(ResIds.Id.durationText)
+    deviceNameText = findViewById(ResIds.Id.deviceNameText)
+    messageText = findViewById(ResIds.Id.messageText)
+    positionText = findViewById(ResIds.Id.positionText)
+    loadingView = findViewById(ResIds.Id.castLoadingView)
+    hideSelf()
+    setupListeners()
+  }
+
+  private fun setupListeners() {
+    backButton.setOnClickListener(::onBackClicked)
+    stopButton.setOnClickListener(::onStopClicked)
+    playPauseButton.setOnClickListener(::onPlayPauseClicked)
+    progressBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+      override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+        if (fromUser) {
+          // The bar's progress is in seconds. It is converted to milliseconds for the label, and
+          // seeking=true keeps the bar from being set back.
+          updatePosition(progress * 1000L, true)
+        }
+      }
+
+      override fun onStartTrackingTouch(seekBar: SeekBar?) {
+        // The listener gets the seeking flag at both the start and the end of a drag.
+        seeking = true
+        castListener?.onSeekingChanged(seeking)
+      }
+
+      override fun onStopTrackingTouch(seekBar: SeekBar?) {
+        seeking = false
+        castListener?.onSeekingChanged(seeking)
+        // The seek is only sent when the drag ends, in milliseconds. A null seekBar seeks to 0.
+        castListener?.seekTo((seekBar?.progress ?: 0) * 1000L)
+      }
+    })
+  }
+
+  private fun onBackClicked(it: View) {
+    val currentContext = context
+    if (currentContext is Activity) {
+      currentContext.finish()
+    }
+  }
+
+  private fun onPlayPauseClicked(v: View?) {
+    // Clicks are ignored until hideLoadingView marks the device as ready.
+    if (!deviceSelected) return
+    // This only redraws the icon from the listener's current state, treating a missing listener as
+    // paused. It does not start or pause playback.
+    val play = castListener?.isPlaying() ?: false
+    setPlayPauseIcon(play)
+  }
+
+  private fun onStopClicked(it: View) {
+    stopPlayback()
+  }
+
+  private fun hideSelf() {
+    if (visibility != View.GONE) {
+      visibility = View.GONE
+    }
+  }
+
+
+  override fun setActive(active: Boolean) {
+  }
+
+  override fun handleParams(vararg params: Any?) {
+  }
+
+  override fun onStart(vararg params: Any?) {}
+
+  override fun onStop() {
+    hideSelf()
+  }
+
+  override fun onPrepared(vararg prepared: Any?) {
+    hideSelf()
+  }
+
+  override fun initialize(vararg init: Any?): Boolean {
+    // Stops any cast session and hides the view, and always reports false.
+    stopPlayback()
+    hideSelf()
+    return false
+  }
+
+  override fun onShowing(vararg params: Any?) {
+  }
+
+  override fun onVisible() {
+
+  }
+
+  override fun onAdClicked() {
+  }
+
+  override fun onAdDismissed() {
+    hideSelf()
+  }
+
+  fun stopPlayback() {
+    hideSelf()
+    // The device is deselected before the listener stops, so play/pause clicks are ignored from
+    // here on.
+    deviceSelected = false
+    castListener?.stop()
+  }
+
+  fun isShowing(): Boolean {
+    return visibility == View.VISIBLE
+  }
+
+  override fun onToggleAnim(vararg params: Any?) {
+  }
+
+
+  fun showSelf() {
+    if (visibility != View.VISIBLE) {
+      visibility = View.VISIBLE
+    }
+  }
+
+  fun showDevice(deviceName: String, duration: Long) {
+    messageText.text = ""
+    messageText.visibility = View.GONE
+    deviceNameText.text = deviceName
+    progressBar.progress = 0
+    // The max is in whole seconds with the fraction dropped. For example, 125500 ms gives 125.
+    progressBar.max = (duration / 1000).toInt()
+    durationText.text = TimeFormat.format(duration)
+    positionText.text = TimeFormat.format(0L)
+    loadingView.visibility = View.VISIBLE
+    // A newly shown device is not usable until hideLoadingView is called.
+    deviceSelected = false
+    showSelf()
+  }
+
+  fun hideLoadingView() {
+    // Ending the loading state is the only place that enables play/pause.
+    deviceSelected = true
+    loadingView.visibility = View.GONE
+  }
+
+  fun showMessage(msg: String) {
+    loadingView.visibility = View.GONE
+    messageText.visibility = View.VISIBLE
+    messageText.text = msg
+  }
+
+  fun setPlayPauseIcon(isPlaying: Boolean) {
+    val res = if (isPlaying)
+      ResIds.Drawable2.playingIcon
+    else
+      ResIds.Drawable2.pausedIcon
+    playPauseIcon.setBackgroundResource(res)
+  }
+
+  override fun onAdLoaded() {}
+
+  override fun onReset() {
+    hideSelf()
+  }
+
+  override fun hideAdView() {
+  }
+
+  override fun onAdClosed() {}
+
+  override fun onEnd() {
+  }
+
+  fun setCastScreenListener(listener: CastScreenListener) {
+    castListener = listener
+  }
+
+  override fun isAdReady(): Boolean {
+    return false
+  }
+
+  override fun onError() {
+  }
+
+  override fun onBuffering() {
+  }
+
+  // The seek bar works in whole seconds; it is left alone while the user drags it.
+  fun updatePosition(position: Long, seeking: Boolean = false) {
+    positionText.text = TimeFormat.format(position)
+    if (!seeking) {
+      // Milliseconds are truncated to seconds. For example, 61500 ms sets progress to 61.
+      progressBar.progress = (position / 1000).toInt()
+    }
+  }
+}

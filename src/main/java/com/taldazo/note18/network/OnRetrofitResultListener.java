@@ -1,0 +1,12 @@
+package com.taldazo.note18.network;
+
+import annotations.NonNull;
+
+/**
+ * Result callback for one request. onFailed takes a non-null message, so a caller with no error
+ * text must pass a fallback string.
+ */
+public interface OnRetrofitResultListener<T> {
+    void onSuccess(T t);
+    void onFailed(@NonNull String message);
+}

@@ -1,0 +1,7 @@
+package com.taldazo.note18.network.response;
+
+/**
+ * Has no fields, so only its type can carry meaning to whoever receives it.
+ */
+public final class DownloadPathEvent {
+}
