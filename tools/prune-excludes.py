@@ -6,6 +6,7 @@ os.chdir(os.path.join(os.path.dirname(__file__), '..'))
 LIST = 'tools/excluded-sources.txt'
 pat = re.compile(r'target/filtered-src/main/([^:\s\[]+\.(?:kt|java))')
 for round_ in range(60):
+    subprocess.run(['rm', '-rf', 'target/classes', 'target/kotlin-ic'])
     rc = subprocess.run(['tools/build.sh', '-o', 'compile'] + sys.argv[1:]).returncode
     log = open('target/build.log', encoding='utf-8', errors='replace').read()
     if rc == 0:
