@@ -221,21 +221,24 @@ static int indexOf(byte[] hay, byte[] needle) {
 }
 
 // ---------- 4. the sources to compile ----------
-def filtered = new File(target, 'filtered-src/main')
-filtered.deleteDir()
-filtered.mkdirs()
-def excluded = new File(baseDir, 'tools/excluded-sources.txt').readLines()
-        .collect { it.trim() }.findAll { it && !it.startsWith('#') } as Set
-def roots = [new File(baseDir, 'src/main/java')]
-new File(baseDir, 'stubs').listFiles()?.sort()?.each { s -> if (new File(s, 'src').isDirectory()) roots << new File(s, 'src') }
-roots.each { root ->
-    root.eachFileRecurse { f ->
-        if (!f.isFile()) return
-        def rel = root.toPath().relativize(f.toPath()).toString()
-        def repoRel = baseDir.toPath().relativize(f.toPath()).toString()
-        if (excluded.contains(rel) || excluded.contains(repoRel)) return
-        def out = new File(filtered, rel)
-        out.parentFile.mkdirs()
-        out.bytes = f.bytes
+def excludesFile = System.getenv('EXCLUDES_FILE') ?: new File(baseDir, 'tools/excluded-sources.txt').path
+def excluded = new File(excludesFile).readLines().collect { it.trim() }.findAll { it && !it.startsWith('#') } as Set
+def copyTree = { List<File> roots, File filtered ->
+    filtered.deleteDir()
+    filtered.mkdirs()
+    roots.findAll { it.isDirectory() }.each { root ->
+        root.eachFileRecurse { f ->
+            if (!f.isFile()) return
+            def rel = root.toPath().relativize(f.toPath()).toString()
+            def repoRel = baseDir.toPath().relativize(f.toPath()).toString()
+            if (excluded.contains(rel) || excluded.contains(repoRel)) return
+            def out = new File(filtered, rel)
+            out.parentFile.mkdirs()
+            out.bytes = f.bytes
+        }
     }
 }
+def mainRoots = [new File(baseDir, 'src/main/java')]
+new File(baseDir, 'stubs').listFiles()?.sort()?.each { s -> mainRoots << new File(s, 'src') }
+copyTree(mainRoots, new File(target, 'filtered-src/main'))
+copyTree([new File(baseDir, 'src/test/kotlin'), new File(baseDir, 'src/test/java')], new File(target, 'filtered-src/test'))
