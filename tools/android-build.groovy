@@ -182,13 +182,19 @@ aars.each { a ->
     if (!pkg || pkg == 'com.taldazo.note18') return
     def needle = (pkg.replace('.', '/') + '/R$').getBytes('UTF-8')
     def jar = new File(a.dir, 'classes.jar')
+    def cached = new File(a.dir, '.refers-own-R')
     def refers = false
-    new ZipFile(jar).withCloseable { zf ->
-        refers = zf.entries().any { e ->
-            if (!e.name.endsWith('.class')) return false
-            def bytes = zf.getInputStream(e).bytes
-            indexOf(bytes, needle) >= 0
+    if (cached.exists()) {
+        refers = cached.text == 'true'
+    } else {
+        new ZipFile(jar).withCloseable { zf ->
+            refers = zf.entries().any { e ->
+                if (!e.name.endsWith('.class')) return false
+                def bytes = zf.getInputStream(e).bytes
+                indexOf(bytes, needle) >= 0
+            }
         }
+        cached.text = "${refers}"
     }
     if (!refers) return
     def byType = new TreeMap()
@@ -241,4 +247,6 @@ def copyTree = { List<File> roots, File filtered ->
 def mainRoots = [new File(baseDir, 'src/main/java')]
 new File(baseDir, 'stubs').listFiles()?.sort()?.each { s -> mainRoots << new File(s, 'src') }
 copyTree(mainRoots, new File(target, 'filtered-src/main'))
-copyTree([new File(baseDir, 'src/test/kotlin'), new File(baseDir, 'src/test/java')], new File(target, 'filtered-src/test'))
+// the stand-in server (stubs/server) runs from the test class path: tests start it, and so does exec:java@server
+copyTree([new File(baseDir, 'src/test/kotlin'), new File(baseDir, 'src/test/java'), new File(baseDir, 'stubs/server/java')],
+        new File(target, 'filtered-src/test'))

@@ -2,13 +2,13 @@ package activityresult
 
 import android.content.Context
 import android.content.Intent
-import b0.e_2
-import activityresult.h_2
-import i.a_2
+import androidx.core.app.ActivityOptionsCompat as e_2
+import androidx.activity.result.ActivityResultLauncher as h_2
+import androidx.activity.result.contract.ActivityResultContract as a_2
 
 internal class ActivityLauncher<I, O>(
   val upstream: h_2<I>,
-  val contract: a_2<I, O>,
+  private val contract: a_2<I, O>,
   val input: I
 ) : h_2<Unit>() {
 
@@ -17,28 +17,28 @@ internal class ActivityLauncher<I, O>(
    */
   val intentContract: a_2<Unit, O> by lazy { LaunchIntentProvider() }
 
-  override fun a(): a_2<Unit, O> {
+  override fun getContract(): a_2<Unit, O> {
     return intentContract
   }
 
   /**
    * The Unit argument is ignored; upstream always receives the input given at construction.
    */
-  override fun c(input: Unit, options: e_2?) {
-    upstream.c(this.input, options)
+  override fun launch(input: Unit, options: e_2?) {
+    upstream.launch(this.input, options)
   }
 
-  override fun d() {
-    upstream.d()
+  override fun unregister() {
+    upstream.unregister()
   }
 
   internal inner class LaunchIntentProvider : a_2<Unit, O>() {
-    override fun a(context: Context, input: Unit): Intent {
-      return contract.a(context, this@ActivityLauncher.input)
+    override fun createIntent(context: Context, input: Unit): Intent {
+      return contract.createIntent(context, this@ActivityLauncher.input)
     }
 
-    override fun c(resultCode: Int, intent: Intent?): O {
-      return contract.c(resultCode, intent)
+    override fun parseResult(resultCode: Int, intent: Intent?): O {
+      return contract.parseResult(resultCode, intent)
     }
   }
 }

@@ -1,18 +1,18 @@
 package activityresult
 
-import i.b_2.j_2.b_3
-import i.b_2.j_2.f_2
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageAndVideo as b_3
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VisualMediaType as f_2
 
 class RequestBody {
     
     /**
-     * The property and the builder both default to b_3.a when no media type is set.
+     * The property and the builder both default to b_3 (image and video) when no media type is set.
      */
-    var mediaType: f_2 = b_3.a
+    var mediaType: f_2 = b_3
     
     class RequestBodyBuilder {
 
-        private var mediaType: f_2 = b_3.a
+        private var mediaType: f_2 = b_3
 
         fun setMediaType(mediaType:f_2): RequestBodyBuilder {
             this.mediaType = mediaType

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.obleza.downloader.db.DatabaseUtils
 import com.obleza.downloader.db.DownloadEntity
 import com.obleza.downloader.db.room.DownloadRoomUtils
-import com.obleza.downloader.model.DownloadParams
+import com.obleza.downloader.model.DownloadParams.INSTANCE as DownloadParams
 import com.obleza.downloader.utils.DownloadFilePaths
 import listener.DownloadListener
 
@@ -57,6 +57,9 @@ abstract class BaseDownloadManager : NetworkUtils.OnNetworkStatusChangedListener
         }
     }
 
+    /** onErrorStatus under the name the downloaders' listeners use. */
+    fun onTaskError(entity: DownloadEntity?, startNext: Boolean = true) = onErrorStatus(entity, startNext)
+
     open fun markWaiting(task: DownloadEntity) {
         task.state = 1
         persistTask(task)
@@ -88,6 +91,9 @@ abstract class BaseDownloadManager : NetworkUtils.OnNetworkStatusChangedListener
         Log.d(LOG_TAG, "${task.fileName} => onStart...")
         persistTask(task)
     }
+
+    /** onStartStatus under the name the downloaders' listeners use. */
+    fun onStart2(url: String) = onStartStatus(url)
 
     open fun onStopStatus(url: String, startNext: Boolean = true) {
         val task = findTask(url) ?: return
@@ -139,7 +145,7 @@ abstract class BaseDownloadManager : NetworkUtils.OnNetworkStatusChangedListener
 
     /** 通知下载消息 */
     fun notifyListener(entity: DownloadEntity) {
-        listener?.onTaskUpdate(entity)
+        listener?.onDownloadChanged(entity)
     }
 
     /** 设置下载事件回调监听器 */
@@ -161,11 +167,11 @@ abstract class BaseDownloadManager : NetworkUtils.OnNetworkStatusChangedListener
     @Synchronized
     fun addTask(task: DownloadEntity) {
         if (containsUrl(task.url)) {
-            ToastUtils.W("任务已在下载队列中！")
+            ToastUtils.showShort("任务已在下载队列中！")
             return
         }
         if (!canAddTask()) {
-            ToastUtils.W("已达到最大下载数量，请等待其它下载任务完成!")
+            ToastUtils.showShort("已达到最大下载数量，请等待其它下载任务完成!")
             return
         }
         enqueueTask(task)
@@ -447,6 +453,8 @@ abstract class BaseDownloadManager : NetworkUtils.OnNetworkStatusChangedListener
 
         // 加载数据库中的下载任务
         DatabaseUtils.exchangeDatabase { it.apply {
+            // 注册网络变化回调
+            NetworkUtils.registerNetworkStatusChangedListener(this@BaseDownloadManager)
             if (isEmpty()) return@apply
             // 可恢复的任务重置为等待状态
             taskList.clear()
@@ -460,8 +468,6 @@ abstract class BaseDownloadManager : NetworkUtils.OnNetworkStatusChangedListener
             }
             val finalData = sortedBy { it.episode }.sortedBy { it.videoId }
             taskList.addAll(finalData)
-            // 注册网络变化回调
-            NetworkUtils.registerNetworkStatusChangedListener(this@BaseDownloadManager)
         }
         }
     }

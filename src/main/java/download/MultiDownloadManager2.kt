@@ -4,11 +4,10 @@ import android.text.TextUtils
 import android.util.Log
 import api.DownloadListener2
 import api.DownloadTask
-import api.ParseCallback
-import cc.q_2
-import com.blankj.utilcode.util.W_2
+import callback.ParseCallback
+import com.blankj.utilcode.util.NetworkUtils
 import com.obleza.downloader.db.DownloadEntity
-import com.obleza.downloader.model.DownloadParams
+import com.obleza.downloader.model.DownloadParams.INSTANCE as DownloadParams
 import com.obleza.downloader.model.M3U8
 import com.obleza.downloader.utils.DownloadFilePaths
 import app.fenmero.FenmeRoTask
@@ -21,7 +20,7 @@ import java.io.File
  * @Desc: 下载管理器，负责解析、下载和重试逻辑
  * 实现 startDownloader 和 getMaxConcurrency
  */
-class MultiDownloadManager2 : BaseDownloadManager() {
+open class MultiDownloadManager2 : BaseDownloadManager() {
     // 解析任务集合 url -> Task
     private val parseTasks by lazy {
         HashMap<String, RxM3U8Parser>()
@@ -88,7 +87,7 @@ class MultiDownloadManager2 : BaseDownloadManager() {
                     && task.state != 5
                 ) {
                     // 更新任务
-                    if (W_2.L()) {
+                    if (NetworkUtils.isConnected()) {
                         task.errorMsg = error
                         task.m3u8 = null
                         onTaskError(task)
@@ -113,7 +112,7 @@ class MultiDownloadManager2 : BaseDownloadManager() {
             Thread.sleep(1000)
             val dir = File(task.fileDirPath!!)
             if (dir.exists()) {
-                q_2.Y(dir)
+                dir.deleteRecursively()
             }
             1
         }
@@ -141,7 +140,7 @@ class MultiDownloadManager2 : BaseDownloadManager() {
                 Log.e("MultiDownload", "onError..." + msg + "  停止下载")
                 // 移除执行队列
                 cancelDownload(url)
-                if (!W_2.L()) {
+                if (!NetworkUtils.isConnected()) {
                     task.isNetworkError = true
                     task.errorMsg = "请检查您的网络链接！"
                     onTaskError(task, false)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import com.blankj.utilcode.util.G0_2
+import com.blankj.utilcode.util.ScreenUtils
 import kotlin.math.abs
 
 /**
@@ -22,11 +22,11 @@ class GestureHandler(mContext: Context, mGestureView: View) {
 
         // 记录按下的 x 坐标，用来判断是否左右侧滑动
         private var downX: Float = 0f
-        // A down exactly at G0_2.i() / 2 is in neither half, so that drag sends no vertical
+        // A down exactly at half the screen width is in neither half, so that drag sends no vertical
         // callback. Integer division truncates: 1081 / 2 = 540.
-        private fun isLeftHalf(x: Int): Boolean = x < G0_2.i() / 2
+        private fun isLeftHalf(x: Int): Boolean = x < ScreenUtils.getScreenWidth() / 2
 
-        private fun isRightHalf(x: Int): Boolean = x > G0_2.i() / 2
+        private fun isRightHalf(x: Int): Boolean = x > ScreenUtils.getScreenWidth() / 2
         override fun onDown(e: MotionEvent): Boolean {
             // Returning true makes the touch listener consume ACTION_DOWN, so this view keeps
             // getting the rest of the stream.

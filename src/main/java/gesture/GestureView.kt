@@ -7,14 +7,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import i4.b_2
-import i4.c_2
-import i4.l_2
-import l4.N_2
-import l4.v_2
-import player.PlayerListener
-import u4.i_2
-import videoplayer.R
+import coil.Coil
+import coil.ComponentRegistry
+import coil.ImageLoader
+import coil.decode.ImageDecoderDecoder
+import coil.decode.GifDecoder
+import com.dalretec.videoplayer.listener.OnVideoStatusListener as PlayerListener
+import coil.request.ImageRequest
+import com.taldazo.note18.R
 
 /**
  * Forwards GestureHandler events to gestureListener, filtered by the gesture and lock flags.
@@ -66,20 +66,20 @@ class GestureView : ConstraintLayout, PlayerListener {
         ivLongPress = view.findViewById(R.id.long_press_image)
         layoutLongPressFast = view.findViewById(R.id.long_press_fast_layout)
 
-        val imageLoaderBuilder: l_2.a_2 = l_2.a_2(context);
-        val builder = c_2.a_2();
+        val imageLoaderBuilder: ImageLoader.Builder = ImageLoader.Builder(context);
+        val builder = ComponentRegistry.Builder();
         // Which builder is added depends on API level 28.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            builder.a(N_2.a_2())
+            builder.add(ImageDecoderDecoder.Factory())
         } else {
-            builder.a(v_2.b_2())
+            builder.add(GifDecoder.Factory())
         }
-        b_2.f(imageLoaderBuilder.t(builder.i()).l())
+        Coil.setImageLoader(imageLoaderBuilder.components(builder.build()).build())
 
-        b_2.c(ivLongPress.context)
-            .b(i_2.a_2(ivLongPress.context)
-        .j(R.drawable.ic_fast)
-        .l0(ivLongPress).f())
+        Coil.imageLoader(ivLongPress.context)
+            .enqueue(ImageRequest.Builder(ivLongPress.context)
+        .data(R.drawable.ic_fast)
+        .target(ivLongPress).build())
         // GestureHandler installs its own touch listener on this view.
         gestureHelper = GestureHandler(context, this)
         gestureHelper?.setMultiWindow(multiWindow)
@@ -133,30 +133,42 @@ class GestureView : ConstraintLayout, PlayerListener {
         })
     }
 
-    override fun onStatusChanged(status: Boolean) {
+    override fun setActive(status: Boolean) {
     }
 
-    override fun applyScreenLock(vararg params: Any?) {
+    override fun handleParams(vararg params: Any?) {
         // An empty call leaves the lock state unchanged.
         if (params.isEmpty()) return
         // Throws if the first argument is null or not a Boolean.
         screenLockStatus = params[0] as Boolean
     }
 
-    override fun enableGesture() {
+    fun enableGesture() {
         gestureEnabled = true
     }
 
-    override fun disableGesture() {
+    fun disableGesture() {
         gestureEnabled = false
     }
 
-    override fun canHandle(vararg init: Any?) = false
+    /**
+     * Playback resumed: gestures work from now on.
+     */
+    override fun onAdDismissed() = enableGesture()
 
-    override fun onAttach() {
+    /**
+     * The video is released: gestures stop until playback resumes.
+     */
+    override fun onPause() = resetGesture()
+
+    override fun onEnd() = disableGesture()
+
+    override fun initialize(vararg init: Any?) = false
+
+    override fun onPlayEnd() {
     }
 
-    override fun onDataPrepared(vararg prepared: Any?) {
+    override fun onPrepared(vararg prepared: Any?) {
     }
 
     fun hideLongPressLayout() {
@@ -168,43 +180,45 @@ class GestureView : ConstraintLayout, PlayerListener {
         layoutLongPressFast.visibility = VISIBLE
     }
 
-    override fun onShow() {
+    fun showLongPress() = showLongPressLayout()
+
+    override fun onReset() {
     }
 
-    override fun onHide() {
+    override fun onError() {
     }
 
-    override fun onReset(vararg params: Any?) {
+    override fun onEvent(vararg params: Any?) {
         // Resetting turns gestures off and leaves screenLockStatus as it is.
         disableGesture()
     }
 
-    override fun resetGesture() {
+    fun resetGesture() {
         disableGesture()
     }
 
-    override fun onDataUpdate(vararg params: Any?) {
+    override fun onProgress(vararg params: Any?) {
     }
 
-    override fun onStateChange(vararg params: Any?) {
+    override fun onToggleAnim(vararg params: Any?) {
     }
 
-    override fun onDestroy() {
+    override fun onAdClosed() {
     }
 
     override fun onStop() {
     }
 
-    override fun onPlayStart() {
+    override fun onBufferStart() {
     }
 
-    override fun onPlayStop() {
+    override fun onAdLoaded() {
     }
 
     override fun onRelease() {
     }
 
-    override fun isAvailable() = false
+    override fun isAdReady() = false
 
     // GestureView 控制手势的监听
     interface OnGestureListener {

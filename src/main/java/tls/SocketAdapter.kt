@@ -1,6 +1,6 @@
 package tls
 
-import Tc.D_2
+import okhttp3.Protocol as D_2
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.X509TrustManager

@@ -2,13 +2,13 @@ package velvotor
 
 import android.content.Context
 import com.google.common.util.concurrent.ListenableFuture
-import d3.a_2
-import d3.h_2
-import j.u_2
+import androidx.privacysandbox.ads.adservices.adid.AdId as a_2
+import androidx.privacysandbox.ads.adservices.adid.AdIdManager as h_2
+import androidx.annotation.DoNotInline as u_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import m3.c
+import kotlinx.coroutines.guava.asListenableFuture as c
 
 abstract class VelvoTorProvider {
 
@@ -17,7 +17,7 @@ abstract class VelvoTorProvider {
   class VelvoTorProviderImpl(private val manager: h_2) : VelvoTorProvider() {
     @u_2
     override fun getVelvoTorAsync(): ListenableFuture<a_2> =
-      CoroutineScope(Dispatchers.Default).async { manager.a() }.c()
+      CoroutineScope(Dispatchers.Default).async { manager.getAdId() }.c()
   }
 
   companion object {
@@ -25,7 +25,7 @@ abstract class VelvoTorProvider {
     fun create(context: Context): VelvoTorProvider? {
       // Returns null when no manager is available for this context, so callers must handle a
       // missing provider.
-      val manager = h_2.a.a(context) ?: return null
+      val manager = h_2.obtain(context) ?: return null
       return VelvoTorProviderImpl(manager)
     }
   }

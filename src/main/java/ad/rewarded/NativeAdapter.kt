@@ -1,6 +1,6 @@
 package ad.rewarded
 
-import resources.AppResources
+import com.taldazo.note18.R
 import app.ads.loader.BaseAdLoader
 import callback.AdCallback
 import android.app.Activity
@@ -56,15 +56,15 @@ class NativeAdapter : BaseAdLoader() {
             as LayoutInflater?
 
         val adView = inflater?.inflate(
-            AppResources.LayoutIds.nativeAdLayout,
+            R.layout.nativeAdLayout,
             null
         ) as NativeAdLayout
 
         // 填充文本和视图
-        val title = adView.findViewById<TextView>(AppResources.ViewIds.adTitle)
-        val icon = adView.findViewById<ImageView>(AppResources.ViewIds.adIcon)
-        val media = adView.findViewById<LevelPlayMediaView>(AppResources.ViewIds.adMedia)
-        val cta = adView.findViewById<TextView>(AppResources.ViewIds.adCallToAction)
+        val title = adView.findViewById<TextView>(R.id.adTitle)!!
+        val icon = adView.findViewById<ImageView>(R.id.adIcon)!!
+        val media = adView.findViewById<LevelPlayMediaView>(R.id.adMedia)
+        val cta = adView.findViewById<TextView>(R.id.adCallToAction)
 
         title.text = ad.title
         // When the SDK gives no icon drawable, the icon from the inflated layout is left as it is.

@@ -1,6 +1,6 @@
 package ad.rewarded
 
-import callbacks.AdCallback
+import callback.AdCallback
 import android.app.Activity
 import android.util.Log
 import app.ads.loader.BaseAdLoader
@@ -13,8 +13,8 @@ import com.obleza.adutils.db.bean.AdInfo
 class RewardedAdUtils : BaseAdLoader() {
 
     private var adReady: Boolean = false
-    override val valid: Boolean
-        get() = super.valid && IronSource.isRewardedVideoAvailable()
+    override fun isValid(): Boolean =
+        super.isValid() && IronSource.isRewardedVideoAvailable()
 
     override fun loadAd(activity: Activity, adInfo: AdInfo, callback: AdCallback) {
         super.loadAd(activity, adInfo, callback)

@@ -1,7 +1,7 @@
 package app.ads3
 
 import callback.AdCallback
-import sdk.AdSdk
+import app.ads.AdLogFormatter as AdSdk
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
@@ -114,7 +114,7 @@ object ReopenAdManager {
                         showAd(activity)
                     }
                     // The show runs after a delay of 300, and the timer's value is ignored.
-                    RxTimers.scheduleErrorAfter(300) {
+                    RxTimers.scheduleDelayed(300, {}) {
                         showAfterDelay(activity, it)
                     }
                 }

@@ -61,7 +61,7 @@ class CastScreenDialog
          * playing stays false.
          */
         override fun onConnected() {
-            dialog.listener?.onConnected()
+            dialog.listener?.onConnected(dialog.selectedDevice?.name ?: "")
             if (TextUtils.isEmpty(dialog.videoUrl)) {
                 dialog.listener?.onError("视频播放地址Null！")
             } else {
@@ -75,6 +75,7 @@ class CastScreenDialog
     private fun stopCastAll() {
         CastScreenManager.stop()
         CastScreenManager.release()
+        listener?.onCastEnd()
     }
 
     private fun onDeviceItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -16,7 +16,7 @@ import com.taldazo.note18.R
 import com.taldazo.note18.network.response.UpdateContentResponse
 import app.util.AnalysisUtils
 import app.util.AppUtils
-import app.click.NoDoubleClickListener
+import listener.NoDoubleClickListener
 
 /**
  * Update prompt built from an UpdateContentResponse. Whether the user can leave it depends on

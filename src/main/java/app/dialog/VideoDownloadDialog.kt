@@ -16,8 +16,8 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.A_2
-import com.blankj.utilcode.util.W_2
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obleza.downloader.MultiDownloadManager
 import com.obleza.downloader.db.DownloadEntity
@@ -34,7 +34,7 @@ import com.taldazo.note18.tools.WrapGridLayoutManager
 import com.taldazo.note18.tools.WrapLinearLayoutManager
 import com.taldazo.note18.widget.LoadingView
 
-import app.util.ActivityUtils
+import app.util.DensityAdapter as ActivityUtils
 import app.util.AppUtils
 import app.util.FileUtils
 import app.util.Logger
@@ -144,6 +144,9 @@ class VideoDownloadDialog(context: Context, themeRes: Int = R.style.FullScreenDi
         show()
     }
 
+    /** Binds the entity and shows the dialog (see bindEntity). */
+    fun show(entity: CommonVideoEntity?) = bindEntity(entity)
+
     /**
      * freeStorage is in bytes and is only read from disk in onCreate; later changes come from
      * deductions here. The toast threshold is 500 * 1024 = 512000 bytes.
@@ -152,7 +155,7 @@ class VideoDownloadDialog(context: Context, themeRes: Int = R.style.FullScreenDi
         freeStorage -= deduction
         //剩余空间
         val surplus = AppUtils.getStringById(R.string.free_storage_size)
-        val free = A_2.f(freeStorage, 2)
+        val free = ConvertUtils.byte2FitMemorySize(freeStorage, 2)
         tvFreeStoreSize.text = String.format(surplus, free)
         if (freeStorage <= 500 * 1024) {
             ToastUtils2.show(context, "当前存储空间不足，无法下载！")
@@ -332,7 +335,7 @@ class VideoDownloadDialog(context: Context, themeRes: Int = R.style.FullScreenDi
             if (activity == null || activity is DownloadDetailActivity) {
                 dismiss()
             } else {
-                actionListener?.onToDownloadList()
+                actionListener?.onOpenDownloads()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -396,7 +399,7 @@ class VideoDownloadDialog(context: Context, themeRes: Int = R.style.FullScreenDi
             return
         }
 
-        if (W_2.N() && MultiDownloadManager.isOnlyWifiDownload()) {
+        if (NetworkUtils.isMobileData() && MultiDownloadManager.isOnlyWifiDownload()) {
             val activity = ActivityUtils.findActivity(context)
             if (activity != null) {
                 val content = activity.getString(R.string.only_wifi_download_tip)
@@ -477,6 +480,10 @@ class VideoDownloadDialog(context: Context, themeRes: Int = R.style.FullScreenDi
                         // episodes.
                         selectedSource = realSource
                         parseVideoUrl(position, callback)
+                    } else {
+                        // No lower line is left: an empty url reports the failure and hides the
+                        // loading layout.
+                        callback.invoke("", null)
                     }
                 }
             })

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.listener.OnEpisodeSelectedListener
+import callback.OnEpisodeSelectedListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.taldazo.note18.R
 import com.taldazo.note18.adapter.EpisodeGroupAdapter

@@ -2,20 +2,20 @@ package app.download
 
 import android.text.TextUtils
 import android.util.Log
-import androidx.lifecycle.B0_2
-import com.blankj.utilcode.util.W_2
+import androidx.lifecycle.ViewModel as B0_2
+import com.blankj.utilcode.util.NetworkUtils
 import com.obleza.downloader.MultiDownloadManager
 import com.obleza.downloader.db.DatabaseUtils
 import com.obleza.downloader.db.DownloadEntity
 import com.obleza.downloader.db.room.DownloadRoomUtils
-import com.obleza.downloader.model.DownloadParams
+import com.obleza.downloader.model.DownloadParams.INSTANCE as DownloadParams
 import com.obleza.downloader.model.M3U8Seg
 import com.obleza.downloader.utils.DownloadFilePaths
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import api.DownloadListener2
 import api.DownloadTask
-import functions.Consumer
-import streams.Observable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.core.Observable
 import java.io.InterruptedIOException
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -101,16 +101,16 @@ class TsListDownloader(val task: DownloadEntity, val listener: DownloadListener2
      * @return 如果处理了网络错误并取消了下载，则返回true；否则返回false
      */
     private fun handleNetworkError(): Boolean {
-        // Returns false, leaving the error to the caller, unless W_2.L() is false, or W_2.N()
-        // holds while MultiDownloadManager.isOnlyWifiDownload() is true. The message below picks
+        // Returns false, leaving the error to the caller, unless isConnected() is false, or
+        // isMobileData() holds while MultiDownloadManager.isOnlyWifiDownload() is true. The message below picks
         // between these two cases.
-        if (W_2.L() && (!W_2.N() || !MultiDownloadManager.isOnlyWifiDownload())) {
+        if (NetworkUtils.isConnected() && (!NetworkUtils.isMobileData() || !MultiDownloadManager.isOnlyWifiDownload())) {
             return false
         }
 
         cancel()//停止下载
         task.networkError = true //出现网络故障
-        val reason = if (!W_2.L()) {
+        val reason = if (!NetworkUtils.isConnected()) {
             "请检查您的网络链接！"
         } else {
             "不允许流量下载！"

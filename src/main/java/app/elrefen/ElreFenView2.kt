@@ -24,7 +24,7 @@ import androidx.media3.ui.PlayerView
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.source.MediaSource
 
-import playback.MixPlayer
+import player.BasePlayerView as MixPlayer
 
 import listener.OnCompletionListener
 import listener.OnErrorListener
@@ -73,23 +73,23 @@ class ElreFenView2(context: Context) : FrameLayout(context), MixPlayer, Player.L
     private var scaleMode = 10
     private val updatePositionHandler by lazy { UpdatePositionHandler(this) }
 
-    override fun stopIfPlaying(shouldStop: Boolean) {
+    override fun setActive(shouldStop: Boolean) {
         if (shouldStop && isPlaying) {
             stop()
         }
     }
 
-    override fun setOptions(vararg params: Any?) {}
+    override fun onEvent(vararg params: Any?) {}
 
-    override fun reset() {
+    override fun onReset() {
     }
 
-    override fun stopPlayback() {
+    override fun onPause() {
         stop()
     }
 
     @OptIn(UnstableApi::class)
-    override fun setDataSource(vararg init: Any?): Boolean {
+    override fun initialize(vararg init: Any?): Boolean {
         // init[0] must be a String URL and init[1] a Long start position in ms. Other types throw
         // ClassCastException.
         if (init.isEmpty() || init.size < 2) {
@@ -116,10 +116,14 @@ class ElreFenView2(context: Context) : FrameLayout(context), MixPlayer, Player.L
                 val defaultMediaSourceFactory = DefaultMediaSourceFactory(this.context)
                 defaultMediaSourceFactory.setDataSourceFactory(httpDataSourceFactory)
 
+                // The old player is released; the new one gets this listener and the speed.
+                vodPlayer.release()
                 vodPlayer =  ExoPlayer.Builder(this.context)
                     .setMediaSourceFactory(defaultMediaSourceFactory)
                     .build()
                 playerView.player = vodPlayer
+                vodPlayer.addListener(this)
+                setSpeed(speed)
             }
         }
 
@@ -144,30 +148,30 @@ class ElreFenView2(context: Context) : FrameLayout(context), MixPlayer, Player.L
         return false
     }
 
-    override fun reload() {}
+    override fun onStop() {}
 
-    override fun notifyPrepared(vararg prepared: Any?) {}
+    override fun onPrepared(vararg prepared: Any?) {}
 
     override fun onRenderedFirstFrame() {
         super.onRenderedFirstFrame()
         renderingStartListener?.onRenderingStart()
     }
 
-    override fun resumePlayback() {
+    override fun onAdDismissed() {
         start()
     }
 
-    override fun refresh() {}
+    override fun onAdClosed() {}
 
-    override fun releasePlayer() {
+    override fun onEnd() {
         stop()
         // Once released, the player cannot be prepared again. createView has to build a new one.
         vodPlayer.release()
     }
 
-    override fun setExtras(vararg params: Any?) {}
+    override fun onProgress(vararg params: Any?) {}
 
-    override fun setConfig(vararg params: Any?) {}
+    override fun handleParams(vararg params: Any?) {}
 
     override fun getBufferedPosition(): Long {
         return vodPlayer.bufferedPosition
@@ -202,7 +206,7 @@ class ElreFenView2(context: Context) : FrameLayout(context), MixPlayer, Player.L
         return speed
     }
 
-    override fun redraw() {
+    override fun onError() {
 
     }
 
@@ -214,18 +218,18 @@ class ElreFenView2(context: Context) : FrameLayout(context), MixPlayer, Player.L
         return buffering
     }
 
-    override fun pausePlayback() {
+    override fun onPlayEnd() {
         pause()
     }
 
-    override fun clearCache() {}
+    override fun onBufferStart() {}
 
     override fun pause() {
         vodPlayer.pause()
         stopPositionUpdates()
     }
 
-    override fun clearScreen() {
+    override fun onRelease() {
     }
 
     override fun createView(context: Context): View {
@@ -318,13 +322,13 @@ class ElreFenView2(context: Context) : FrameLayout(context), MixPlayer, Player.L
         stopPositionUpdates()
     }
 
-    override fun retry() {}
+    override fun onAdLoaded() {}
 
-    override fun isLive(): Boolean {
+    override fun isAdReady(): Boolean {
         return false
     }
 
-    override fun setParams(vararg params: Any?) {}
+    override fun onToggleAnim(vararg params: Any?) {}
 
     /**
      * Player.Listener

@@ -1,13 +1,13 @@
 package app.elrefen
 
-import activityresult.OnCompletionListener
-import activityresult.OnErrorListener
-import activityresult.OnInfoListener
-import activityresult.OnLoadingStatusListener
-import activityresult.OnPreparedListener
-import activityresult.OnRenderingStartListener
-import activityresult.OnStateChangedListener
-import activityresult.OnVideoSizeChangedListener
+import listener.OnCompletionListener
+import listener.OnErrorListener
+import listener.OnInfoListener
+import listener.OnLoadingStatusListener
+import listener.OnPreparedListener
+import listener.OnRenderingStartListener
+import listener.OnStateChangedListener
+import listener.OnVideoSizeChangedListener
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -18,8 +18,8 @@ import com.tencent.rtmp.ITXVodPlayListener
 import com.tencent.rtmp.TXVodPlayConfig
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
-import videoplayer.VideoPlayer
-import playerconfig.PlayerConfig
+import player.BasePlayerView as VideoPlayer
+import config.PlayerConfig
 
 /**
  * Wraps a TXVodPlayer that draws into a TXCloudVideoView filling this layout. createView must run
@@ -99,39 +99,28 @@ class TxVodPlayerView(context: Context) : FrameLayout(context), VideoPlayer {
 
     //--------------------------------------------------------------------------
 
-    override val playerType: Int
-        get() = 1
+    override fun getPlayerType(): Int = 1
 
-    override val bufferedPosition: Long
-        get() = bufferedPositionMs.toLong()
+    override fun getBufferedPosition(): Long = bufferedPositionMs.toLong()
 
-    override val currentDownloadSpeed: Long
-        get() = 0L
+    override fun getCurrentDownloadSpeed(): Long = 0L
 
-    override val currentPosition: Long
-        get() = this.currentPositionMs.toLong()
+    override fun getCurrentPosition(): Long = this.currentPositionMs.toLong()
 
     /**
      * The player reports seconds, and the fraction is dropped before scaling to milliseconds. For
      * example, 12.7 s gives 12000.
      */
-    override val duration: Long
-        get() = vodPlayer.duration.toLong() * 1000
+    override fun getDuration(): Long = vodPlayer.duration.toLong() * 1000
 
-    override val loop: Boolean
-        get() = vodPlayer.isLoop
+    override fun getLoop(): Boolean = vodPlayer.isLoop
 
-    override val isPlaying: Boolean
-        get() = vodPlayer.isPlaying
+    override fun isPlaying(): Boolean = vodPlayer.isPlaying
 
-    override val isPrepared: Boolean
-        get() = prepared
-    override val scaleMode: Int
-        get() = currentScaleMode
-    override val speed: Float
-        get() = playbackSpeed
-    override val supportsLive: Boolean
-        get() = false
+    override fun isPrepared(): Boolean = prepared
+    override fun getScaleMode(): Int = currentScaleMode
+    override fun getSpeed(): Float = playbackSpeed
+    override fun isAdReady(): Boolean = false
 
     /**
      * Builds the player and view and registers the listener. Returns this layout, not the inner
@@ -229,7 +218,7 @@ class TxVodPlayerView(context: Context) : FrameLayout(context), VideoPlayer {
      * optional header map. Wrong types throw ClassCastException, and fewer than two arguments
      * returns false without loading.
      */
-    override fun loadSource(vararg initialize: Any): Boolean {
+    override fun initialize(vararg initialize: Any): Boolean {
         if (initialize.isEmpty() || initialize.size < 2) return false
         val source = initialize[0] as String
         val duration = initialize[1] as Long
@@ -242,68 +231,68 @@ class TxVodPlayerView(context: Context) : FrameLayout(context), VideoPlayer {
         this.setPlayerConfig(headers)
         vodPlayer.setAutoPlay(false)
         // The start time is in seconds, for example 90500 ms becomes 90.
-        vodPlayer.setStartTime(duration / 1000)
+        vodPlayer.setStartTime((duration / 1000).toFloat())
         vodPlayer.startVodPlay(source)
         // The result is false on every path, even after playback starts.
         return false
     }
 
-    override fun onBackground() {
+    override fun onReset() {
     }
 
-    override fun onBind(vararg initialize: Any) {
+    override fun onPrepared(vararg initialize: Any) {
     }
 
-    override fun onConfigure(vararg initialize: Any) {
+    override fun onEvent(vararg initialize: Any) {
     }
 
-    override fun onFinish() {
+    override fun onStop() {
     }
 
-    override fun onHide() {
-
-    }
-
-    override fun onHidden() {
+    override fun onAdClosed() {
 
     }
 
-    override fun onRecycle() {
-    }
-
-    override fun onReset(vararg initialize: Any) {
-    }
-
-    override fun onResumeHook() {
+    override fun onError() {
 
     }
 
-    override fun onSetup(vararg initialize: Any) {
+    override fun onBufferStart() {
     }
 
-    override fun onShown() {
+    override fun onProgress(vararg initialize: Any) {
     }
 
-    override fun onUpdate(vararg initialize: Any) {
+    override fun onRelease() {
+
+    }
+
+    override fun handleParams(vararg initialize: Any) {
+    }
+
+    override fun onAdLoaded() {
+    }
+
+    override fun onToggleAnim(vararg initialize: Any) {
     }
 
     override fun pause() {
         vodPlayer.pause()
     }
 
-    override fun pausePlayback() {
+    override fun onPlayEnd() {
         this.pause()
     }
 
-    override fun resumePlayback() {
+    override fun onAdDismissed() {
         this.start()
     }
 
-    override fun stopPlayback() {
+    override fun onPause() {
         this.stop()
     }
 
-    override fun release() {
+    override fun onEnd() {
         this.stop()
         //销毁View....
         playerView.onDestroy()
@@ -382,7 +371,7 @@ class TxVodPlayerView(context: Context) : FrameLayout(context), VideoPlayer {
         vodPlayer.stopPlay(true) // true代表清除最后一帧画面
     }
 
-    override fun stopIfPlaying(stop: Boolean) {
+    override fun setActive(stop: Boolean) {
         // Does nothing unless asked to stop, and then only while playing.
         if (!stop) return
         if (this.isPlaying) {

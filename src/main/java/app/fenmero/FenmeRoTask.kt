@@ -6,13 +6,13 @@ import com.blankj.utilcode.util.CloseUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.obleza.downloader.db.DatabaseUtils
 import com.obleza.downloader.db.DownloadEntity
-import com.obleza.downloader.model.DownloadParams
+import com.obleza.downloader.model.DownloadParams.INSTANCE as DownloadParams
 import com.obleza.downloader.model.M3U8Seg
 import com.obleza.downloader.utils.DownloadFilePaths
-import exception.DownloadException
+import downloader.exception.DownloadException
 import downloader.http.HttpConnectUtils
-import download.DownloadListener2
-import download.DownloadTask
+import api.DownloadListener2
+import api.DownloadTask
 import kotlinx.coroutines.Deferred
 import java.io.RandomAccessFile
 import java.util.concurrent.LinkedBlockingQueue
@@ -75,9 +75,11 @@ class FenmeRoTask(val task: DownloadEntity, val listener: DownloadListener2) : D
     }
 
     private fun downloadSegment(item: M3U8Seg): M3U8Seg {
-        val headersMap = task.header ?: HashMap<String, String>()
-        // Request only this segment's byte range of the mp4
-        headersMap["RANGE"] = "bytes=" + item.mp4StartIndex + "-" + item.mp4EndIndex
+        // A range finished in an earlier run has nothing left to fetch.
+        if (item.complete) return item
+        val headersMap = HashMap(task.header ?: HashMap<String, String>())
+        // Request only the rest of this segment's byte range of the mp4
+        headersMap["RANGE"] = "bytes=" + (item.mp4StartIndex + item.contentLength) + "-" + item.mp4EndIndex
         val fetchHttpData = HttpConnectUtils().fetch(task.url, headersMap)
         // Stopped is checked again after each blocking step, so a cancel during the request or
         // open leaves the file untouched.
@@ -99,7 +101,7 @@ class FenmeRoTask(val task: DownloadEntity, val listener: DownloadListener2) : D
         var file: RandomAccessFile? = null
         try {
             file = RandomAccessFile(filePath!!, "rw")
-            file.seek(item.contentLength)
+            file.seek(item.mp4StartIndex + item.contentLength)
             if (stopped) {
                 return item
             }
@@ -125,7 +127,7 @@ class FenmeRoTask(val task: DownloadEntity, val listener: DownloadListener2) : D
         } finally {
             // Runs on every path, including the early return after a stop, so both handles are
             // released.
-            CloseUtils.b(file, inputStream)
+            CloseUtils.closeIOQuietly(file, inputStream)
         }
         return item
     }
@@ -184,9 +186,12 @@ class FenmeRoTask(val task: DownloadEntity, val listener: DownloadListener2) : D
                                 if (stopped) {
                                     return
                                 }
-                                // All segments are done once the pool has completed one task per segment
-                                if (size == pool.completedTaskCount.toInt()) {
+                                // All segments are done once every one of them is marked complete
+                                if (task.m3u8?.tsList?.all { it.complete } == true) {
                                     task.filePath = filePath
+                                    task.percent = 100f
+                                    task.state = 7 // 下载完成状态
+                                    DatabaseUtils.insertOrUpdateTask(task)
                                     Log.e(TAG, task.fileName + " -> 下载循环执行完成...")
                                     listener.onComplete(task)
                                 }

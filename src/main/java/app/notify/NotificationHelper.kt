@@ -14,11 +14,11 @@ import android.text.TextUtils
 import androidx.annotation.RequiresApi
 import app.util.AppUtils
 import app.util.DbTransactor
-import b0.E_2.k_2
-import b0.E_2.n_2
-import b0.O_2
+import androidx.core.app.NotificationCompat.BigPictureStyle as k_2
+import androidx.core.app.NotificationCompat.Builder as n_2
+import androidx.core.app.NotificationManagerCompat as O_2
 import com.bumptech.glide.Glide
-import d0.d_2
+import androidx.core.content.ContextCompat as d_2
 
 object NotificationHelper {
     fun showNotification(
@@ -30,24 +30,24 @@ object NotificationHelper {
         imageUrl: String?
     ) {
         val msgChannel = channel.ifEmpty { AppUtils.getChannelValue() }
-        val notificationManager = O_2.q(context)
+        val notificationManager = O_2.from(context)
         // NotificationChannel exists only from API 26 (O), so the channel is created only on that
         // path.
         val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = createChannel(msgChannel)
-            notificationManager.f(notificationChannel)
+            notificationManager.createNotificationChannel(notificationChannel)
             n_2(context, msgChannel)
         } else {
             n_2(context)
         }
         val smallIcon = AppUtils.getDrawableId(context, AppUtils.getMessageIconName())
         builder
-            .O(title)
-            .N(message)
-            .k0(1).M(intent).B0(title)
-            .H0(System.currentTimeMillis())
-            .S(-1)
-            .t0(smallIcon)
+            .setContentTitle(title)
+            .setContentText(message)
+            .setPriority(1).setContentIntent(intent).setTicker(title)
+            .setWhen(System.currentTimeMillis())
+            .setDefaults(-1)
+            .setSmallIcon(smallIcon)
         // Nothing is posted here; the notification is only posted from the callback, which runs
         // synchronously with a null bitmap when imageUrl is null or empty.
         loadBitmapAsync(
@@ -80,28 +80,28 @@ object NotificationHelper {
     ) {
         // Unlike showNotification, a null channel also falls back to AppUtils.getChannelValue().
         val msgChannel: String = if (channel.isNullOrEmpty()) AppUtils.getChannelValue() else channel
-        val notificationManager =  O_2.q(context)
+        val notificationManager =  O_2.from(context)
         val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = createChannel(msgChannel)
-            notificationManager.f(notificationChannel)
+            notificationManager.createNotificationChannel(notificationChannel)
             n_2(context, msgChannel)
         } else {
             n_2(context)
         }
         val smallIcon = AppUtils.getDrawableId(context, AppUtils.getMessageIconName())
         builder
-            .O(title)
-            .N(message)
-            .M(intent)
-            .k0(1)
-            .B0(title)
-            .C(true)
-            .H0(System.currentTimeMillis())
-            .S(-1)
-            .t0(smallIcon)
-        val notification: Notification = builder.h()
+            .setContentTitle(title)
+            .setContentText(message)
+            .setContentIntent(intent)
+            .setPriority(1)
+            .setTicker(title)
+            .setAutoCancel(true)
+            .setWhen(System.currentTimeMillis())
+            .setDefaults(-1)
+            .setSmallIcon(smallIcon)
+        val notification: Notification = builder.build()
         run {
-            if (d_2.a(
+            if (d_2.checkSelfPermission(
                     context, Manifest.permission.POST_NOTIFICATIONS
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
@@ -110,7 +110,7 @@ object NotificationHelper {
                 return
             }
             // Fixed id 0, distinct from the id 1 used by the image callback.
-            notificationManager.F(0, notification)
+            notificationManager.notify(0, notification)
         }
     }
 
@@ -126,15 +126,15 @@ object NotificationHelper {
          */
         override fun onBitmapLoaded(bitmap: Bitmap?) {
             val bigPictureStyle =
-                k_2().G(title).I(message)
-            bigPictureStyle.D(bitmap)
-            builder.z0(bigPictureStyle)
-            val notification = builder.h()
+                k_2().setBigContentTitle(title).setSummaryText(message)
+            bigPictureStyle.bigPicture(bitmap)
+            builder.setStyle(bigPictureStyle)
+            val notification = builder.build()
             // Auto-cancel is set on the built Notification, since this builder chain never sets
             // it.
             notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
             run {
-                if (d_2.a(
+                if (d_2.checkSelfPermission(
                         context, Manifest.permission.POST_NOTIFICATIONS
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
@@ -142,7 +142,7 @@ object NotificationHelper {
                     // is missing.
                     return
                 }
-                notificationManager.F(1, notification)
+                notificationManager.notify(1, notification)
             }
         }
     }
@@ -171,12 +171,31 @@ object NotificationHelper {
 
     // Blocking image load, run as the background part of DbTransactor.runAsync
     private fun loadBitmap(context: Context, url: String?): Bitmap {
-        return Glide.F(context)
-            .u()
-            .q(url)
-            .z2(360, 480)
+        return Glide.with(context)
+            .asBitmap()
+            .load(url)
+            .submit(360, 480)
             .get()
     }
+
+    /** The name the push service posts a text notification by: postNotification. */
+    fun showNotification(
+        context: Context,
+        intent: PendingIntent?,
+        channel: String?,
+        title: String?,
+        message: String?
+    ) = postNotification(context, intent, channel, title, message)
+
+    /** The name the push service posts a picture notification by: showNotification with an image. */
+    fun showImageNotification(
+        context: Context,
+        intent: PendingIntent?,
+        channel: String,
+        title: String?,
+        message: String?,
+        imageUrl: String?
+    ) = showNotification(context, intent, channel, title, message, imageUrl)
 
     fun createPendingIntent(appCtx: Context?, cla: Class<*>?, videoId: Long): PendingIntent {
         val context = Intent(appCtx, cla)
@@ -184,6 +203,6 @@ object NotificationHelper {
         context.putExtra("videoId", videoId)
         // Immutable is required for PendingIntents when targeting API 31 and above.
         val flagImmutable = PendingIntent.FLAG_IMMUTABLE
-        return PendingIntent.getBroadcast(appCtx, 0, context, flagImmutable)
+        return PendingIntent.getActivity(appCtx, 0, context, flagImmutable)
     }
 }

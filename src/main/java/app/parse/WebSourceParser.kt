@@ -52,7 +52,7 @@ class WebSourceParser : ParseTask() {
 
     override fun cancel() {
         sslErrorHandler = null
-        getDisposable()?.dispose()
+        disposable?.dispose()
         try {
             val webView = webViewRef?.get()
             webView?.run {
@@ -84,14 +84,14 @@ class WebSourceParser : ParseTask() {
             // 如果WebView为空，创建新的WebView并配置
             if (webView == null) {
                 Logger.logInfo("parse -> 创建webView，准备解析...")
-                webView = WebView(context)
+                webView = WebView(context!!)
                 // Only a weak reference is kept, so the view may be collected and rebuilt on a
                 // later call.
                 webViewRef = WeakReference(webView)
                 configureWebView(webView, callback, sourceName)
             }
             webView.loadUrl(targetUrl)
-            setStartTimeMillis(System.currentTimeMillis())
+            startTimeMillis = System.currentTimeMillis()
         } catch (e: Exception) {
             e.printStackTrace()
             Logger.logInfo("parse -> webview解析过程出现异常...")
@@ -116,8 +116,8 @@ class WebSourceParser : ParseTask() {
                 // The timer is disposed before reporting, so a timeout cannot also report failure.
                 // cancel then destroys the view, so only the first media URL is reported.
                 if (isMediaUrl(url)) {
-                    getDisposable()?.dispose()
-                    callback.report(sourceName, url!!)
+                    disposable?.dispose()
+                    callback.onSuccess(sourceName, url!!)
                     cancel()
                 }
             }
@@ -186,8 +186,8 @@ class WebSourceParser : ParseTask() {
     }
 
     fun scheduleParse(response: SourceItemResponse, callback: ParseCallback) {
-        getDisposable()?.dispose()
-        setDisposable(
+        disposable?.dispose()
+        disposable = (
             DbTransactor.timer(30000L) {
                 // retry lives on the response, so it carries across calls. From 0, the first 30 s
                 // timeout reloads and the second fails.
@@ -213,7 +213,7 @@ class WebSourceParser : ParseTask() {
         // 重置SSL错误处理
         sslErrorHandler = null
         // 取消超时检查
-        getDisposable()?.dispose()
+        disposable?.dispose()
         // 停止WebView加载
         webViewRef?.get()?.apply {
             stopLoading()

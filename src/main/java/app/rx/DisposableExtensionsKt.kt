@@ -1,13 +1,13 @@
 package app.rx
 
-import db.b_2
-import db.c_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable as b_2
+import io.reactivex.rxjava3.disposables.Disposable as c_2
 
 /**
  * Returns the receiver so the call can end a chain.
  */
 fun c_2.addTo(compositeDisposable: b_2): c_2 {
-    compositeDisposable.c(this)
+    compositeDisposable.add(this)
     return this
 }
 
@@ -15,5 +15,5 @@ fun c_2.addTo(compositeDisposable: b_2): c_2 {
  * Allows `bag += disposable`.
  */
 operator fun b_2.plusAssign(disposable: c_2) {
-    this.c(disposable)
+    this.add(disposable)
 }

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
-import resources.AppResources
-import listeners.AdCallback
+import com.taldazo.note18.R as AppResources
+import callback.AdCallback
 
 object AdViewInflater {
     fun inflateAdView(
@@ -20,7 +20,7 @@ object AdViewInflater {
         // of adRoot, not only the newly inflated layout.
         val view = LayoutInflater.from(adRoot.context.applicationContext)
             .inflate(AppResources.layout.native_ad_clickable, adRoot, true)
-        return (view.findViewById<NativeAdView>(AppResources.id.native_ad_view)).apply {
+        return (view.findViewById<NativeAdView>(AppResources.id.native_ad_view)!!).apply {
             // Register the ad asset views.
             headlineView = this.findViewById(AppResources.id.ad_headline)
             bodyView = this.findViewById(AppResources.id.ad_body)
@@ -62,7 +62,7 @@ object AdViewInflater {
         // earlier ones in place.
         val view = LayoutInflater.from(adRoot.context.applicationContext)
             .inflate(AppResources.layout.native_ad_basic, adRoot, false)
-        view.findViewById<NativeAdView>(AppResources.id.native_ad_view).apply {
+        view.findViewById<NativeAdView>(AppResources.id.native_ad_view)!!.apply {
             // Register the ad asset views.
             headlineView = this.findViewById(AppResources.id.ad_headline)
             bodyView = this.findViewById(AppResources.id.ad_body)
@@ -83,7 +83,7 @@ object AdViewInflater {
     fun bindFullAd(adRoot: ViewGroup, nativeAd: NativeAd) {
         val view = LayoutInflater.from(adRoot.context.applicationContext)
             .inflate(AppResources.layout.native_ad_full, adRoot, false)
-        view.findViewById<NativeAdView>(AppResources.id.native_ad_view)
+        view.findViewById<NativeAdView>(AppResources.id.native_ad_view)!!
             .apply {
                 // Register the ad asset views.
                 headlineView = this.findViewById(AppResources.id.ad_headline)

@@ -52,20 +52,20 @@ object RxTimers {
             .subscribe { count: Long -> onSuccess(count) }
     }
 
-    fun <T> subscribeCallback(
+    fun <T : Any> subscribeCallback(
         callback: (SingleEmitter<T>) -> Unit
     ): Disposable {
         return subscribeSafely(callback, { _: T -> }, { _: Throwable -> })
     }
 
-    fun <T> subscribeWithSuccess(
+    fun <T : Any> subscribeWithSuccess(
         callback: (SingleEmitter<T>) -> Unit,
         onSuccess: (T) -> Unit
     ): Disposable {
         return subscribeSafely(callback, onSuccess, { _: Throwable -> })
     }
 
-    fun <T> subscribeSafely(
+    fun <T : Any> subscribeSafely(
         callback: (SingleEmitter<T>) -> Unit,
         onSuccess: (T) -> Unit,
         onError: (Throwable) -> Unit

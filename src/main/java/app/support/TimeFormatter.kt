@@ -25,6 +25,9 @@ object TimeFormatter {
         return padZero(hours) + ':' + padZero(restMinutes) + ':' + padZero(restSeconds)
     }
 
+    /** The name the history list calls formatDuration by. */
+    fun formatTime(milliseconds: Long): String = formatDuration(milliseconds)
+
     fun padZero(number: Long): String {
         // Only 0..9 get a leading zero; negatives are left as they are.
         return if (number in 0..9) "0$number" else number.toString()

@@ -75,6 +75,83 @@ class AppSettings {
         return verifyNumResult
     }
 
+    // The members below are the forms callers use: Java-style accessors called from Kotlin and
+    // properties read under a second name. Each maps onto a stored property above.
+    val token2: String get() = token
+
+    @JvmName("readToken2")
+    fun getToken2(): String = token
+
+    val uid2: String get() = uid
+
+    @JvmName("readUid2")
+    fun getUid2(): String = uid
+
+    fun getTokenExpireTime2(): Long = tokenExpireTime
+
+    @JvmName("writeTokenExpireTime")
+    fun setTokenExpireTime(value: Long) {
+        tokenExpireTime = value
+    }
+
+    @JvmName("writeToken")
+    fun setToken(value: String) {
+        token = value
+    }
+
+    @JvmName("writeEo")
+    fun setEo(value: Boolean) {
+        eo = value
+    }
+
+    @JvmName("writeIsNeedLocation")
+    fun setIsNeedLocation(value: Boolean) {
+        isNeedLocation = value
+    }
+
+    @JvmName("writeUid")
+    fun setUid(value: String) {
+        uid = value
+    }
+
+    @JvmName("writeLatestNetAppVersion")
+    fun setLatestNetAppVersion(value: Int) {
+        latestNetAppVersion = value
+    }
+
+    val latestNetAppVersion2: Int get() = latestNetAppVersion
+
+    val notifySystemId2: Int get() = notifySystemId
+
+    val defaultTopSource2: Int get() = defaultTopSource
+
+    val locationResult2: Int get() = locationResult
+
+    @JvmName("readAdapterDBV9")
+    fun isAdapterDBV9(): Boolean = adapterDBV9
+
+    @JvmName("writeAdapterDBV9")
+    fun setAdapterDBV9(value: Boolean) {
+        adapterDBV9 = value
+    }
+
+    @get:JvmName("locationNotDenied")
+    val isLocationNotDenied: Boolean get() = isLocationNotDenied()
+
+    @get:JvmName("locationDenied")
+    val isLocationDenied: Boolean get() = isLocationDenied()
+
+    @get:JvmName("verifyNumPassed")
+    val isVerifyNumPassed: Boolean get() = isVerifyNumPassed()
+
+    /** Sources with more episodes first; nothing in the app turns it on. */
+    var sortByEpisodeCount by PreferenceDelegate(BaseApplication.context, "sortByEpisodeCount", false)
+
+    /** Paying and VIP users skip the ads; nothing in the app grants either. */
+    val isPayUser by PreferenceDelegate(BaseApplication.context, "isPayUser", false)
+
+    val isVIPUser by PreferenceDelegate(BaseApplication.context, "isVIPUser", false)
+
     /**
      * 线程安全的懒加载单例
      */
@@ -83,7 +160,11 @@ class AppSettings {
          * Built once, under a lock, on first access. Construction reads BaseApplication.context
          * for every property, so that must be set first.
          */
+        @JvmStatic
         val instance: AppSettings by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createInstance() }
+
+        @JvmName("instanceOf")
+        fun getInstance(): AppSettings = instance
 
         private fun createInstance(): AppSettings {
             return AppSettings()
@@ -91,3 +172,6 @@ class AppSettings {
     }
 
 }
+
+/** The name some callers use for AppSettings. */
+typealias UserStore = AppSettings

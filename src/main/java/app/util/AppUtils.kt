@@ -14,13 +14,13 @@ import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
 import android.widget.EditText
 import com.blankj.utilcode.util.MetaDataUtils
-import com.taldazo.note18.AppResources
+import com.taldazo.note18.R as AppResources
 import com.taldazo.note18.base.BaseApplication
 import com.taldazo.note18.db.ExchangeRoomUtils
 import com.taldazo.note18.db.entity.HomeEntity
-import d0.d_2
+import androidx.core.content.ContextCompat
 import app.transaction.TransactionScope
-import app.ad.AdLogFormatter
+import app.ads.AdLogFormatter
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
@@ -48,7 +48,7 @@ object AppUtils {
 
     // 颜色获取
     fun getColorValue(colorId: Int): Int {
-        return d_2.g(BaseApplication.context, colorId)
+        return ContextCompat.getColor(BaseApplication.context, colorId)
     }
 
     // 获取应用ID
@@ -301,6 +301,25 @@ object AppUtils {
         get() {
             return readAssetFile("method07.crt")
         }
+
+    // The callers' names for the values above.
+    fun readCertificate01(): String = certificate01
+
+    fun readCertificate02(): String = certificate02
+
+    fun readCertificate05(): String = certificate05
+
+    fun readCertificate07(): String = certificate07
+
+    fun readAppIdCertificate(): String = appIdCertificate
+
+    fun readAppKeyCertificate(): String = appKeyCertificate
+
+    // The channel the requests are signed and sent with.
+    fun getPrimaryString(): String = getChannelValue()
+
+    // RetrofitUtils.init takes the version code as its api type.
+    fun getApiType(): Int = getVersionCode()
 
     // 读取资源文件(string下的)
     fun getStringById(stringId: Int): String {

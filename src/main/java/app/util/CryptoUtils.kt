@@ -16,7 +16,6 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-import text.TextCharsets
 
 object CryptoUtils {
     private val RSA_TRANSFORMATION = "RSA/ECB/PKCS1Padding"
@@ -39,9 +38,9 @@ object CryptoUtils {
             if (validateAesArgs(str, keyStr, ivStr)) {
                 return null
             }
-            val decodedBytes = Common.decode(str.toByteArray(TextCharsets.DEFAULT))
-            val ivParameterSpec = IvParameterSpec(ivStr.toByteArray(TextCharsets.DEFAULT))
-            val secretKeySpec = SecretKeySpec(keyStr.toByteArray(TextCharsets.DEFAULT), "AES")
+            val decodedBytes = Base64Codec.decodeBytes(str.toByteArray(Charsets.UTF_8))
+            val ivParameterSpec = IvParameterSpec(ivStr.toByteArray(Charsets.UTF_8))
+            val secretKeySpec = SecretKeySpec(keyStr.toByteArray(Charsets.UTF_8), "AES")
             val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec)
             val decryptedBytes = cipher.doFinal(decodedBytes)
@@ -64,9 +63,9 @@ object CryptoUtils {
             if (validateAesArgs(str, keyStr, ivStr)) {
                 return null
             }
-            val decodedBytes = Common.decode(str.toByteArray(TextCharsets.DEFAULT))
-            val ivParameterSpec = IvParameterSpec(ivStr.toByteArray(TextCharsets.DEFAULT))
-            val secretKeySpec = SecretKeySpec(keyStr.toByteArray(TextCharsets.DEFAULT), "AES")
+            val decodedBytes = Base64Codec.decodeBytes(str.toByteArray(Charsets.UTF_8))
+            val ivParameterSpec = IvParameterSpec(ivStr.toByteArray(Charsets.UTF_8))
+            val secretKeySpec = SecretKeySpec(keyStr.toByteArray(Charsets.UTF_8), "AES")
             val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec)
             val decryptedBytes = cipher.doFinal(decodedBytes)
@@ -87,11 +86,11 @@ object CryptoUtils {
         if (validateAesArgs(text, keyStr, ivStr)) {
             return null
         }
-        val secretKeySpec = SecretKeySpec(keyStr.toByteArray(TextCharsets.DEFAULT), "AES")
+        val secretKeySpec = SecretKeySpec(keyStr.toByteArray(Charsets.UTF_8), "AES")
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, IvParameterSpec(ivStr.toByteArray(TextCharsets.DEFAULT)))
-        val doFinal = cipher.doFinal(text.toByteArray(TextCharsets.DEFAULT))
-        return Common.encode(doFinal)
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, IvParameterSpec(ivStr.toByteArray(Charsets.UTF_8)))
+        val doFinal = cipher.doFinal(text.toByteArray(Charsets.UTF_8))
+        return Base64Codec.encodeBytesToString(doFinal)
     }
 
     private fun base64Decode(str: String): ByteArray? {
@@ -223,7 +222,7 @@ object CryptoUtils {
             val rsaPublicKey: RSAPublicKey = generatePublic as RSAPublicKey
             val cipher: Cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
             cipher.init(1, rsaPublicKey)
-            base64Encode(cipher.doFinal(str!!.toByteArray(TextCharsets.DEFAULT)))
+            base64Encode(cipher.doFinal(str!!.toByteArray(Charsets.UTF_8)))
         } catch (e: Exception) {
             e.printStackTrace()
             null

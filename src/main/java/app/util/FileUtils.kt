@@ -4,12 +4,10 @@ import android.content.Context
 import android.os.Environment
 import android.os.StatFs
 
-import collections.ArrayLookup
-import com.blankj.utilcode.util.D0_2
-import com.blankj.utilcode.util.I_2
+import com.blankj.utilcode.util.SDCardUtils
+import com.blankj.utilcode.util.FileUtils as BlankjFileUtils
 import com.obleza.downloader.MultiDownloadManager
 import com.taldazo.note18.base.BaseApplication
-import filetree.FileTreeOps
 
 import java.io.File
 import java.text.DecimalFormat
@@ -19,8 +17,8 @@ object FileUtils {
         return context.externalCacheDirs.size > 1
     }
 
-    private fun hasSdcardCache(): Boolean {
-        return D0_2.h() && hasMultipleExternalCaches(BaseApplication.instance())
+    fun hasSdcardCache(): Boolean {
+        return SDCardUtils.isSDCardEnableByEnvironment() && hasMultipleExternalCaches(BaseApplication.instance())
     }
 
     fun getFolderSize(file: File?): Long {
@@ -54,48 +52,48 @@ object FileUtils {
     }
 
     fun getSdcardTotalSize(): Long {
-        return I_2.X(BaseApplication.instance().getExternalFilesDirs(null)[1].absolutePath)
+        return BlankjFileUtils.getFsTotalSize(BaseApplication.instance().getExternalFilesDirs(null)[1].absolutePath)
     }
 
     fun getSdcardAvailableSize(): Long {
-        return I_2.W(BaseApplication.instance().getExternalFilesDirs(null)[1].absolutePath)
+        return BlankjFileUtils.getFsAvailableSize(BaseApplication.instance().getExternalFilesDirs(null)[1].absolutePath)
     }
 
     fun getVideoDownloadDir(context: Context): File {
         val dirs = context.getExternalFilesDirs(null)
         if (!MultiDownloadManager.isDownloadSdcard()) {
-            val path = ArrayLookup.firstOf(dirs).absolutePath + File.separatorChar + "VideoDownload"
+            val path = dirs.first().absolutePath + File.separatorChar + "VideoDownload"
             return File(path)
         }
         if (hasSdcardCache()) {
             val path =
-                ArrayLookup.lastOf(dirs).absolutePath + File.separatorChar + "VideoDownload"
+                dirs.last().absolutePath + File.separatorChar + "VideoDownload"
             return File(path)
         }
-        val path = ArrayLookup.firstOf(dirs).absolutePath + File.separatorChar + "VideoDownload"
+        val path = dirs.first().absolutePath + File.separatorChar + "VideoDownload"
         return File(path)
     }
 
     fun clearExternalCache(context: Context) {
         context.externalCacheDirs?.let {
-            val cacheDir = ArrayLookup.firstOrNullOf(it)
+            val cacheDir = it.firstOrNull()
             cacheDir?.listFiles()?.forEach { file ->
-                FileTreeOps.deleteAll(file)
+                file.deleteRecursively()
             }
         }
     }
 
     fun getExternalCachePath(context: Context): String {
-        val cacheDir = ArrayLookup.firstOf(context.externalCacheDirs)
+        val cacheDir = context.externalCacheDirs.first()
         return cacheDir.absolutePath
     }
 
     fun getExternalFilesPath(context: Context): String {
         val externalFilesDirs = context.getExternalFilesDirs(null)
         val path = if (externalFilesDirs.size > 1) {
-            ArrayLookup.lastOf(externalFilesDirs).absolutePath
+            externalFilesDirs.last().absolutePath
         } else {
-            ArrayLookup.firstOf(externalFilesDirs).absolutePath
+            externalFilesDirs.first().absolutePath
         }
         return path
     }
@@ -152,12 +150,12 @@ object FileUtils {
     }
 
     fun getExternalFilesTotalSize(context: Context): String {
-        val path = ArrayLookup.lastOf(context.getExternalFilesDirs(null)).absolutePath
+        val path = context.getExternalFilesDirs(null).last().absolutePath
         return formatSize(getTotalSize(path))
     }
 
     fun getExternalFilesAvailableSize(context: Context): String {
-        val path = ArrayLookup.lastOf(context.getExternalFilesDirs(null)).absolutePath
+        val path = context.getExternalFilesDirs(null).last().absolutePath
         return formatSize(getAvailableSize(path))
     }
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import Q8.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -76,7 +76,7 @@ public class GenericTypes {
                 JSONObject object = array.getJSONObject(i);
                 // Malformed json or a non-object element is caught below, and the list keeps the
                 // items parsed before it.
-                mList.add(new f_2().r(object.toString(), cls));
+                mList.add(new Gson().fromJson(object.toString(), cls));
             }
         } catch (JSONException e) {
             e.printStackTrace();

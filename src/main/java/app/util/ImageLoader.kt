@@ -3,15 +3,15 @@ package app.util
 import android.content.Context
 import android.widget.ImageView
 
-import bitmaptransform.CenterCropTransform
-import com.bumptech.glide.c_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CenterCropTransform
+import com.bumptech.glide.Glide
 import com.taldazo.note18.R
 import com.taldazo.note18.base.BaseApplication
-import diskcache.DiskCachePolicy
-import drawabletransition.FadeTransition
-import multitransform.CombinedTransform
-import requestoptions.TransformOptions
-import roundedcorners.RoundedCornersTransform
+import com.bumptech.glide.load.engine.DiskCacheStrategy as DiskCachePolicy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as FadeTransition
+import com.bumptech.glide.load.MultiTransformation as CombinedTransform
+import com.bumptech.glide.request.RequestOptions as TransformOptions
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation as RoundedCornersTransform
 
 object ImageLoader {
     private val loadingResId: Lazy<Int> = lazy {
@@ -41,7 +41,7 @@ object ImageLoader {
     }
 
     fun clearGlideCache() {
-        c_2.e(BaseApplication.instance()).c()
+        Glide.get(BaseApplication.instance()).clearMemory()
     }
 
     fun getLoadingResId(): Int = loadingResId.value
@@ -56,19 +56,19 @@ object ImageLoader {
             try {
                 val context: Context? = DensityAdapter.findActivity(imageView.context)
                 val dimensionPixelSize: Int = context?.resources?.getDimensionPixelSize(R.dimen.e0) ?: 0
-                GlideUtil.getRequestManagerFromContext(imageView.context)
+                Glide.with(imageView.context)
                     .load(imageUrl)
                     .placeholder(getLoadingResId())
                     .apply(
-                        TransformOptions.forTransform(
+                        TransformOptions.bitmapTransform(
                             CombinedTransform(
                                 CenterCropTransform(),
                                 RoundedCornersTransform(dimensionPixelSize, 0, RoundedCornersTransform.CornerType.ALL)
                             )
                         )
                     )
-                    .transition(FadeTransition.withDuration(300))
-                    .diskCacheStrategy(DiskCachePolicy.STANDARD)
+                    .transition(FadeTransition.withCrossFade(300))
+                    .diskCacheStrategy(DiskCachePolicy.AUTOMATIC)
                     .into(imageView)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -84,19 +84,19 @@ object ImageLoader {
             try {
                 val context: Context? = DensityAdapter.findActivity(imageView.context)
                 val dimensionPixelSize: Int = context?.resources?.getDimensionPixelSize(R.dimen.e0) ?: 0
-                GlideUtil.getRequestManagerFromContext(imageView.context)
+                Glide.with(imageView.context)
                     .load(imageUrl)
                     .placeholder(getErrorResId())
                     .apply(
-                        TransformOptions.forTransform(
+                        TransformOptions.bitmapTransform(
                             CombinedTransform(
                                 CenterCropTransform(),
                                 RoundedCornersTransform(dimensionPixelSize, 0, RoundedCornersTransform.CornerType.ALL)
                             )
                         )
                     )
-                    .transition(FadeTransition.withDuration(300))
-                    .diskCacheStrategy(DiskCachePolicy.STANDARD)
+                    .transition(FadeTransition.withCrossFade(300))
+                    .diskCacheStrategy(DiskCachePolicy.AUTOMATIC)
                     .into(imageView)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -110,11 +110,11 @@ object ImageLoader {
     ) {
         if (imageView != null && imageView.context != null) {
             try {
-                GlideUtil.getRequestManagerFromContext(imageView.context)
+                Glide.with(imageView.context)
                     .load(imageUrl)
                     .placeholder(R.drawable.x)
-                    .transition(FadeTransition.withDuration(300))
-                    .diskCacheStrategy(DiskCachePolicy.STANDARD)
+                    .transition(FadeTransition.withCrossFade(300))
+                    .diskCacheStrategy(DiskCachePolicy.AUTOMATIC)
                     .into(imageView)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -123,7 +123,7 @@ object ImageLoader {
     }
 
     fun cancelLoad(view: ImageView) {
-        c_2.F(view.context).y(view)
+        Glide.with(view.context).clear(view)
     }
 
 }

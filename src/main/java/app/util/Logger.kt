@@ -1,8 +1,8 @@
 package app.util
 
-import logging.AppLog
-import logging.ConsoleLogAdapter
-import logging.LogStyle
+import com.orhanobut.logger.Logger as AppLog
+import com.orhanobut.logger.AndroidLogAdapter as ConsoleLogAdapter
+import com.orhanobut.logger.PrettyFormatStrategy as LogStyle
 
 object Logger {
     fun logInfo(obj: Any) {
@@ -13,17 +13,22 @@ object Logger {
         AppLog.e(obj.toString())
     }
 
+    /** The names the player screens log by. */
+    fun info(obj: Any) = logInfo(obj)
+
+    fun debug(obj: Any) = logInfo(obj)
+
     fun initLogger() {
-        val formatStrategy = LogStyle.builder()
+        val formatStrategy = LogStyle.newBuilder()
             .showThreadInfo(false)
             .tag("exchange")
             .methodCount(0)
             .methodOffset(7)
             .build()
-        AppLog.addAdapter(LogFilter(formatStrategy))
+        AppLog.addLogAdapter(LogFilter(formatStrategy))
     }
 
-    class LogFilter(formatStrategy: LogStyle?) : ConsoleLogAdapter(formatStrategy) {
+    class LogFilter(formatStrategy: LogStyle) : ConsoleLogAdapter(formatStrategy) {
         override fun isLoggable(priority: Int, tag: String?): Boolean {
             return true
         }

@@ -1,12 +1,12 @@
 package app.util
 
-import app.db.TransactionScope
+import app.transaction.TransactionScope
 import app.web.WebFileCollection
 import android.text.TextUtils
 import com.blankj.utilcode.util.ConvertUtils
-import com.blankj.utilcode.util.D0_2
-import com.blankj.utilcode.util.I_2
-import com.blankj.utilcode.util.l0_2
+import com.blankj.utilcode.util.SDCardUtils
+import com.blankj.utilcode.util.FileUtils as BlankjFileUtils
+import com.blankj.utilcode.util.PathUtils
 import com.taldazo.note18.base.BaseApplication
 import com.taldazo.note18.db.ExchangeRoomUtils
 import com.taldazo.note18.db.entity.HomeEntity
@@ -19,7 +19,7 @@ object StoreUtils {
          *
          * @return 单位：byte(字节)
          */
-        get() = I_2.W(l0_2.D())
+        get() = BlankjFileUtils.getFsAvailableSize(PathUtils.getDataPath())
 
     val internalTotalSize: Long
         /**
@@ -27,13 +27,13 @@ object StoreUtils {
          *
          * @return 单位：byte(字节)
          */
-        get() = I_2.X(l0_2.D())
+        get() = BlankjFileUtils.getFsTotalSize(PathUtils.getDataPath())
 
     /**
      * 是否有第二存储目录可用
      */
     fun hasSecondaryStorage(): Boolean {
-        if (D0_2.h()) {
+        if (SDCardUtils.isSDCardEnableByEnvironment()) {
             return true
         }
         val paths: Array<File> = BaseApplication.context.externalCacheDirs
@@ -48,7 +48,7 @@ object StoreUtils {
          *
          * @return 单位：byte(字节)
          */
-        get() = I_2.W(secondaryStoragePath)
+        get() = BlankjFileUtils.getFsAvailableSize(secondaryStoragePath)
 
     val externalTotalSize: Long
         /**
@@ -56,7 +56,7 @@ object StoreUtils {
          *
          * @return 单位：byte(字节)
          */
-        get() = I_2.X(secondaryStoragePath)
+        get() = BlankjFileUtils.getFsTotalSize(secondaryStoragePath)
 
     /**
      * 获取json数据缓存目录路径

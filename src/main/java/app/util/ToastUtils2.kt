@@ -22,4 +22,7 @@ object ToastUtils2 {
 
         }
     }
+
+    /** The name the download dialog calls showToast by. */
+    fun show(context: Context, message: String) = showToast(context, message)
 }

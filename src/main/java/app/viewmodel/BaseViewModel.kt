@@ -1,8 +1,8 @@
 package app.viewmodel
 
-import Cc.i0_2
+import kotlinx.coroutines.Dispatchers
 
-import Q8.f_2
+import com.google.gson.Gson
 
 import android.text.TextUtils
 import android.util.Log
@@ -58,7 +58,7 @@ open class BaseViewModel : ViewModel() {
                 return null
             }
             Logger.logError("jsonBody decoded")
-            return f_2().r(jsonBody, clazz)
+            return Gson().fromJson(jsonBody, clazz)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -179,13 +179,14 @@ open class BaseViewModel : ViewModel() {
                                 val responseClazz =
                                     GenericTypes.getInterfaceTypeArgument(callback, 0)
                                 responseClazz?.let { clazz ->
-                                    val response = f_2().s(
+                                    val response = Gson().fromJson(
                                         jsonBody,
                                         clazz
                                     ) as BaseResponse
                                     if (response.success == "false") {
                                         val errMsg = response.msg ?: defaultErrString
                                         callback.onFailed(errMsg)
+                                        return@launch
                                     }
                                     callback.onSuccess(response as T)
                                     return@launch
@@ -218,7 +219,7 @@ open class BaseViewModel : ViewModel() {
     ) {
         doBaseHttp<T>(
             {
-                withContext(i0_2.c()) {
+                withContext(Dispatchers.IO) {
                     return@withContext null
                 }
             },
@@ -256,6 +257,52 @@ open class BaseViewModel : ViewModel() {
         )
     }
 
+    /** The same upgrade request, in the form BaseActivity calls after the network comes back. */
+    fun checkUpgrade(callback: OnRetrofitResultListener<UpdateResponse>) = doHttpUpgrade(callback)
+
+    /** doBaseHttp with a cache step, under the names the view models call it by. */
+    fun <T : BaseResponse> doBaseHttpCached(
+        cacheExc: suspend () -> Any?,
+        exc: suspend () -> CommonResponse?,
+        callback: OnRetrofitResultListener<T>,
+        tokenValidCheck: Boolean = true
+    ): Job? = doBaseHttp(cacheExc, exc, callback, tokenValidCheck)
+
+    fun <T : BaseResponse> doBaseHttpCachedDefault(
+        cachedKt: suspend () -> Any?,
+        networkKt: suspend () -> CommonResponse?,
+        resultKt: OnRetrofitResultListener<T>,
+        tokenValidCheck: Boolean = true
+    ): Job? = doBaseHttp(cachedKt, networkKt, resultKt, tokenValidCheck)
+
+    /** doBaseHttp without a cache step. */
+    fun <T : BaseResponse> doBaseHttpDefault(
+        exc: suspend () -> CommonResponse?,
+        callback: OnRetrofitResultListener<T>,
+        tokenValidCheck: Boolean = true
+    ) = doBaseHttp(exc, callback, tokenValidCheck)
+
+    // Other names the view models use for the request values below.
+    fun getProductKey(): String = getAppKey()
+
+    fun getTimestamp(): Long = getServerTimeMillis()
+
+    fun toCommonRequest(obj: Any): CommonRequest = buildCommonRequest(obj)
+
+    fun getChannel(): String = getChannelId()
+
+    @get:JvmName("appKeyValue")
+    val appKey: String get() = getAppKey()
+
+    @get:JvmName("appSecretValue")
+    val appSecret: String get() = getAppSecret()
+
+    @get:JvmName("serverTimeMillisValue")
+    val serverTimeMillis: Long get() = getServerTimeMillis()
+
+    @get:JvmName("channelValue")
+    val channel: String get() = getChannelId()
+
     fun getAppKey(): String {
         return AppUtils.readAppIdCertificate()
     }
@@ -269,7 +316,7 @@ open class BaseViewModel : ViewModel() {
      * form. decodeResponse expects the same pair on the way back.
      */
     fun buildCommonRequest(obj: Any): CommonRequest {
-        val jsonString = f_2().D(obj)
+        val jsonString = Gson().toJson(obj)
         val commonRequest = CommonRequest()
         commonRequest.body = CryptoUtils.aesEncrypt(jsonString)
         commonRequest.ticket = CryptoUtils.rsaEncryptSessionKey()
@@ -320,9 +367,9 @@ open class BaseViewModel : ViewModel() {
      */
     suspend fun getVersion(
         apiType: Int,
-    ): ApiVersionResponse? {
-        return withContext(i0_2.c()) {
-            val exeResult: ApiVersionResponse? = try {
+    ): ApiVersionResponse {
+        return withContext(Dispatchers.IO) {
+            val exeResult: ApiVersionResponse = try {
                 val apiVersionDao = ExchangeRoomUtils.getInstance().apiVersionDao()
                 // Guarantees a stored row for this apiType. A type seen for the first time starts
                 // at version 1.
@@ -377,7 +424,7 @@ open class BaseViewModel : ViewModel() {
                         return@withContext apiVersionBp.also {}
                     } else {
                         return@withContext apiVersionBp.also {
-                            apiVersionBp.upgrade = false
+                            apiVersionBp.isUpgrade = false
                         }
                     }
                 } ?: defaultResponse
@@ -404,7 +451,7 @@ open class BaseViewModel : ViewModel() {
      * treat code 0 as success, and only this path sets it.
      */
     suspend fun updateAndGetToken(): LoginResponse {
-        return withContext(i0_2.c()) {
+        return withContext(Dispatchers.IO) {
             val exeResult: LoginResponse = try {
                 val appName =
                     getAppName()

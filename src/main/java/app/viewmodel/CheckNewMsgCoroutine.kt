@@ -4,8 +4,9 @@ import app.util.AppUtils
 import com.taldazo.note18.network.Api
 import com.taldazo.note18.network.RetrofitUtils
 import com.taldazo.note18.network.response.FetchSystemNewMsgResponse
+import kotlinx.coroutines.CoroutineScope
 
-suspend fun checkNewMsgData(): FetchSystemNewMsgResponse {
+suspend fun checkNewMsgData(): FetchSystemNewMsgResponse? {
     val sourceTag = AppUtils.getSourceTag()
     // Sends the source tag and channel value with the fixed platform query.
     return RetrofitUtils.getInstance()
@@ -15,3 +16,6 @@ suspend fun checkNewMsgData(): FetchSystemNewMsgResponse {
             AppUtils.getChannelValue()
         )
 }
+
+/** The block MainViewModel hands to withContext to ask for new system messages. */
+fun CheckNewMsgCoroutine(): suspend CoroutineScope.() -> FetchSystemNewMsgResponse? = { checkNewMsgData() }

@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import Cc.i0_2
+import kotlinx.coroutines.Dispatchers
 import com.taldazo.note18.db.ExchangeRoomUtils
 import com.taldazo.note18.db.entity.FavoriteEntity
 import com.taldazo.note18.db.entity.HistoryEntity
@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 class HistoryOrFavoriteViewModel : BaseViewModel() {
     fun getFavorite(success: (List<FavoriteEntity>) -> Unit, fail: () -> Unit) {
         doAsync({
-            withContext(i0_2.a()) {
+            withContext(Dispatchers.IO) {
                 // A null from queryAll becomes an empty list, so success never receives null.
                 ExchangeRoomUtils.getInstance().favoriteDao().queryAll() ?: ArrayList()
             }
@@ -18,10 +18,15 @@ class HistoryOrFavoriteViewModel : BaseViewModel() {
 
     fun getHistory(success: (List<HistoryEntity>) -> Unit, fail: () -> Unit) {
         doAsync({
-            withContext(i0_2.a()) {
+            withContext(Dispatchers.IO) {
                 // As with favorites, no stored history yields an empty list rather than null.
                 ExchangeRoomUtils.getInstance().historyDao().queryAll() ?: ArrayList()
             }
         }, { success(it) }, fail)
     }
+
+    /** The names the history and favorite screens call these by. */
+    fun loadFavorites(success: (List<FavoriteEntity>) -> Unit, fail: () -> Unit) = getFavorite(success, fail)
+
+    fun loadHistory(success: (List<HistoryEntity>) -> Unit, fail: () -> Unit) = getHistory(success, fail)
 }

@@ -5,6 +5,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.taldazo.note18.base.BaseApplication
 import com.taldazo.note18.db.entity.CommonVideoEntity
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun loadCacheImageFile(it: CommonVideoEntity): File? {
     return try {
@@ -20,3 +21,6 @@ suspend fun loadCacheImageFile(it: CommonVideoEntity): File? {
         null
     }
 }
+
+/** The block MainViewModel hands to withContext to look up a picture's cached file. */
+fun LoadCacheImageCoroutine(it: CommonVideoEntity): suspend CoroutineScope.() -> File? = { loadCacheImageFile(it) }

@@ -45,21 +45,21 @@ class OverseasDramasViewModel : BaseViewModel() {
         var navVersion = 0L
         // The cache block runs first and sets navVersion, which the network block then signs and
         // sends. If the cache block returns early, navVersion stays 0.
-        doBaseHttpCachedDefault(suspend {
+        doBaseHttpCachedDefault(suspend cache@{
             if (BaseApplication.isInitDone()) {
-                return@suspend null
+                return@cache null
             }
             val version = getVersion(1000400005)
             // Code 444 stops here with the Int 444 instead of a cache entity, before navVersion is
             // set.
             if (version.code == 444) {
-                return@suspend 444
+                return@cache 444
             }
             navVersion = version.apiVersion
             // navVersion is already updated at this point, but stale cached data is not shown when
             // an upgrade is flagged.
             if (version.isUpgrade) {
-                return@suspend null
+                return@cache null
             }
 
             // 先读取本地缓存，有数据时立即回调
@@ -76,7 +76,7 @@ class OverseasDramasViewModel : BaseViewModel() {
                 callback.onSuccess(listFromCache);
             }
 
-            return@suspend listFromCache
+            return@cache listFromCache
         }, suspend {
             val appKey = getAppKey()
             val timestamp = getServerTimeMillis()
@@ -90,7 +90,7 @@ class OverseasDramasViewModel : BaseViewModel() {
                 getChannelId()
             )!!
             val request = MoreRequest(
-                app_key = appKey,
+                appId = appKey,
                 timestamp = timestamp,
                 sign = sign
             )
@@ -130,7 +130,7 @@ class OverseasDramasViewModel : BaseViewModel() {
                 getChannelId()
             )!!
             val request = BaseRequest(
-                app_key = appKey,
+                appId = appKey,
                 timestamp = timestamp,
                 sign = sign
             )
@@ -163,7 +163,7 @@ class OverseasDramasViewModel : BaseViewModel() {
                 getChannelId()
             )!!
             val request = RankDetailRequest(
-                app_key = appKey,
+                appId = appKey,
                 timestamp = timestamp,
                 sign = sign
             )

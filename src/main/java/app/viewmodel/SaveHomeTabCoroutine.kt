@@ -2,6 +2,7 @@ package app.viewmodel
 
 import com.taldazo.note18.db.ExchangeRoomUtils
 import com.taldazo.note18.network.response.HomeTabAdapterResponse
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Stores a built page together with its page, version and nextVersion fields.
@@ -9,3 +10,6 @@ import com.taldazo.note18.network.response.HomeTabAdapterResponse
 suspend fun saveHomeTabData(it: HomeTabAdapterResponse) {
     ExchangeRoomUtils.getInstance().homeTabListDao().insert(it)
 }
+
+/** The block MainViewModel hands to withContext to store a refreshed tab page. */
+fun SaveHomeTabCoroutine(it: HomeTabAdapterResponse): suspend CoroutineScope.() -> Unit = { saveHomeTabData(it) }

@@ -12,6 +12,7 @@ import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpUpgradeHandler;
 import javax.servlet.http.Part;
 
 /**
@@ -28,7 +29,7 @@ public class RequestWrapper extends ServletRequestWrapper implements HttpServlet
 	}
 
 	@Override
-	public boolean A() {
+	public boolean isRequestedSessionIdFromCookie() {
 		return false;
 	}
 
@@ -42,12 +43,12 @@ public class RequestWrapper extends ServletRequestWrapper implements HttpServlet
 	}
 
 	@Override
-	public String H() {
+	public String getAuthType() {
 		return null;
 	}
 
 	@Override
-	public boolean J() {
+	public boolean isRequestedSessionIdFromURL() {
 		return false;
 	}
 
@@ -57,7 +58,7 @@ public class RequestWrapper extends ServletRequestWrapper implements HttpServlet
 	}
 
 	@Override
-	public boolean N() {
+	public boolean isRequestedSessionIdFromUrl() {
 		return false;
 	}
 
@@ -67,22 +68,22 @@ public class RequestWrapper extends ServletRequestWrapper implements HttpServlet
 	}
 
 	@Override
-	public String R() {
+	public String getContextPath() {
 		return null;
 	}
 
 	@Override
-	public String S() {
+	public String getPathInfo() {
 		return null;
 	}
 
 	@Override
-	public boolean T() {
+	public boolean isRequestedSessionIdValid() {
 		return false;
 	}
 
 	@Override
-	public String U() {
+	public String getPathTranslated() {
 		return null;
 	}
 
@@ -92,7 +93,7 @@ public class RequestWrapper extends ServletRequestWrapper implements HttpServlet
 	}
 
 	@Override
-	public String X() {
+	public String getQueryString() {
 		return null;
 	}
 
@@ -112,7 +113,7 @@ public class RequestWrapper extends ServletRequestWrapper implements HttpServlet
 	}
 
 	@Override
-	public String g0() {
+	public String getRemoteUser() {
 		return null;
 	}
 
@@ -137,12 +138,12 @@ public class RequestWrapper extends ServletRequestWrapper implements HttpServlet
 	}
 
 	@Override
-	public String j0() {
+	public String getRequestedSessionId() {
 		return null;
 	}
 
 	@Override
-	public String k() {
+	public String getRequestURI() {
 		return null;
 	}
 
@@ -157,7 +158,7 @@ public class RequestWrapper extends ServletRequestWrapper implements HttpServlet
 	}
 
 	@Override
-	public String l0() {
+	public String getServletPath() {
 		return null;
 	}
 
@@ -172,6 +173,17 @@ public class RequestWrapper extends ServletRequestWrapper implements HttpServlet
 
 	@Override
 	public HttpSession getSession() {
+		return null;
+	}
+
+	// Servlet 3.1 additions: no session and no protocol upgrade here either.
+	@Override
+	public String changeSessionId() {
+		return null;
+	}
+
+	@Override
+	public <T extends HttpUpgradeHandler> T upgrade(Class<T> handlerClass) throws IOException, ServletException {
 		return null;
 	}
 

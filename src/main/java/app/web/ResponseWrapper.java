@@ -30,7 +30,7 @@ public class ResponseWrapper extends ServletResponseWrapper implements HttpServl
 	}
 
 	@Override
-	public void a(String name, long date) {
+	public void addDateHeader(String name, long date) {
 	}
 
 	@Override
@@ -62,12 +62,12 @@ public class ResponseWrapper extends ServletResponseWrapper implements HttpServl
 	}
 
 	@Override
-	public String l(String value) {
+	public String encodeURL(String value) {
 		return null;
 	}
 
 	@Override
-	public void m(String name, long date) {
+	public void setDateHeader(String name, long date) {
 	}
 
 	@Override
@@ -75,22 +75,22 @@ public class ResponseWrapper extends ServletResponseWrapper implements HttpServl
 	}
 
 	@Override
-	public String o(String value) {
+	public String encodeRedirectURL(String value) {
 		return null;
 	}
 
 	@Override
-	public String q(String value) {
+	public String encodeUrl(String value) {
 		return null;
 	}
 
 	@Override
-	public String r(String value) {
+	public String encodeRedirectUrl(String value) {
 		return null;
 	}
 
 	@Override
-	public String s(String value) {
+	public String getHeader(String value) {
 		return null;
 	}
 
@@ -107,11 +107,11 @@ public class ResponseWrapper extends ServletResponseWrapper implements HttpServl
 	}
 
 	@Override
-	public void w(String name, int value) {
+	public void addIntHeader(String name, int value) {
 	}
 
 	@Override
-	public void y(String name, int value) {
+	public void setIntHeader(String name, int value) {
 	}
 
 }

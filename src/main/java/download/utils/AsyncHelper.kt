@@ -1,38 +1,42 @@
 package download.utils
 
-import com.blankj.utilcode.util.N0_2
+import com.blankj.utilcode.util.ThreadUtils
 
 object AsyncHelper {
+    /** The same object, for callers that reach it as AsyncHelper.instance. */
+    val instance: AsyncHelper
+        get() = this
+
     /**
      * Errors are dropped here and in runAsyncOnSuccess because the error callback does nothing.
      */
     fun <T> runAsync(async: () -> T?) {
-        runAsyncWithCallbacks(async, success = {}, error = {})
+        runAsyncWithCallbacks(async, mainBlock = {}, error = {})
     }
 
     fun <T> runAsyncOnSuccess(async: () -> T?, success: (T?) -> Unit) {
         runAsyncWithCallbacks(async, success, error = {})
     }
 
-    fun <T> runAsyncWithCallbacks(async: () -> T?,
-                                  success: (T?) -> Unit,
+    fun <T> runAsyncWithCallbacks(asyncBlock: () -> T?,
+                                  mainBlock: (T?) -> Unit,
                                   error: (Throwable?) -> Unit) {
-        // f runs async, m passes its result to success, l passes a thrown error to error.
-        N0_2.U(object : N0_2.g_2<T>() {
+        // doInBackground runs asyncBlock, onSuccess passes its result to mainBlock, onFail the error.
+        ThreadUtils.executeByIo(object : ThreadUtils.Task<T>() {
             @Throws(Throwable::class)
-            override fun f(): T? {
-                return async.invoke()
+            override fun doInBackground(): T? {
+                return asyncBlock.invoke()
             }
 
-            override fun m(t: T?) {
-                success.invoke(t)
+            override fun onSuccess(t: T?) {
+                mainBlock.invoke(t)
             }
 
-            override fun l(t: Throwable?) {
+            override fun onFail(t: Throwable?) {
                 error.invoke(t)
             }
 
-            override fun j() {}
+            override fun onCancel() {}
         })
     }
 }

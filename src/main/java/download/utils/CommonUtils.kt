@@ -2,8 +2,8 @@ package download.utils
 
 import android.net.Uri
 import android.text.TextUtils
-import com.blankj.utilcode.util.A_2
-import com.blankj.utilcode.util.i0_2
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.NumberUtils
 import java.io.BufferedReader
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -11,6 +11,10 @@ import java.net.URL
 import java.util.regex.Pattern
 
 object CommonUtils {
+    /** The same object, for callers that reach it as CommonUtils.instance. */
+    val instance: CommonUtils
+        get() = this
+
     fun resolveUrl(baseUrl: String?, link: String?): String {
         if (TextUtils.isEmpty(baseUrl) || TextUtils.isEmpty(link)) {
             return ""
@@ -186,11 +190,11 @@ object CommonUtils {
     }
 
     fun formatSpeed(bytes: Long): String {
-        return A_2.f(bytes, 2) + "/s"
+        return ConvertUtils.byte2FitMemorySize(bytes, 2) + "/s"
     }
 
     fun formatPercent(value: Float): String {
-        return i0_2.h(value, 2) + "%"
+        return NumberUtils.format(value, 2) + "%"
     }
 
     /**

@@ -1,10 +1,10 @@
 package download.utils
 
-import Tc.G_2
-import Tc.H_2
-import Uc.e_2
-import com.blankj.utilcode.util.I_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.CloseUtils
+import com.blankj.utilcode.util.FileUtils
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okhttp3.internal.closeQuietly
 import downloader.http.HttpConnectUtils
 import java.io.FileOutputStream
 import java.io.InterruptedIOException
@@ -20,8 +20,8 @@ class DownloadTask(
 ) : Runnable {
 
     override fun run() {
-        // If I_2.j fails for the path, the task ends before any request is made.
-        if (!I_2.j(fileNamePath)) {
+        // If createFileByDeleteOldFile fails for the path, the task ends before any request is made.
+        if (!FileUtils.createFileByDeleteOldFile(fileNamePath)) {
             listener.onError(url, "下载文件创建失败！")
             return
         }
@@ -29,7 +29,7 @@ class DownloadTask(
         listener.onProgress(url, 0)
 
         val httpConnect = HttpConnectUtils()
-        val response: G_2? = try {
+        val response: Response? = try {
             httpConnect.fetch(url, headers)
         } catch (e: Exception) {
             // An interrupted request ends without calling onError.
@@ -43,9 +43,9 @@ class DownloadTask(
                 }
             }
         }
-        val body: H_2? = response?.q()
+        val body: ResponseBody? = response?.body
         if (body == null) {
-            response?.let { e_2.l(it) }
+            response?.closeQuietly()
             listener.onError(url, "下载文件请求出错")
             return
         }
@@ -82,7 +82,7 @@ class DownloadTask(
             }
         } finally {
             // Runs in every outcome; outputStream is still null if opening the file failed.
-            x_2.b(*arrayOf(response, inputStream, outputStream))
+            CloseUtils.closeIOQuietly(*arrayOf(response, inputStream, outputStream))
         }
     }
 

@@ -1,6 +1,6 @@
 package downloader.http
 
-import com.obleza.downloader.model.DownloadParams
+import com.obleza.downloader.model.DownloadParams.INSTANCE as DownloadParams
 import downloader.exception.DownloadException
 import okhttp3.Call
 import okhttp3.OkHttpClient
@@ -25,7 +25,7 @@ class HttpConnectUtils {
 
 
         fun createClient(): OkHttpClient {
-            val timeout = DownloadParams.networkTimeOut
+            val timeout = DownloadParams.networkTimeOut / 1000L
             val b = OkHttpClient.Builder()
                 .connectTimeout(timeout, TimeUnit.SECONDS)
                 .readTimeout(timeout, TimeUnit.SECONDS)
@@ -66,6 +66,7 @@ class HttpConnectUtils {
         }
     }
 
+    @JvmName("httpClient")
     fun getClient(): OkHttpClient {
         return client
     }

@@ -1,21 +1,23 @@
 package downloader.parse
 
-import Uc.e_2
-import Ya.B_2
 import android.util.Log
 import callback.ParseCallback
-import com.blankj.utilcode.util.I_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.CloseUtils
+import com.blankj.utilcode.util.FileUtils
 import com.obleza.downloader.db.DownloadEntity
-import com.obleza.downloader.model.DownloadParams
+import com.obleza.downloader.model.DownloadParams.INSTANCE as DownloadParams
 import com.obleza.downloader.model.M3U8
 import com.obleza.downloader.model.M3U8Seg
 import com.obleza.downloader.model.M3U8Stream
 import com.obleza.downloader.utils.DownloadFilePaths
-import db.c_2
 import download.utils.CommonUtils
 import download.utils.Constants
 import downloader.http.HttpConnectUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import okhttp3.internal.closeQuietly
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.File
@@ -40,7 +42,7 @@ class RxM3U8Parser(task: DownloadEntity) {
     @Volatile
     private var parseCancelled = false
 
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     fun cancel() {
         // The flag is set before disposing so any callback already running sees the cancel and
@@ -54,7 +56,7 @@ class RxM3U8Parser(task: DownloadEntity) {
      * 生成代理m3u8文件
      */
     fun writeProxyM3U8(): Boolean {
-        val proxyM3U8Path = DownloadFilePaths.getLocalM3u8Path(downloadEntity.fileDirPath)
+        val proxyM3U8Path = DownloadFilePaths.getProxyM3u8Path(downloadEntity.fileDirPath)
 
         // The error message recorded here is what parse later passes to onError.
         if (proxyM3U8Path.isNullOrEmpty()) {
@@ -111,7 +113,7 @@ class RxM3U8Parser(task: DownloadEntity) {
                     val response = HttpConnectUtils().fetch(ts.keyUri, downloadEntity.header)
                     val inStream = response?.body?.byteStream()
                     if (inStream != null) {
-                        I_2.m(localKeyFile)
+                        FileUtils.createOrExistsFile(localKeyFile)
                         val outStream = FileOutputStream(localKeyFile)
                         val dataOutStream = DataOutputStream(outStream)
                         val buf = ByteArray(4096)
@@ -120,13 +122,13 @@ class RxM3U8Parser(task: DownloadEntity) {
                         while ((inStream.read(buf).also { length = it }) > 0) {
                             dataOutStream.write(buf, 0, length)
                         }
-                        x_2.b(dataOutStream, inStream)
+                        CloseUtils.closeIOQuietly(dataOutStream, inStream)
                     }
 
                     // 写入EXT-X-KEY标签（使用本地密钥路径）
                     bf.append("#EXT-X-KEY:METHOD=").append(ts.method)
                         .append(",URI=\"").append(localKeyFile.absolutePath).append("\"")
-                        .append(",IV=").append(ts.keyIV).append("\n")
+                        .append(if (ts.keyIV != null) ",IV=${ts.keyIV}" else "").append("\n")
                 }
 
                 // Rechecked because the key download above may take long enough for a cancel to
@@ -209,7 +211,7 @@ class RxM3U8Parser(task: DownloadEntity) {
             httpConnectUtils.cancel()
         }
 
-        val observable = B_2.create<M3U8> { emitter ->
+        val observable = Observable.create<M3U8> { emitter ->
             val response = httpConnectUtils.fetch(url, downloadEntity.header)
             if (response == null) {
                 if (!emitter.isDisposed) {
@@ -221,7 +223,7 @@ class RxM3U8Parser(task: DownloadEntity) {
             // map URIs.
             val finalUrl = response.request.url.toUrl().toString()
             if (finalUrl.isEmpty()) {
-                e_2.l(response)
+                response.closeQuietly()
                 if (!emitter.isDisposed) {
                     emitter.onError(NullPointerException("finalUrl is null or empty!"))
                 }
@@ -305,7 +307,7 @@ class RxM3U8Parser(task: DownloadEntity) {
                 }
             }
 
-            e_2.l(response)
+            response.closeQuietly()
 
             downloadEntity.m3u8?.success = true
 
@@ -320,8 +322,8 @@ class RxM3U8Parser(task: DownloadEntity) {
 
         // The 15-second timeout covers the whole chain: fetch, parsing, key downloads and proxy
         // write. On expiry onError receives a TimeoutException.
-        disposable = observable.timeout(15, TimeUnit.SECONDS).subscribeOn(Db.b_2.d())
-            .observeOn(bb.a_2.c())
+        disposable = observable.timeout(15, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(onNext, onError, onComplete)
     }
 
@@ -537,7 +539,7 @@ class RxM3U8Parser(task: DownloadEntity) {
             e.printStackTrace()
             downloadEntity.m3u8?.setErrorMessage(e.message)
         } finally {
-            e_2.l(inStream)
+            inStream.closeQuietly()
         }
     }
 
@@ -555,7 +557,7 @@ class RxM3U8Parser(task: DownloadEntity) {
                 callback.onSuccess(downloadEntity.m3u8)
                 return
             } else {
-                I_2.p(proxyPath)
+                FileUtils.delete(proxyPath)
             }
             downloadEntity.m3u8?.tsList?.clear()
             downloadEntity.m3u8?.tsList = null

@@ -5,12 +5,12 @@ import android.text.TextUtils
 import app.util.Logger
 import com.taldazo.note18.network.response.SourceItemResponse
 import com.taldazo.note18.network.tools.NetworkUtils
-import db.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 abstract class ParseTask {
 
     var startTimeMillis: Long = 0
-    var disposable: c_2? = null
+    var disposable: Disposable? = null
 
     open fun onPrepare() {}
 

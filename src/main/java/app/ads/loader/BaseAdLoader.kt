@@ -1,15 +1,15 @@
 package app.ads.loader
 
-import Ya.l_2
+import io.reactivex.rxjava3.core.Observable
 import app.ads.AdLogFormatter
-import app.ads.R
-import app.ads.callback.AdCallback
+import com.taldazo.note18.R
+import callback.AdCallback
 import app.support.RxTimers
 import app.support.TimeFormatter
-import bb.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.google.android.gms.ads.LoadAdError
 import com.obleza.adutils.db.bean.AdInfo
-import db.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 import android.app.Activity
 import android.util.Log
 import android.view.View
@@ -31,8 +31,8 @@ abstract class BaseAdLoader {
     private var adDuration: Int = 4         // 广告展示时长（秒），用于跳过/关闭倒计时
     var callback: AdCallback? = null
 
-    private var timeoutDisposable: c_2? = null  // 加载超时监控
-    private var tickDisposable: c_2? = null      // 倒计时定时器
+    private var timeoutDisposable: Disposable? = null  // 加载超时监控
+    private var tickDisposable: Disposable? = null      // 倒计时定时器
 
     /**
      * 加载广告入口，完成状态初始化并启动超时监控。
@@ -108,6 +108,20 @@ abstract class BaseAdLoader {
     fun markValid() { this.valid = true }
 
     /**
+     * 已加载且尚未展示的广告才可展示。
+     */
+    open val isAdReady: Boolean
+        get() = isValid() && !ready
+
+    /**
+     * 加载已有结果（成功或无广告），停止超时监控。
+     */
+    fun markLoaded() = cancelTimeout()
+
+    @JvmName("markReady")
+    fun setReady(ready: Boolean) { this.ready = ready }
+
+    /**
      * 取消超时反馈并释放加载超时定时器。
      */
     open fun cancelTimeout() {
@@ -153,6 +167,8 @@ abstract class BaseAdLoader {
     }
 
     fun onAdEvent(adInfo: AdInfo?, eventType: Int) { }
+
+    fun reportLoadError(adInfo: AdInfo?, code: Int) = onAdEvent(adInfo, code)
 
     /**
      * 展示前的公共检查（Activity 版本）。
@@ -232,17 +248,17 @@ abstract class BaseAdLoader {
      * @param adRoot 广告容器视图
      */
     fun startSkipCountdown(adRoot: ViewGroup) {
-        tickDisposable = l_2.s3(
+        tickDisposable = Observable.intervalRange(
             0L, this.adDuration + 1L, 0L, 1L,
             TimeUnit.SECONDS
-        ).m4(a_2.c()).h6({
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // A missing countdown view ends the countdown with error 0. reset() also disposes
             // tickDisposable.
             val view = adRoot.findViewById<TextView?>(R.id.tv_countdown)
             if (view == null) {
                 this.callback?.onAdError(0)
                 this.reset()
-                return@h6
+                return@subscribe
             }
             view.visibility = View.VISIBLE
             // Clears any earlier listener so the view cannot be clicked before the skip threshold.
@@ -280,15 +296,15 @@ abstract class BaseAdLoader {
      * @param adRoot 广告容器视图
      */
     fun startCloseCountdown(adRoot: ViewGroup) {
-        tickDisposable = l_2.s3(
+        tickDisposable = Observable.intervalRange(
             0L, this.adDuration + 1L, 0L, 1L,
             TimeUnit.SECONDS
-        ).m4(a_2.c()).h6({
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe({
             val view = adRoot.findViewById<TextView?>(R.id.tv_countdown)
             if (view == null) {
                 this.callback?.onAdError(0)
                 this.reset()
-                return@h6
+                return@subscribe
             }
             view.visibility = View.VISIBLE
             // Unlike the skip countdown, the close listener is set on every tick, so closing is

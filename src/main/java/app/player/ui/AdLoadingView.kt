@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import listener.LoadUnlockAdListener
-import listener.PlayerListener
-import listener.Ready2AdListener
-import res.ResIds
+import com.dalretec.videoplayer.listener.LoadUnlockAdListener
+import com.dalretec.videoplayer.listener.OnVideoStatusListener as PlayerListener
+import com.dalretec.videoplayer.listener.LoadPauseAdListener as Ready2AdListener
+import com.taldazo.note18.R
 
 class AdLoadingView(
   context: Context,
@@ -28,11 +28,11 @@ class AdLoadingView(
   private var ready2AdListener: Ready2AdListener? = null
 
   init {
-    LayoutInflater.from(context).inflate(ResIds.Layout.adLoadingView, this, true)
-    adContainer = findViewById(ResIds.Id.adContainer)
-    loadingView = findViewById(ResIds.Id.loadingView)
-    closeButton = findViewById(ResIds.Id.closeButton)
-    unlockButton = findViewById(ResIds.Id.unlockButton)
+    LayoutInflater.from(context).inflate(R.layout.adLoadingView, this, true)
+    adContainer = findViewById(R.id.adContainer)
+    loadingView = findViewById(R.id.loadingView)
+    closeButton = findViewById(R.id.closeButton)
+    unlockButton = findViewById(R.id.unlockButton)
     closeButton.setOnClickListener { onCloseClicked(context, it) }
     unlockButton.setOnClickListener { onUnlockClicked(it) }
     // The view starts hidden, with an empty container and no spinner, until setActive(true) is
@@ -49,7 +49,7 @@ class AdLoadingView(
   }
 
   private fun onUnlockClicked(it: View) {
-    loadUnlockAdListener?.onUnlock()
+    loadUnlockAdListener?.onLoadUnlockAd()
   }
 
   private fun hideSelf() {
@@ -98,17 +98,17 @@ class AdLoadingView(
   override fun onStop() {
   }
 
-  override fun onStart(vararg params: Any?) {
+  override fun onEvent(vararg params: Any?) {
   }
 
   override fun initialize(vararg init: Any?): Boolean {
     return false
   }
 
-  override fun onShowing(vararg params: Any?) {
+  override fun onProgress(vararg params: Any?) {
   }
 
-  override fun onVisible() {
+  override fun onPlayEnd() {
   }
 
   fun clearAdContainer() {
@@ -126,7 +126,7 @@ class AdLoadingView(
     onLoadStateChanged(false)
   }
 
-  override fun onAdClicked() {
+  override fun onBufferStart() {
   }
 
   /**
@@ -147,13 +147,17 @@ class AdLoadingView(
       if (!loaded) {
         hideAll()
       } else {
-        ready2AdListener?.onReady()
+        ready2AdListener?.onLoadPauseAd()
       }
     }
   }
 
-  override fun hideAdView() {
+  fun hideAdView() {
     hideAll()
+  }
+
+  override fun onPause() {
+    hideAdView()
   }
 
   fun resetState() {
@@ -222,7 +226,7 @@ class AdLoadingView(
     ready2AdListener = listener
   }
 
-  override fun onBuffering() {
+  override fun onRelease() {
   }
 
   override fun isAdReady(): Boolean {

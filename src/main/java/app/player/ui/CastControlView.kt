@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import listener.CastScreenListener
-import listener.PlayerListener
-import res.ResIds
-import util.TimeFormat
+import com.dalretec.videoplayer.listener.CastScreenListener
+import com.dalretec.videoplayer.listener.OnVideoStatusListener as PlayerListener
+import com.taldazo.note18.R
+import app.support.TimeFormatter as TimeFormat
 
 class CastControlView(
   context: Context,
@@ -35,18 +35,18 @@ class CastControlView(
   private var seeking = false
 
   init {
-    LayoutInflater.from(context).inflate(ResIds.Layout.castControlView, this, true)
+    LayoutInflater.from(context).inflate(R.layout.castControlView, this, true)
     setBackgroundColor(Color.BLACK)
-    playPauseButton = findViewById(ResIds.Id.playPauseButton)
-    backButton = findViewById(ResIds.Id.backButton)
-    stopButton = findViewById(ResIds.Id.stopButton)
-    progressBar = findViewById(ResIds.Id.progressBar)
-    playPauseIcon = findViewById(ResIds.Id.playPauseIcon)
-    durationText = findViewById(ResIds.Id.durationText)
-    deviceNameText = findViewById(ResIds.Id.deviceNameText)
-    messageText = findViewById(ResIds.Id.messageText)
-    positionText = findViewById(ResIds.Id.positionText)
-    loadingView = findViewById(ResIds.Id.castLoadingView)
+    playPauseButton = findViewById(R.id.playPauseButton)
+    backButton = findViewById(R.id.backButton)
+    stopButton = findViewById(R.id.stopButton)
+    progressBar = findViewById(R.id.progressBar)
+    playPauseIcon = findViewById(R.id.playPauseIcon)
+    durationText = findViewById(R.id.durationText)
+    deviceNameText = findViewById(R.id.deviceNameText)
+    messageText = findViewById(R.id.messageText)
+    positionText = findViewById(R.id.positionText)
+    loadingView = findViewById(R.id.castLoadingView)
     hideSelf()
     setupListeners()
   }
@@ -67,12 +67,12 @@ class CastControlView(
       override fun onStartTrackingTouch(seekBar: SeekBar?) {
         // The listener gets the seeking flag at both the start and the end of a drag.
         seeking = true
-        castListener?.onSeekingChanged(seeking)
+        castListener?.onCastState(seeking)
       }
 
       override fun onStopTrackingTouch(seekBar: SeekBar?) {
         seeking = false
-        castListener?.onSeekingChanged(seeking)
+        castListener?.onCastState(seeking)
         // The seek is only sent when the drag ends, in milliseconds. A null seekBar seeks to 0.
         castListener?.seekTo((seekBar?.progress ?: 0) * 1000L)
       }
@@ -91,7 +91,7 @@ class CastControlView(
     if (!deviceSelected) return
     // This only redraws the icon from the listener's current state, treating a missing listener as
     // paused. It does not start or pause playback.
-    val play = castListener?.isPlaying() ?: false
+    val play = castListener?.isCastPlaying ?: false
     setPlayPauseIcon(play)
   }
 
@@ -112,7 +112,7 @@ class CastControlView(
   override fun handleParams(vararg params: Any?) {
   }
 
-  override fun onStart(vararg params: Any?) {}
+  override fun onEvent(vararg params: Any?) {}
 
   override fun onStop() {
     hideSelf()
@@ -129,14 +129,14 @@ class CastControlView(
     return false
   }
 
-  override fun onShowing(vararg params: Any?) {
+  override fun onProgress(vararg params: Any?) {
   }
 
-  override fun onVisible() {
+  override fun onPlayEnd() {
 
   }
 
-  override fun onAdClicked() {
+  override fun onPause() {
   }
 
   override fun onAdDismissed() {
@@ -148,7 +148,7 @@ class CastControlView(
     // The device is deselected before the listener stops, so play/pause clicks are ignored from
     // here on.
     deviceSelected = false
-    castListener?.stop()
+    castListener?.onCastPaused()
   }
 
   fun isShowing(): Boolean {
@@ -194,9 +194,9 @@ class CastControlView(
 
   fun setPlayPauseIcon(isPlaying: Boolean) {
     val res = if (isPlaying)
-      ResIds.Drawable2.playingIcon
+      R.drawable.playingIcon
     else
-      ResIds.Drawable2.pausedIcon
+      R.drawable.pausedIcon
     playPauseIcon.setBackgroundResource(res)
   }
 
@@ -206,7 +206,7 @@ class CastControlView(
     hideSelf()
   }
 
-  override fun hideAdView() {
+  override fun onBufferStart() {
   }
 
   override fun onAdClosed() {}
@@ -225,7 +225,7 @@ class CastControlView(
   override fun onError() {
   }
 
-  override fun onBuffering() {
+  override fun onRelease() {
   }
 
   // The seek bar works in whole seconds; it is left alone while the user drags it.
@@ -236,4 +236,6 @@ class CastControlView(
       progressBar.progress = (position / 1000).toInt()
     }
   }
+
+  fun updateProgress(position: Long) = updatePosition(position)
 }

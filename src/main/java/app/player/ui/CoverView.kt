@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.R
+import com.taldazo.note18.R
 import coil.imageLoader
 import coil.request.ImageRequest
-import player.PlayerListener
+import com.dalretec.videoplayer.listener.OnVideoStatusListener as PlayerListener
 
 /**
  * 视频封面
@@ -28,12 +28,11 @@ class CoverView(context: Context, attrs: AttributeSet? = null) :
         it.setScaleType(ImageView.ScaleType.FIT_CENTER)
     }
 
-    override fun onRefresh(vararg args: Any) {
+    override fun onEvent(vararg args: Any) {
         show()
     }
 
-    override val isBlocked: Boolean
-        get() = false
+    override fun isAdReady(): Boolean = false
 
     /**
      * 显示
@@ -54,6 +53,11 @@ class CoverView(context: Context, attrs: AttributeSet? = null) :
     }
 
     /**
+     * 隐藏封面
+     */
+    fun resetCover() = hide()
+
+    /**
      * 加载封面
      */
     fun setCoverUrl(url: String) {
@@ -71,45 +75,45 @@ class CoverView(context: Context, attrs: AttributeSet? = null) :
         )
     }
 
-    override fun onInit(vararg args: Any): Boolean {
+    override fun initialize(vararg args: Any): Boolean {
         show()
         return false
     }
 
-    override fun onVisibilityRequested(visible: Boolean) {
+    override fun setActive(visible: Boolean) {
         if (visible) {
             show()
         }
     }
 
-    override fun onSetup(vararg args: Any) {
-    }
-
-    override fun onStart() {
-        show()
-    }
-
-    override fun onStop() {
-    }
-
-    /**
-     * This is the only place the cover is hidden. onStart, onInit, onRefresh and a visible request
-     * all show it again.
-     */
-    override fun onReset() {
-        hide()
+    override fun handleParams(vararg args: Any) {
     }
 
     override fun onPause() {
+        show()
     }
 
-    override fun onComplete() {
+    override fun onPlayEnd() {
+    }
+
+    /**
+     * This and resetCover are the only places the cover is hidden. onPause, initialize, onEvent and
+     * an active request all show it again.
+     */
+    override fun onStop() {
+        hide()
+    }
+
+    override fun onAdDismissed() {
+    }
+
+    override fun onReset() {
     }
 
     override fun onPrepared(vararg args: Any) {
     }
 
-    override fun onResume() {
+    override fun onEnd() {
     }
 
     override fun onProgress(vararg args: Any) {
@@ -121,10 +125,10 @@ class CoverView(context: Context, attrs: AttributeSet? = null) :
     override fun onError() {
     }
 
-    override fun onIdle() {
+    override fun onAdClosed() {
     }
 
-    override fun onPlay() {
+    override fun onAdLoaded() {
     }
 
     /**
@@ -137,6 +141,6 @@ class CoverView(context: Context, attrs: AttributeSet? = null) :
     override fun onBufferStart() {
     }
 
-    override fun onSeek(vararg args: Any) {
+    override fun onToggleAnim(vararg args: Any) {
     }
 }

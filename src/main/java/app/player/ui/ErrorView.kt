@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.R
-import com.blankj.utilcode.util.W_2
-import player.ErrorStatusListener
-import player.PlayerListener
+import com.taldazo.note18.R
+import com.blankj.utilcode.util.NetworkUtils
+import com.dalretec.videoplayer.listener.ErrorStatusListener
+import com.dalretec.videoplayer.listener.OnVideoStatusListener as PlayerListener
 
 /**
  * 异常视图
@@ -75,22 +75,22 @@ class ErrorView(context: Context, attrs: AttributeSet? = null) :
 
     /**
      * Unlike the other handlers, this one keeps the replay view on screen until a callback such as
-     * onStart, onPlay or onPrepared resets it.
+     * onAdDismissed, onStop or onPrepared resets it.
      */
     private fun onContinueClick(view: View?) {
         errorStatusListener?.onRetry()
     }
 
-    override fun onVisibilityRequested(visible: Boolean) {
+    override fun setActive(visible: Boolean) {
         if (visible) {
             resetState()
         }
     }
 
-    override fun onSetup(vararg args: Any) {
+    override fun handleParams(vararg args: Any) {
     }
 
-    override fun onInit(vararg args: Any): Boolean {
+    override fun initialize(vararg args: Any): Boolean {
         // When a branch matched, its text stays showing and true is returned. resetState runs only
         // when no branch matched.
         if (checkNetworkState()) return true
@@ -98,7 +98,7 @@ class ErrorView(context: Context, attrs: AttributeSet? = null) :
         return false
     }
 
-    override fun onError() {
+    override fun onReset() {
         showRetryState()
     }
 
@@ -120,15 +120,15 @@ class ErrorView(context: Context, attrs: AttributeSet? = null) :
     private fun checkNetworkState(): Boolean {
         // Branches are tested in order, so only the first match sets errorCode. The third uses
         // showMessage, which shows the confirm and cancel panel instead of the error icon.
-        if (!W_2.L()) {
+        if (!NetworkUtils.isConnected()) {
             errorCode = 0
             showError("无网络链接，请检查您设置是否正常链接到网络！")
             return true
-        } else if (W_2.K()) {
+        } else if (NetworkUtils.isBehindProxy()) {
             errorCode = 1
             showError("请关闭代理后再次尝试播放！")
             return true
-        } else if (!mobileDataAllowed && W_2.N()) {
+        } else if (!mobileDataAllowed && NetworkUtils.isMobileData()) {
             errorCode = 2
             showMessage(
                 "您正在使用移动流量进行播放，请确认是否继续播放！"
@@ -141,15 +141,24 @@ class ErrorView(context: Context, attrs: AttributeSet? = null) :
     override fun onBufferStart() {
     }
 
-    override fun onStart() {
+    override fun onAdDismissed() {
         resetState()
     }
 
-    override fun onStop() {
+    override fun onPlayEnd() {
     }
 
     val isShowing: Boolean
         get() = visibility != GONE
+
+    fun isErrorShowing(): Boolean = isShowing
+
+    /**
+     * 检测网络, showing the problem when there is one; true when playback must wait.
+     */
+    fun shouldShowNetworkError(): Boolean = initialize()
+
+    fun hideView() = resetState()
 
     /**
      * 展示视频重播页
@@ -170,10 +179,10 @@ class ErrorView(context: Context, attrs: AttributeSet? = null) :
         messagePanel.visibility = VISIBLE
     }
 
-    override fun onPause() {
+    override fun onAdLoaded() {
     }
 
-    override fun onComplete() {
+    override fun onPause() {
         resetState()
     }
 
@@ -181,28 +190,28 @@ class ErrorView(context: Context, attrs: AttributeSet? = null) :
         resetState()
     }
 
-    override fun onResume() {
+    override fun onAdClosed() {
     }
 
     override fun onProgress(vararg args: Any) {
     }
 
-    override fun onPlay() {
+    override fun onStop() {
         resetState()
     }
 
-    override fun onIdle() {
+    override fun onError() {
     }
 
     /**
      * args[0] 为播放失败原因
      */
-    override fun onRefresh(vararg args: Any) {
+    override fun onEvent(vararg args: Any) {
         // An empty call changes nothing. The first test in checkNetworkState is repeated before
         // the reason is read, so its text wins and errorCode is left as it was. A reason that is
         // not a String is ignored.
         if (args.isEmpty()) return
-        if (!W_2.L()) {
+        if (!NetworkUtils.isConnected()) {
             showError("无网络链接，请检查您设置是否正常链接到网络！")
             return
         }
@@ -211,11 +220,11 @@ class ErrorView(context: Context, attrs: AttributeSet? = null) :
         showError("视频播放出错，失败原因: $reason")
     }
 
-    override fun onReset() {
+    override fun onEnd() {
         resetState()
     }
 
-    override fun onSeek(vararg args: Any) {
+    override fun onToggleAnim(vararg args: Any) {
     }
 
     private fun showError(error: String) {
@@ -232,6 +241,5 @@ class ErrorView(context: Context, attrs: AttributeSet? = null) :
     }
 
 
-    override val isBlocked: Boolean
-        get() = false
+    override fun isAdReady(): Boolean = false
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.R
-import player.PlayerListener
+import com.taldazo.note18.R
+import com.dalretec.videoplayer.listener.OnVideoStatusListener as PlayerListener
 import kotlin.random.Random
 
 class LoadingView2(
@@ -33,7 +33,7 @@ class LoadingView2(
         this.resetStatus()
     }
 
-    override fun onVisibilityRequested(visible: Boolean) {
+    override fun setActive(visible: Boolean) {
         if (visible) {
             resetStatus()
         } else {
@@ -41,10 +41,10 @@ class LoadingView2(
         }
     }
 
-    override fun onSetup(vararg args: Any) {
+    override fun handleParams(vararg args: Any) {
     }
 
-    override fun onReset() {
+    override fun onAdClosed() {
     }
 
     /**
@@ -76,11 +76,11 @@ class LoadingView2(
         }
     }
 
-    override fun onStart() {
+    override fun onPlayEnd() {
         resetStatus()
     }
 
-    override fun onInit(vararg args: Any): Boolean {
+    override fun initialize(vararg args: Any): Boolean {
         if (args.isNotEmpty()) {
             // args[0] must be an Int, or this throws ClassCastException. With no args, mode keeps
             // its previous value, which is -1 at first.
@@ -93,7 +93,7 @@ class LoadingView2(
     override fun onStop() {
     }
 
-    private fun resetStatus() {
+    fun resetStatus() {
         this.visibility = View.GONE
         idleGroup.visibility = View.GONE
         progressGroup.visibility = View.GONE
@@ -105,21 +105,21 @@ class LoadingView2(
         speedText.text = String.format("%dKB/s", kbs)
     }
 
-    override fun onSeek(vararg args: Any) {
+    override fun onToggleAnim(vararg args: Any) {
     }
 
     override fun onPrepared(vararg args: Any) {
         showProgress()
     }
 
-    override fun onPause() {
+    override fun onEnd() {
     }
 
-    override fun onComplete() {
+    override fun onAdDismissed() {
         resetStatus()
     }
 
-    override fun onPlay() {
+    override fun onPause() {
         resetStatus()
     }
 
@@ -129,7 +129,7 @@ class LoadingView2(
         this.visibility = View.VISIBLE
     }
 
-    override fun onResume() {
+    fun showLoading() {
         // Mode 0 is the only mode that shows the progress group. Any other value, including the
         // initial -1, shows the idle group.
         if (mode == 0) {
@@ -154,7 +154,7 @@ class LoadingView2(
         }
     }
 
-    override fun onIdle() {
+    override fun onReset() {
         resetStatus()
     }
 
@@ -174,13 +174,25 @@ class LoadingView2(
         speedText.text = formatSpeed(speed)
     }
 
-    override val isBlocked: Boolean
-        get() = false
+    override fun isAdReady(): Boolean = false
 
-    override fun onRefresh(vararg args: Any) {
+    override fun onEvent(vararg args: Any) {
         resetStatus()
     }
 
     override fun onBufferStart() {
     }
+
+    override fun onAdLoaded() = showLoading()
+
+    fun hideLoading() = resetStatus()
+
+    fun hideView() = resetStatus()
+
+    fun showLoadingProgress(percent: Int, speed: Long) = onProgress(percent, speed)
+
+    /**
+     * The player type decides the loading display (see showLoading); null keeps the last one.
+     */
+    fun setPlayerType(playerType: Int?) = if (playerType == null) initialize() else initialize(playerType)
 }

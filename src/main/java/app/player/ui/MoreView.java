@@ -19,7 +19,7 @@ import com.dalretec.videoplayer.response.AliyunShowMoreValue;
 
 import config.PlayerConfig;
 import player.PlaySpeed;
-import player.ResIds;
+import com.taldazo.note18.R;
 
 /**
  * Panel of playback options: speed, loop, scale, decoder, player engine, brightness and volume. It
@@ -58,19 +58,19 @@ public class MoreView extends LinearLayout implements RadioGroup.OnCheckedChange
     }
 
     public final void bindViews(View view) {
-        scrollView = (ScrollView) view.findViewById(ResIds.Id.scroll_view);
-        brightnessBar = (SeekBar) view.findViewById(ResIds.Id.brightness_seek_bar);
-        volumeBar = (SeekBar) view.findViewById(ResIds.Id.volume_seek_bar);
-        speedGroup = (RadioGroup) MoreView.this.findViewById(ResIds.Id.speed_group);
-        loopGroup = (RadioGroup) view.findViewById(ResIds.Id.loop_group);
-        scaleGroup = (RadioGroup) view.findViewById(ResIds.Id.scale_group);
-        decoderGroup = (RadioGroup) view.findViewById(ResIds.Id.decoder_group);
-        firstDecoderButton = (RadioButton) view.findViewById(ResIds.Id.decoder_first);
-        secondDecoderButton = (RadioButton) view.findViewById(ResIds.Id.decoder_second);
-        playerGroup = (RadioGroup) view.findViewById(ResIds.Id.player_group);
-        switchTitle = (TextView) view.findViewById(ResIds.Id.decoder_title);
-        closeView = view.findViewById(ResIds.Id.close_view);
-        scaleTitle = view.findViewById(ResIds.Id.scale_title);
+        scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        brightnessBar = (SeekBar) view.findViewById(R.id.brightness_seek_bar);
+        volumeBar = (SeekBar) view.findViewById(R.id.volume_seek_bar);
+        speedGroup = (RadioGroup) MoreView.this.findViewById(R.id.speed_group);
+        loopGroup = (RadioGroup) view.findViewById(R.id.loop_group);
+        scaleGroup = (RadioGroup) view.findViewById(R.id.scale_group);
+        decoderGroup = (RadioGroup) view.findViewById(R.id.decoder_group);
+        firstDecoderButton = (RadioButton) view.findViewById(R.id.decoder_first);
+        secondDecoderButton = (RadioButton) view.findViewById(R.id.decoder_second);
+        playerGroup = (RadioGroup) view.findViewById(R.id.player_group);
+        switchTitle = (TextView) view.findViewById(R.id.decoder_title);
+        closeView = view.findViewById(R.id.close_view);
+        scaleTitle = view.findViewById(R.id.scale_title);
 
 
         // The back click is dropped while no checkedListener is set.
@@ -84,7 +84,7 @@ public class MoreView extends LinearLayout implements RadioGroup.OnCheckedChange
     public final void init(Context context) {
         // attachToRoot is true, so the returned view is this view itself. findViewById on it and
         // on MoreView.this finds the same children.
-        View view = LayoutInflater.from(context).inflate(ResIds.Layout.show_more_view, this, true);
+        View view = LayoutInflater.from(context).inflate(R.layout.show_more_view, this, true);
         bindViews(view);
     }
 
@@ -252,9 +252,9 @@ public class MoreView extends LinearLayout implements RadioGroup.OnCheckedChange
         int playerEngine = showMoreValue.getUserSpecifiedPlayerType();
         boolean hideOtherPlayer = showMoreValue.isHideOtherPlayers();
 
-        RadioButton native_player = (RadioButton) playerGroup.findViewById(ResIds.Id.player_native);
-        RadioButton ijk_player = (RadioButton) playerGroup.findViewById(ResIds.Id.player_ijk);
-        RadioButton ffmpeg_player = (RadioButton) playerGroup.findViewById(ResIds.Id.player_ffmpeg);
+        RadioButton native_player = (RadioButton) playerGroup.findViewById(R.id.player_native);
+        RadioButton ijk_player = (RadioButton) playerGroup.findViewById(R.id.player_ijk);
+        RadioButton ffmpeg_player = (RadioButton) playerGroup.findViewById(R.id.player_ffmpeg);
         if (!playerConfig.isNativePlayerEnabled()) {
             native_player.setVisibility(View.GONE);
             enableCount--;
@@ -364,15 +364,15 @@ public class MoreView extends LinearLayout implements RadioGroup.OnCheckedChange
         if (this.checkedListener != null) {
             RadioGroup radioGroup = this.speedGroup;
             if (group == radioGroup) {
-                if (radioId == ResIds.Id.speed_half) {
+                if (radioId == R.id.speed_half) {
                     sub = 0;
-                } else if (radioId == ResIds.Id.speed_one) {
+                } else if (radioId == R.id.speed_one) {
                     sub = 1;
-                } else if (radioId == ResIds.Id.speed_one_quarter) {
+                } else if (radioId == R.id.speed_one_quarter) {
                     sub = 2;
-                } else if (radioId == ResIds.Id.speed_one_half) {
+                } else if (radioId == R.id.speed_one_half) {
                     sub = 3;
-                } else if (radioId == ResIds.Id.speed_twice) {
+                } else if (radioId == R.id.speed_twice) {
                     sub = 4;
                 } else {
                     sub = 5;
@@ -388,11 +388,11 @@ public class MoreView extends LinearLayout implements RadioGroup.OnCheckedChange
             } else if (group == this.scaleGroup) {
                 // scale_mode_10 reports 10, the 12 and 13 buttons report their own modes, and any
                 // other button reports 11.
-                if (radioId == ResIds.Id.scale_mode_10) {
+                if (radioId == R.id.scale_mode_10) {
                     sub = 10;
-                } else if (radioId == ResIds.Id.scale_mode_12) {
+                } else if (radioId == R.id.scale_mode_12) {
                     sub = 12;
-                } else if (radioId == ResIds.Id.scale_mode_13) {
+                } else if (radioId == R.id.scale_mode_13) {
                     sub = 13;
                 } else {
                     sub = 11;
@@ -401,20 +401,20 @@ public class MoreView extends LinearLayout implements RadioGroup.OnCheckedChange
             } else {
                 RadioGroup radioGroup2 = this.loopGroup;
                 if (group == radioGroup2) {
-                    this.checkedListener.onLoopChanged(radioId == ResIds.Id.loop_on);
+                    this.checkedListener.onLoopChanged(radioId == R.id.loop_on);
                 } else {
                     if (group == this.decoderGroup) {
                         // This is true for the first decoder button, the same button bind checks
                         // for hardware decoding.
-                        this.checkedListener.onHardwareChanged(radioId == ResIds.Id.decoder_first);
+                        this.checkedListener.onHardwareChanged(radioId == R.id.decoder_first);
                         return;
                     }
                     if (group == this.playerGroup) {
                         // Same numbering as the player types read in bind: native is 0, ijk is 1,
                         // and any other is 2.
-                        if (radioId == ResIds.Id.player_native) {
+                        if (radioId == R.id.player_native) {
                             sub = 0;
-                        } else if (radioId == ResIds.Id.player_ijk) {
+                        } else if (radioId == R.id.player_ijk) {
                             sub = 1;
                         } else {
                             sub = 2;

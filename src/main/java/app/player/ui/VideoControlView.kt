@@ -11,10 +11,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import listener.PlayerListener
+import com.dalretec.videoplayer.listener.OnVideoStatusListener as PlayerListener
 import player.PlaySpeed
-import player.R
-import util.TimeFormat
+import com.taldazo.note18.R
+import app.support.TimeFormatter as TimeFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -209,8 +209,8 @@ class VideoControlView(
     }
 
     override fun onStop() {
-        // The resume hint appears at most once until isHintShown is cleared by onResume, onReset,
-        // resetState or onEvent. It also needs a saved position above one second.
+        // The resume hint appears at most once until isHintShown is cleared by onPause, onReset,
+        // onEnd or onEvent. It also needs a saved position above one second.
         if (lastPlayPosition > 1000 && !isHintShown) {
             isHintShown = true
             hideView.visibility = View.VISIBLE
@@ -222,7 +222,7 @@ class VideoControlView(
         }
     }
 
-    override fun onResume() {
+    override fun onPause() {
         isPrepared = false
         updateStatusIcon(false)
         isHintShown = false
@@ -230,7 +230,7 @@ class VideoControlView(
     }
 
     override fun initialize(vararg init: Any?): Boolean {
-        val title = init[0].toString()
+        val title = init[0]?.toString()
         // The next button is offered only when an episode follows the current one. With 5
         // episodes, index 3 gives true and index 4 gives false. setEpisodes must run first,
         // because this reads the counts stored there.
@@ -256,7 +256,7 @@ class VideoControlView(
         return false
     }
 
-    override fun onHide() {
+    override fun onError() {
         hideAll()
     }
 
@@ -296,7 +296,7 @@ class VideoControlView(
         layoutBottom.setPadding(0, 0, 30, 0)
     }
 
-    override fun resetState() {
+    override fun onEnd() {
         isPrepared = false
         isHintShown = false
         clearHandlerMessages()
@@ -317,7 +317,12 @@ class VideoControlView(
         hideView.visibility = View.GONE
     }
 
-    override fun onAdStarted(vararg params: Any?) {
+    /**
+     * The episodes button: the controls make way for the episode panel.
+     */
+    fun onEpisodeChange() = hideAll()
+
+    override fun onProgress(vararg params: Any?) {
     }
 
     fun hideNextButton() {
@@ -589,7 +594,7 @@ class VideoControlView(
         updateStatusIcon(false)
     }
 
-    override fun onPlayError() {
+    override fun onRelease() {
     }
 
     fun setBufferedPosition(bufferedPosition: Long) {
@@ -681,6 +686,12 @@ class VideoControlView(
     override fun isAdReady(): Boolean {
         return isControlsLocked
     }
+
+    /**
+     * True in the full-screen layout, where back leaves full screen.
+     */
+    val isControlsShowing: Boolean
+        get() = isAdReady()
 
     override fun onEvent(vararg params: Any?) {
         isPrepared = false

@@ -23,15 +23,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
-import callback.OnCompletionListener
-import callback.OnErrorListener
-import callback.OnLoadingListener
-import callback.OnPlayerEventListener
-import callback.OnPreparedListener
-import callback.OnRenderingStartListener
-import callback.OnVideoSizeChangedListener
+import listener.OnCompletionListener
+import listener.OnErrorListener
+import listener.OnLoadingStatusListener as OnLoadingListener
+import listener.OnInfoListener as OnPlayerEventListener
+import listener.OnPreparedListener
+import listener.OnRenderingStartListener
+import listener.OnVideoSizeChangedListener
 import com.blankj.utilcode.util.VolumeUtils
-import com.blankj.utilcode.util.w0_2
+import com.blankj.utilcode.util.ResourceUtils
 import com.dalretec.videoplayer.listener.CastScreenListener
 import com.dalretec.videoplayer.listener.ControlViewStatusListener
 import com.dalretec.videoplayer.listener.ErrorStatusListener
@@ -47,7 +47,7 @@ import com.dalretec.videoplayer.response.AliyunShowMoreValue
 import com.tencent.rtmp.TXLiveBase
 import com.tencent.rtmp.TXLiveBaseListener
 import config.PlayerConfig
-import d2.S_2
+import androidx.media3.exoplayer.source.MediaSource
 import dialog.ShowMoreDialog
 import engine.AliyunPlayerView
 import app.elrefen.ElreFenView2
@@ -76,7 +76,7 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
     private var moreDialog: ShowMoreDialog? = null
 
     // --- Playback state ---
-    private var mediaSourceFactory: S_2.a_2? = null
+    private var mediaSourceFactory: MediaSource.Factory? = null
     /**
      * The start position passed to layers on prepare. It is cleared on completion and by
      * resetPlaybackState.
@@ -84,6 +84,11 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
     private var seekPosition: Long = 0L
     private var pendingPosition: Long = 0L
     private var suspended: Boolean = false
+    /**
+     * Set when the cast button is pressed. The host suspends playback then; the cast end lifts the
+     * suspension again, so the host's start() resumes local playback.
+     */
+    private var casting = false
     private var fullScreen = false
 
     // --- Playback config ---
@@ -268,7 +273,7 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         // 初始化音量，亮度控制器
         initVolumeBrightnessController()
         // 获取当前亮度
-        brightness = getCurrentBrightValue()
+        brightness = getCurrentBrightValue() * 100 / 255
         // 初始化handler
         playerHandler = PlayerHandler(this)
     }
@@ -291,6 +296,10 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
             }
 
             override fun onCastPaused() {
+                if (casting) {
+                    casting = false
+                    suspended = false
+                }
                 castScreenListener?.onCastPaused()
             }
 
@@ -322,7 +331,7 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         addFullChild(mErrorStatusView)
         mErrorStatusView.setErrorStatusListener(object : ErrorStatusListener {
             override fun onRetry() {
-                vodErrorListener?.onRetry()
+                vodErrorListener?.onRetryParse()
             }
 
             override fun onCancel() {}
@@ -367,11 +376,12 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
             }
 
             override fun onEpisodes() {
+                casting = true
                 castScreenListener?.onCastStarted()
             }
 
             override fun onNextCountdownEnd(): Boolean {
-                return vodChangeEpisodeListener?.canChangeEpisode() ?: true
+                return vodChangeEpisodeListener?.onNextEpisode() ?: true
             }
 
             override fun onLockToggle(isLocked: Boolean) {
@@ -564,7 +574,7 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
     fun requestEpisodeChange() {
         cancelHideControls()
         mControlView.onEpisodeChange()
-        vodChangeEpisodeListener?.onChangeEpisode()
+        vodChangeEpisodeListener?.onEpisodeListChanged()
     }
 
     /**
@@ -574,7 +584,7 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         // With no error listener, the error always reaches the layers. A listener returning false
         // suppresses it.
         val canHandle =
-            if (vodErrorListener != null) vodErrorListener!!.onError(errorInfo) else true
+            if (vodErrorListener != null) vodErrorListener!!.onVodError(errorInfo) else true
         if (canHandle) {
             for (i in 0 until childCount) {
                 val childAt = getChildAt(i) as OnVideoStatusListener
@@ -938,6 +948,32 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
     }
 
     /**
+     * playVideo for hosts that ask for autoplay. Playback starts once prepared: ElreFenView leaves
+     * that start to the host's prepared listener (start()), so the flag is not passed to the core.
+     */
+    fun playVideo(
+        url: String,
+        title: String?,
+        seek: Long,
+        isDownloadVideo: Boolean,
+        headers: Map<String, String>?,
+        autoPlay: Boolean
+    ) = playVideo(url, title, seek, isDownloadVideo, headers)
+
+    /**
+     * 播放本地(已下载)视频: isLocal skips the network check, as playVideo's isDownloadVideo does.
+     * The host starts playback once prepared, and a local file plays the same for any sourceType.
+     */
+    fun startPlayback(
+        url: String,
+        title: String?,
+        seek: Long,
+        autoPlay: Boolean,
+        sourceType: Int?,
+        isLocal: Boolean
+    ) = playVideo(url, title, seek, isDownloadVideo = isLocal)
+
+    /**
      * 清空播放地址、请求头和进度
      */
     fun resetPlaybackState() {
@@ -981,6 +1017,18 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
      */
     val duration: Long
         get() = player?.getDuration() ?: 0
+
+    /**
+     * 获取视频的当前播放的位置
+     */
+    @JvmName("currentPositionMs")
+    fun getCurrentPosition(): Long = currentPosition
+
+    /**
+     * 获取视频的总时间
+     */
+    @JvmName("durationMs")
+    fun getDuration(): Long = duration
 
     /**
      * 获取播放器的类型
@@ -1092,6 +1140,11 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
     }
 
     /**
+     * 停止播放并且显示错误信息
+     */
+    fun showErrorTip(msg: String) = stopWithError(msg)
+
+    /**
      * 按类型创建播放内核
      */
     fun createPlayerInstance(playerType: Int): BasePlayerView {
@@ -1118,6 +1171,11 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         mErrorStatusView.hideView()
         mLoadingView.hideView()
     }
+
+    /**
+     * 停止播放并重置各层视图
+     */
+    fun stopAndReset() = stopPlayer()
 
     // 播放器创建
     fun createPlayer(playerType: Int = -1) {
@@ -1166,7 +1224,7 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         // When a complete listener exists but has not handled completion, the skip tip stays on
         // screen with the auto-hide cancelled. Otherwise every layer is reset. In both cases the
         // next prepare starts from 0.
-        if (vodCompleteListener != null && !vodCompleteListener!!.isCompleteHandled()) {
+        if (vodCompleteListener != null && !vodCompleteListener!!.onPlayCompleted()) {
             cancelHideControls()
             mControlView.showSkipTip()
         } else {
@@ -1224,7 +1282,7 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
                             // 设置硬件解码开关
                             player?.setEnableHardDecoder(isHardware)
                             // 视频播放
-                            startPlayback(vodUrl!!, mControlView.title, seekPosition, headers)
+                            startPlayback(vodUrl!!, mControlView.getTitle(), seekPosition, headers)
                         }
 
                         override fun onPlayerTypeChanged(playerType: Int) {
@@ -1286,7 +1344,7 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
                         }
                     })
                     moreView.setBrightness(brightness)
-                    moreView.setOnLightSeekChangeListener(MoreView.OnLightSeekChangeListener { seekbar, progress, fromUser ->
+                    moreView.setOnLightSeekChangeListener(MoreView.LightSeekListener { seekbar, progress, fromUser ->
                         setWindowBrightness(progress)
                         brightness = progress
                     })
@@ -1380,6 +1438,11 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
     }
 
     /**
+     * 取消暂停广告
+     */
+    fun hidePauseAd() = clearAd()
+
+    /**
      * 拖拽结束
      */
     fun onSeekEnd() {
@@ -1427,8 +1490,28 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         mCastScreenView.updateProgress(position)
     }
 
+    /**
+     * 更新投屏进度
+     */
+    fun seekCastScreen(position: Long) = updateCastProgress(position)
+
+    /**
+     * 退出投屏: the cast layer stops, and its listener reports the cast end to the host.
+     */
+    fun exitCastScreen() {
+        mCastScreenView.stopPlayback()
+    }
+
     val adContainer: ViewGroup?
         get() = this.mAdView.getAdContainer()
+
+    /**
+     * 暂停广告的容器, null while an ad load was abandoned
+     */
+    @JvmName("pauseAdContainer")
+    fun getAdContainer(): ViewGroup? = adContainer
+
+    fun getPauseAdContainer(): ViewGroup? = adContainer
 
     fun onVideoSizeChanged2(width: Int, height: Int) {
         // Sizes with a zero side are ignored. This keeps the last valid size and avoids dividing
@@ -1584,7 +1667,7 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         fullScreenStatusListener = listener
     }
 
-    fun setMediaSourceFactory(mediaSourceFactory: S_2.a_2) {
+    fun setMediaSourceFactory(mediaSourceFactory: MediaSource.Factory) {
         this.mediaSourceFactory = mediaSourceFactory
     }
 
@@ -1697,8 +1780,8 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
                 // configuration still applies.
                 try {
                     TXLiveBase.setGlobalEnv("GDPR")
-                    val url = w0_2.p("tx_licence_url.cer")
-                    val key = w0_2.p("tx_licence_key.crt")
+                    val url = ResourceUtils.readAssets2String("tx_licence_url.cer")
+                    val key = ResourceUtils.readAssets2String("tx_licence_key.crt")
                     TXLiveBase.getInstance().setLicence(context, url, key)
                     TXLiveBase.setListener(LicenceListener())
                 } catch (e: Exception) {
@@ -1765,7 +1848,7 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         class PlayerEventListener(playerView: ElreFenView) : OnPlayerEventListener {
             private val playerRef by lazy { WeakReference(playerView) }
 
-            override fun onPlayerEvent(eventCode: Int, extra: Long) {
+            override fun onInfo(eventCode: Int, extra: Long) {
                 playerRef.get()?.onPlayerEvent(eventCode, extra)
             }
         }

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.ServiceUtils
 import com.blankj.utilcode.util.Utils
 import com.obleza.downloader.db.DownloadEntity
 import com.obleza.downloader.db.room.DownloadRoomUtils
-import com.obleza.downloader.model.DownloadParams
+import com.obleza.downloader.model.DownloadParams.INSTANCE as DownloadParams
 import com.obleza.downloader.service.DownloadService
 import download.BaseDownloadManager
 import download.LocalDownloadManager
@@ -115,6 +115,26 @@ object MultiDownloadManager {
         set(onlyWifi) {
             downloadManager.setOnlyWifi(onlyWifi)
         }
+
+    // Function forms of the two flags and of downloadManager, as the callers use them.
+    @JvmName("isDownloadSdcardFlag")
+    fun isDownloadSdcard(): Boolean = isDownloadSdcard
+
+    @JvmName("setDownloadSdcardFlag")
+    fun setDownloadSdcard(download: Boolean) {
+        isDownloadSdcard = download
+    }
+
+    @JvmName("isOnlyWifiDownloadFlag")
+    fun isOnlyWifiDownload(): Boolean = isOnlyWifiDownload
+
+    @JvmName("setOnlyWifiDownloadFlag")
+    fun setOnlyWifiDownload(onlyWifi: Boolean) {
+        isOnlyWifiDownload = onlyWifi
+    }
+
+    @JvmName("downloadManagerOf")
+    fun getDownloadManager(): BaseDownloadManager = downloadManager
 
     /**
      * 设置下载回调
@@ -276,7 +296,7 @@ object MultiDownloadManager {
     ) {
         AsyncHelper.instance.runAsyncWithCallbacks({
             DownloadRoomUtils.getInstance().downloadDao()
-                .getTaskByVideoIdAndEpisodeAndStatus(videoId, episodeNo, status)
+                .getTaskByVideoIdAndEpisodeAndStatus(videoId, status, episodeNo)
         }, {
             // A null, empty or failed query yields an empty list, never null.
             if (it.isNullOrEmpty()) {

@@ -15,8 +15,7 @@ class CommonProblemActivity: BaseActivity() {
 
     private lateinit var webView: WebView
 
-    override val layoutId: Int
-        get() = R.layout.a
+    override fun getLayoutId(): Int = R.layout.a
 
     override fun initExtras(extras: Bundle?) {
         val url = String.format("%shtml/faq/%s.html", "http://help.example/", AppUtils.readAppIdCertificate())

@@ -14,7 +14,7 @@ import com.taldazo.note18.base.BaseFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import adapter.DownloadPagerAdapter
-import callback.OnDownloadCallback
+import listener.DownloadTaskListener as OnDownloadCallback
 
 class DownloadDetailActivity : BaseActivity() {
 
@@ -36,8 +36,8 @@ class DownloadDetailActivity : BaseActivity() {
     // 懒加载适配器，确保只创建一次
     private val pagerAdapter by lazy { DownloadPagerAdapter(this) }
 
-    override val layoutId: Int
-        get() = R.layout.b
+    override fun getLayoutId(): Int
+        = R.layout.b
 
     // 读取外部携带的参数，决定初始 Tab
     override fun initExtras(extras: Bundle?) {

@@ -13,6 +13,11 @@ import app.dialog.VideoDownloadDialog
 import app.util.AppUtils
 import app.util.Logger
 import app.viewmodel.DownloadViewModel
+import app.viewmodel.VideoDetailViewModel
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.obleza.downloader.MultiDownloadManager
 import com.obleza.downloader.db.DownloadEntity
@@ -79,8 +84,8 @@ class DownloadEpisodeActivity : BaseActivity() {
         loadingView = findViewById(R.id.l2)
         recyclerView = findViewById(R.id.S2)
         btnAddDownload = findViewById(R.id.h)
-        refreshLayout.Q(false)
-        refreshLayout.l0(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
         recyclerView.itemAnimator = null
         recyclerView.layoutManager = WrapLinearLayoutManager(this)
         recyclerView.adapter = adapter
@@ -237,13 +242,14 @@ class DownloadEpisodeActivity : BaseActivity() {
         loadingView.showMessage("您尚未有下载的内容~")
     }
 
-    private fun showDownloadDialog(it: View) {
+    private fun showDownloadDialog(it: View) = lifecycleScope.launch {
         // Nothing is shown when no detail row is stored for videoId; the dialog instance is
         // created once and reused.
-        val entity = ExchangeRoomUtils.getInstance().videoDetailDao().query(videoId)
+        // The stored row has no lines; the loader adds them from the video's source file.
+        val entity = withContext(Dispatchers.IO) { VideoDetailViewModel.VideoModelLoader(videoId).load() }
         if (entity != null) {
             if (detailDialog == null) {
-                detailDialog = VideoDownloadDialog(this)
+                detailDialog = VideoDownloadDialog(this@DownloadEpisodeActivity)
             }
             detailDialog?.show(entity)
         }

@@ -1,14 +1,14 @@
 package com.taldazo.note18
 
 import app.ads3.AppOpenAdController
-import adcallback.AdCallback
+import callback.AdCallback
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
-import bus.MessageBus
-import callback.EpisodeClickCallback
+import org.greenrobot.eventbus.EventBus as MessageBus
+import callback.OnEpisodeSelectedListener as EpisodeClickCallback
 import com.dalretec.videoplayer.ElreFenView
 import com.obleza.downloader.MultiDownloadManager
 import com.obleza.downloader.db.DatabaseUtils
@@ -18,13 +18,12 @@ import com.taldazo.note18.event.WatchEvent
 import com.taldazo.note18.network.response.EpisodesResponse
 import com.taldazo.note18.network.tools.NetworkUtils
 import com.taldazo.note18.widget.ControlEpisodeListView
-import insets.SystemInsets
-import insets.ViewInsets
-import listener.OnLoadPauseAdListener
-import listener.VodChangeEpisodeListener
-import listener.VodCompleteListener
-import listener.VodErrorListener
-import playback.VodPreparedListener
+import android.view.WindowInsets
+import com.dalretec.videoplayer.listener.LoadPauseAdListener as OnLoadPauseAdListener
+import com.dalretec.videoplayer.listener.VodChangeEpisodeListener
+import com.dalretec.videoplayer.listener.VodCompleteListener
+import com.dalretec.videoplayer.listener.VodErrorListener
+import listener.OnPreparedListener as VodPreparedListener
 import app.util.DbTransactor
 import app.util.ToastUtils2
 import app.viewmodel.DownloadViewModel
@@ -55,22 +54,22 @@ class DownloadPlayerActivity : BaseActivity() {
 
     override fun initData() {
         fullEpisodeView.setEpisodeClickCallback(object : EpisodeClickCallback {
-            override fun onEpisodeClick(targetPosition: Int, currentPosition: Int) {
+            override fun onEpisodeSelected(position: Int, index: Int) {
                 // Progress must be saved before playEpisode, because playEpisode moves isPlaying
                 // to the target and overwrites episode and watchTime.
-                saveWatchProgress(currentPosition)
-                playEpisode(targetPosition)
+                saveWatchProgress(downloadEntities.indexOfFirst { it.episode == episode })
+                playEpisode(index)
             }
         })
 
         videoPlayer.setVodChangeEpisodeListener(object : VodChangeEpisodeListener {
             override fun onPause() {}
 
-            override fun refresh() {
+            override fun onEpisodeListChanged() {
                 fullEpisodeView.refresh()
             }
 
-            override fun playNext(): Boolean {
+            override fun onNextEpisode(): Boolean {
                 // If no entry is flagged, index is -1, so any non-empty list starts again at entry
                 // 0.
                 val index = episodeResponses.indexOfFirst { it.isPlaying }
@@ -104,12 +103,12 @@ class DownloadPlayerActivity : BaseActivity() {
         })
 
         videoPlayer.setVodErrorListener(object : VodErrorListener {
-            override fun onNetworkCheck(msg: String?): Boolean {
+            override fun onVodError(msg: String?): Boolean {
                 NetworkUtils.isNetworkConnected(this@DownloadPlayerActivity)
                 return true
             }
 
-            override fun onPlayError() {
+            override fun onRetryParse() {
                 // With no path there is nothing to retry. The retry resumes from the stored
                 // watchTime, not from where the error happened.
                 if (TextUtils.isEmpty(playPath)) return
@@ -183,15 +182,15 @@ class DownloadPlayerActivity : BaseActivity() {
         // flag is only a fallback when no controller is found, and the only route on older
         // versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val insetsController = ViewInsets.getInsetsController(videoPlayer)
+            val insetsController = videoPlayer.windowInsetsController
             if (insetsController == null) {
                 window.setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN
                 )
             } else {
-                insetsController.hide(SystemInsets.Kind.statusBars())
-                insetsController.hide(SystemInsets.Kind.navigationBars())
+                insetsController.hide(WindowInsets.Type.statusBars())
+                insetsController.hide(WindowInsets.Type.navigationBars())
             }
         } else {
             window.setFlags(
@@ -236,8 +235,8 @@ class DownloadPlayerActivity : BaseActivity() {
         // Each playEpisode call replaces the previous controller, so only one is ever active.
         ticker?.stop()
         AppOpenAdController().also { ticker = it }.start(this, 1100000007, object : AdCallback() {
-            override fun onAdLoaded() {
-                super.onAdLoaded()
+            override fun onAdClosed() {
+                super.onAdClosed()
                 if (isActivityAlive()) return
                 videoPlayer.start()
             }

@@ -6,7 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.RecyclerView
-import app.listener.NoDoubleClickListener
+import listener.NoDoubleClickListener
+import com.taldazo.note18.R as AppResources
 import app.util.AppUtils
 import app.util.ImageLoader
 import app.viewmodel.HistoryOrFavoriteViewModel

@@ -32,8 +32,8 @@ import com.taldazo.note18.network.response.NoticeResponse
 import com.taldazo.note18.network.response.RestartAppEvent
 import com.taldazo.note18.network.response.UpdateContentResponse
 import com.taldazo.note18.widget.LoadingView
-import reactive.Disposable
-import eventbus.Subscribe
+import io.reactivex.rxjava3.disposables.Disposable
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Main screen. The loading view stays up until the home request returns; only then are the tabs,
@@ -53,6 +53,10 @@ class MainActivity : BaseActivity() {
      */
     var noticeShown = false
         private set
+
+    /** The name HomeFragment reads noticeShown by. */
+    val isNoticeShown: Boolean
+        get() = noticeShown
     /**
      * Timer from the last back press. If it is non-null and not disposed, it is treated as still
      * running.
@@ -198,7 +202,7 @@ class MainActivity : BaseActivity() {
     fun registerFcmToken() {
         // On success the token is logged, a toast is shown and the token is copied to the
         // clipboard. On failure only the error is logged.
-        DbTransactor.execute({
+        DbTransactor.execute({ _: io.reactivex.rxjava3.core.ObservableEmitter<Any> ->
             FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
                     Logger.logError("Fetching FCM registration token failed " + task.exception)
@@ -264,6 +268,10 @@ class MainActivity : BaseActivity() {
         if (BaseApplication.isLimitedMode() || AppSettings.getInstance().isVerifyNumPassed) {
             return
         }
+        // Once the user has refused, the request is not repeated on later home loads.
+        if (AppSettings.getInstance().isRefuseNotification) {
+            return
+        }
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older devices are never
         // asked.
         if (Build.VERSION.SDK_INT >= 33 &&
@@ -272,7 +280,7 @@ class MainActivity : BaseActivity() {
         ) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
-                    "android.permission.ACCESS_FINE_LOCATION"
+                    "android.permission.POST_NOTIFICATIONS"
                 )
             ) {
                 showPermissionRationale()

@@ -58,8 +58,8 @@ class OverseasDramasActivity : BaseActivity() {
     private fun loadTags() {
         viewModel.getCategoryTag(
             genreId,
-            onSuccess = { onTagsLoaded(it) },
-            onError = { onTagsError(it) })
+            success = { onTagsLoaded(it) },
+            fail = { onTagsError(it) })
     }
 
     /**
@@ -71,8 +71,8 @@ class OverseasDramasActivity : BaseActivity() {
             categoryId,
             yearId,
             page,
-            onSuccess = { onListLoaded(it) },
-            onError = { onListError(it) })
+            success = { onListLoaded(it) },
+            fail = { onListError(it) })
     }
 
     /**

@@ -63,7 +63,7 @@ class SearchActivity : BaseActivity() {
      * Only an IME search with non-empty text posts the key. It always returns false, so the
      * editor's default action handling still runs.
      */
-    private fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent): Boolean {
+    private fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         val searchKey = etSearch.text.toString()
         if (TextUtils.isEmpty(searchKey)) {
             return false

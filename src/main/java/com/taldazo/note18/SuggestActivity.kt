@@ -89,8 +89,9 @@ class SuggestActivity : BaseActivity() {
     private fun onLoginState(loggedIn: Boolean) {
         // A false result registers observeLoginState() again, so it keeps asking until true comes
         // back and then reloads the list.
+        // The asking stops once the screen is finishing or destroyed.
         if (!loggedIn) {
-            observeLoginState()
+            if (!isActivityAlive()) observeLoginState()
             return
         }
         loadFeedbacks()
@@ -256,7 +257,7 @@ class SuggestActivity : BaseActivity() {
         )
     }
 
-    private fun markSystemMessageRead(response: SystemDetailInfoResponse?) {
+    private fun markSystemMessageRead(response: SystemDetailInfoResponse) {
         feedbackApi.requestSendSystemMsgRead(response)
     }
 

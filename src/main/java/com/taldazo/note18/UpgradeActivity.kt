@@ -9,10 +9,10 @@ import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.AppUtils.exitApp
 import com.taldazo.note18.base.BaseActivity
 import com.taldazo.note18.network.response.UpdateContentResponse
-import db.c_2
+import io.reactivex.rxjava3.disposables.Disposable as c_2
 import app.util.AnalysisUtils
 import app.util.AppUtils
 import app.util.DbTransactor
@@ -72,7 +72,7 @@ class UpgradeActivity : BaseActivity() {
             logBuilder.append("取消 -> 强升，杀进程。")
             AnalysisUtils.onEventObject("upgrade", "update_activity_status", logBuilder.toString())
 
-            i_2.a()
+            exitApp()
             return
         }
         logBuilder.append("取消 -> 非强升，关闭页面。")
@@ -168,7 +168,7 @@ class UpgradeActivity : BaseActivity() {
                 // The first press shows a toast and opens the window. A second press while the
                 // window is still open takes the else branch.
                 if (disposable == null || disposable!!.isDisposed) {
-                    var str: String? = getString(R.string.O)
+                    var str: String = getString(R.string.O)
                     ToastUtils2.showToast(this@UpgradeActivity, str)
                     // a second press within this delay kills the process
                     disposable = DbTransactor.delay(2500) { }
@@ -178,7 +178,7 @@ class UpgradeActivity : BaseActivity() {
                     logBuilder.append("强升点击返回按钮 -> 杀进程。")
                     AnalysisUtils.onEventObject("upgrade", "update_activity_status", logBuilder.toString())
 
-                    i_2.a()
+                    exitApp()
                 }
             }
         }

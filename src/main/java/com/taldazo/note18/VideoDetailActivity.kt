@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads3.AppOpenAdController
 import app.ads3.SplashAdManager
 import app.dialog.CastScreenDialog
+import app.cast.CastScreenManager
 import dialog.RewardDialog
 import app.dialog.VideoDownloadDialog
 import app.dialog.VideoEpisodeDialog
@@ -43,21 +44,21 @@ import com.taldazo.note18.tools.WrapGridLayoutManager
 import com.taldazo.note18.tools.WrapLinearLayoutManager
 import com.taldazo.note18.widget.ControlEpisodeListView
 import com.taldazo.note18.widget.LoadingView
-import player.CastScreenListener
-import player.FullScreenStatusListener
-import player.LoadPauseAdListener
-import player.LoadUnlockAdListener
-import player.VodChangeEpisodeListener
-import player.VodCompleteListener
-import player.VodErrorListener
-import playerevent.VodPreparedListener
+import com.dalretec.videoplayer.listener.CastScreenListener
+import com.dalretec.videoplayer.listener.FullScreenStatusListener
+import com.dalretec.videoplayer.listener.LoadPauseAdListener
+import com.dalretec.videoplayer.listener.LoadUnlockAdListener
+import com.dalretec.videoplayer.listener.VodChangeEpisodeListener
+import com.dalretec.videoplayer.listener.VodCompleteListener
+import com.dalretec.videoplayer.listener.VodErrorListener
+import listener.OnPreparedListener as VodPreparedListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import listener.CastListener
-import listener.DownloadActionListener
-import listener.OnEpisodeSelectedListener
-import click.NoDoubleClickListener
-import adlistener.AdCallback
+import app.listener.CastScreenListener as CastListener
+import app.listener.DownloadActionListener
+import callback.OnEpisodeSelectedListener
+import listener.NoDoubleClickListener
+import callback.AdCallback
 import tools.parse.ParseCallback
 import tools.parse.ParseVideoTools
 import java.util.ArrayList
@@ -296,7 +297,7 @@ class VideoDetailActivity : BaseActivity() {
                         currentEpisode?.videoTitle,
                         startPosition,
                         false,
-                        first.headers,
+                        first.headers?.filterValues { it != null }?.mapValues { it.value!! },
                         autoPlay = true
                     )
                     return false
@@ -363,23 +364,23 @@ class VideoDetailActivity : BaseActivity() {
         })
 
         videoPlayer.setCastScreenListener(object : CastScreenListener {
-            override fun onCastClick() {
+            override fun onCastStarted() {
                 // Local playback is suspended while casting starts. onCastExit restarts it.
                 videoPlayer.suspend()
                 initCastDevice()
             }
 
-            override fun onCastExit() {
+            override fun onCastPaused() {
                 castDialog?.takeIf { it.isShowing }?.dismiss()
                 castDialog?.reset()
                 videoPlayer.start()
             }
 
-            override fun onKeepAliveChanged(keepAlive: Boolean) {
+            override fun onCastState(keepAlive: Boolean) {
                 castDialog?.setKeepAlive(keepAlive)
             }
 
-            override fun onTogglePlay(): Boolean {
+            override val isCastPlaying: Boolean get() {
                 return castDialog?.togglePlayback() ?: false
             }
 
@@ -482,7 +483,7 @@ class VideoDetailActivity : BaseActivity() {
 
     private fun loadVideoDetail() {
         loadingView.showLoading()
-        viewModel.getVideoDetail(videoId, object : OnRetrofitResultListener<CommonVideoEntity>() {
+        viewModel.getVideoDetail(videoId, object : OnRetrofitResultListener<CommonVideoEntity> {
             override fun onSuccess(data: CommonVideoEntity) {
                 bindVideoEntity(data)
                 // Recommendations are requested only after the detail is bound, because they need
@@ -627,7 +628,7 @@ class VideoDetailActivity : BaseActivity() {
     private fun loadRecommendationList() {
         recommendLoadingView.showLoading()
         val typeId = viewModel.getVideoEntity()?.type_id ?: 0
-        viewModel.getVideoRecommend(typeId, object : OnRetrofitResultListener<VideoRecommendEntity>() {
+        viewModel.getVideoRecommend(typeId, object : OnRetrofitResultListener<VideoRecommendEntity> {
             override fun onSuccess(data: VideoRecommendEntity) {
                 if (isActivityAlive()) return
                 recommendLoadingView.hideLoading()
@@ -768,6 +769,13 @@ class VideoDetailActivity : BaseActivity() {
         } else {
             current
         }
+    }
+
+    /**
+     * The inverse of getCurrentIndexInOrder: the adapter position of an episode index.
+     */
+    private fun toAdapterPosition(index: Int): Int {
+        return if (viewModel.isAdShown()) episodeAdapter.data.size - index - 1 else index
     }
 
     /**
@@ -926,13 +934,13 @@ class VideoDetailActivity : BaseActivity() {
                     // and does not save a second time.
                     if (videoPlayer.getCurrentPosition() > 500) {
                         savePlayProgress()
-                        val epoch = episodeAdapter.data.getOrNull(viewModel.getEpisode())
+                        val epoch = episodeAdapter.data.getOrNull(toAdapterPosition(viewModel.getEpisode()))
                         if (epoch != null) {
                             epoch.isPlayed = true
-                            episodeAdapter.notifyItemChanged(viewModel.getEpisode())
+                            episodeAdapter.notifyItemChanged(toAdapterPosition(viewModel.getEpisode()))
                         }
                     }
-                    selectEpisode(index, false)
+                    selectEpisode(toAdapterPosition(index), false)
                 }
             })
         }
@@ -1184,8 +1192,8 @@ class VideoDetailActivity : BaseActivity() {
         castDialog?.showWithVideo(
             videoUrl,
             viewModel.getVideoEntity()?.name,
-            videoPlayer.getCurrentPosition(),
-            videoPlayer.getDuration().toInt()
+            videoPlayer.getDuration(),
+            CastScreenManager.METHOD_DLNA
         )
     }
 

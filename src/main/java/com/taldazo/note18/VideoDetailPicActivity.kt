@@ -13,9 +13,9 @@ import com.taldazo.note18.base.BaseActivity
 import com.taldazo.note18.db.entity.CommonVideoEntity
 import com.taldazo.note18.network.OnRetrofitResultListener
 import com.taldazo.note18.widget.LoadingView
-import Hb.b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 import app.util.AppSettings
-import app.util.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions
 import app.util.ImageLoader
 import app.viewmodel.VideoDetailViewModel
 
@@ -127,7 +127,7 @@ class VideoDetailPicActivity : BaseActivity() {
 
         viewModel.getVideoDetail(
             videoId,
-            object : OnRetrofitResultListener<CommonVideoEntity>() {
+            object : OnRetrofitResultListener<CommonVideoEntity> {
                 override fun onSuccess(commonVideoEntity: CommonVideoEntity) {
                     loadingView.hideLoadingView()
                     // The tip image appears only after a successful load.
@@ -136,7 +136,7 @@ class VideoDetailPicActivity : BaseActivity() {
                     // The same pic URL goes into both views. The background uses the b_2(50)
                     // transform, while videoImage uses ImageLoader with its error image.
                     Glide.with(this@VideoDetailPicActivity).load(commonVideoEntity.pic)
-                        .apply(GlideRequestOptions.withTransform(b_2(50)))
+                        .apply(RequestOptions.bitmapTransform(BlurTransformation(50)))
                                 .into(backgroundImage)
                     ImageLoader.loadImageWithError(videoImage, commonVideoEntity.pic)
                     descriptionView.setText("简介：" + commonVideoEntity.description)

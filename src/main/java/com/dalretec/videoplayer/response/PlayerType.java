@@ -1,15 +1,14 @@
 package com.dalretec.videoplayer.response;
 
-import Lb.a_2;
-import Lb.e_2;
+import kotlin.annotation.AnnotationRetention;
 
-import bg.l_2;
+import kotlin.jvm.JvmField;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.SOURCE)
-@e_2(a_2.SOURCE)
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
 public @interface PlayerType {
 
     int ALIYUN = Companion.ALIYUN;
@@ -18,7 +17,7 @@ public @interface PlayerType {
 
     int MEDIA3 = Companion.MEDIA3;
 
-    @l_2
+    @JvmField
     Companion COMPANION = Companion.$$INSTANCE;
 
     final class Companion {

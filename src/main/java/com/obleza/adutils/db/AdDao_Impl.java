@@ -119,7 +119,7 @@ public final class AdDao_Impl implements AdDao {
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -138,7 +138,7 @@ public final class AdDao_Impl implements AdDao {
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -159,13 +159,13 @@ public final class AdDao_Impl implements AdDao {
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column indexes are resolved by name once, before any row is read.
-      final int _cursorIndexOfAdId = CursorUtil.e(_cursor, "adId");
-      final int _cursorIndexOfAdType = CursorUtil.e(_cursor, "adType");
-      final int _cursorIndexOfAdRule = CursorUtil.e(_cursor, "adRule");
-      final int _cursorIndexOfCountDown = CursorUtil.e(_cursor, "countDown");
-      final int _cursorIndexOfInterval = CursorUtil.e(_cursor, "interval");
-      final int _cursorIndexOfAdInfo = CursorUtil.e(_cursor, "adInfo");
-      final int _cursorIndexOfPlan = CursorUtil.e(_cursor, "plan");
+      final int _cursorIndexOfAdId = CursorUtil.getColumnIndexOrThrow(_cursor, "adId");
+      final int _cursorIndexOfAdType = CursorUtil.getColumnIndexOrThrow(_cursor, "adType");
+      final int _cursorIndexOfAdRule = CursorUtil.getColumnIndexOrThrow(_cursor, "adRule");
+      final int _cursorIndexOfCountDown = CursorUtil.getColumnIndexOrThrow(_cursor, "countDown");
+      final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "interval");
+      final int _cursorIndexOfAdInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "adInfo");
+      final int _cursorIndexOfPlan = CursorUtil.getColumnIndexOrThrow(_cursor, "plan");
       final AdContent _result;
       // Only the first row is read. adId is the primary key, so there is at most one row.
       if (_cursor.moveToFirst()) {
@@ -202,13 +202,13 @@ public final class AdDao_Impl implements AdDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAdId = CursorUtil.e(_cursor, "adId");
-      final int _cursorIndexOfAdType = CursorUtil.e(_cursor, "adType");
-      final int _cursorIndexOfAdRule = CursorUtil.e(_cursor, "adRule");
-      final int _cursorIndexOfCountDown = CursorUtil.e(_cursor, "countDown");
-      final int _cursorIndexOfInterval = CursorUtil.e(_cursor, "interval");
-      final int _cursorIndexOfAdInfo = CursorUtil.e(_cursor, "adInfo");
-      final int _cursorIndexOfPlan = CursorUtil.e(_cursor, "plan");
+      final int _cursorIndexOfAdId = CursorUtil.getColumnIndexOrThrow(_cursor, "adId");
+      final int _cursorIndexOfAdType = CursorUtil.getColumnIndexOrThrow(_cursor, "adType");
+      final int _cursorIndexOfAdRule = CursorUtil.getColumnIndexOrThrow(_cursor, "adRule");
+      final int _cursorIndexOfCountDown = CursorUtil.getColumnIndexOrThrow(_cursor, "countDown");
+      final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "interval");
+      final int _cursorIndexOfAdInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "adInfo");
+      final int _cursorIndexOfPlan = CursorUtil.getColumnIndexOrThrow(_cursor, "plan");
       // Sized from the row count. An empty table gives an empty list, never null.
       final List<AdContent> _result = new ArrayList<AdContent>(_cursor.getCount());
       while (_cursor.moveToNext()) {

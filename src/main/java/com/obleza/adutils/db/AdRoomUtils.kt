@@ -5,7 +5,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.obleza.adutils.db.bean.AdContent
-import common.AdLogFormatter
+import app.ads.AdLogFormatter
 
 @Database(entities = [AdContent::class], version = 2)
 abstract class AdRoomUtils : RoomDatabase() {
@@ -34,9 +34,9 @@ abstract class AdRoomUtils : RoomDatabase() {
                 AdRoomUtils::class.java,
                 "Ads.db"
             )
-                .e()
+                .allowMainThreadQueries()
                 .addMigrations(MIGRATION_1_2())
-                .p()
+                .fallbackToDestructiveMigration()
                 .build() as AdRoomUtils
         }
     }

@@ -36,20 +36,20 @@ public final class AdRoomUtils_Impl extends AdRoomUtils {
       public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
         // Column names, types, NOT NULL flags and the primary key must match the layout checked in
         // onValidateSchema. Only adInfo may be NULL.
-        db.f0("CREATE TABLE IF NOT EXISTS `adContent` (`adId` INTEGER NOT NULL, `adType` INTEGER NOT NULL, `adRule` INTEGER NOT NULL, `countDown` INTEGER NOT NULL, `interval` INTEGER NOT NULL, `adInfo` TEXT, `plan` INTEGER NOT NULL, PRIMARY KEY(`adId`))");
-        db.f0("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `adContent` (`adId` INTEGER NOT NULL, `adType` INTEGER NOT NULL, `adRule` INTEGER NOT NULL, `countDown` INTEGER NOT NULL, `interval` INTEGER NOT NULL, `adInfo` TEXT, `plan` INTEGER NOT NULL, PRIMARY KEY(`adId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first hash passed to RoomOpenHelper at the end of the delegate.
-        db.f0("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1a0d1cd03b4999dc46f45f8931d2e705')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1a0d1cd03b4999dc46f45f8931d2e705')");
       }
 
       @Override
       public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
-        db.f0("DROP TABLE IF EXISTS `adContent`");
+        db.execSQL("DROP TABLE IF EXISTS `adContent`");
         // The list is copied into a local first, so a null list simply skips the callbacks.
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.b(db);
+            _callback.onDestructiveMigration(db);
           }
         }
       }
@@ -59,7 +59,7 @@ public final class AdRoomUtils_Impl extends AdRoomUtils {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.a(db);
+            _callback.onCreate(db);
           }
         }
       }
@@ -73,7 +73,7 @@ public final class AdRoomUtils_Impl extends AdRoomUtils {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.c(db);
+            _callback.onOpen(db);
           }
         }
       }
@@ -139,15 +139,15 @@ public final class AdRoomUtils_Impl extends AdRoomUtils {
     try {
       super.beginTransaction();
       // Rows are removed inside a transaction, so a failure leaves the table unchanged.
-      _db.f0("DELETE FROM `adContent`");
+      _db.execSQL("DELETE FROM `adContent`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // The checkpoint runs in finally after the transaction ends, whether or not the delete
       // succeeded.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.l3()) {
-        _db.f0("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

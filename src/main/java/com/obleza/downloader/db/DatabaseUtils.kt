@@ -1,7 +1,7 @@
 package com.obleza.downloader.db
 
 import android.util.Log
-import androidx.lifecycle.B0_2
+import androidx.lifecycle.ViewModel as B0_2
 import com.obleza.downloader.db.old.M3u8VideoDownloadDatabaseHelper
 import com.obleza.downloader.db.room.DownloadRoomUtils
 import com.obleza.downloader.utils.ContextProvider
@@ -92,7 +92,7 @@ object DatabaseUtils : B0_2(){
                 }
             },
             mainBlock = {
-                complete.invoke(it)
+                complete.invoke(it ?: ArrayList())
             },
             error = {
                 complete.invoke(ArrayList())

@@ -54,6 +54,27 @@ class DownloadEntity:Serializable {
     var isNetworkError: Boolean = false
     @Ignore
     var isUpdateWatchTime: Boolean = false// 任务启动后是否上报过观看记录
+
+    /** The same flag as isNetworkError. */
+    var networkError: Boolean
+        get() = isNetworkError
+        @JvmName("setNetworkErrorFlag") set(value) {
+            isNetworkError = value
+        }
+
+    // Function forms of speed, percent, contentLength and errorMsg, as the adapters read them.
+    @JvmName("speedOf")
+    fun getSpeed(): Long = speed
+
+    @JvmName("percentOf")
+    fun getPercent(): Float = percent
+
+    @JvmName("contentLengthOf")
+    fun getContentLength(): Long = contentLength
+
+    @JvmName("errorMsgOf")
+    fun getErrorMsg(): String? = errorMsg
+
     /**
      * For videoName "Movie", sourceId 3, episode 2 this is "Movie_3_2". Migration derives download
      * paths from it, so changing the format moves files.

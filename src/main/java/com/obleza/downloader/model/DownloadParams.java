@@ -1,8 +1,8 @@
 package com.obleza.downloader.model;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
-import annotation.Range;
+import org.jetbrains.annotations.Range;
 
 /**
  * 下载参数配置

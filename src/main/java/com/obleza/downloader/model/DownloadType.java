@@ -1,9 +1,8 @@
 package com.obleza.downloader.model;
 
-import retention.RetentionMode;
-import retention.SourceRetention;
+import kotlin.annotation.AnnotationRetention;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -11,7 +10,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * 下载类型
  */
-@SourceRetention(RetentionMode.SOURCE)
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
 @Retention(RetentionPolicy.SOURCE)
 public @interface DownloadType {
     /**

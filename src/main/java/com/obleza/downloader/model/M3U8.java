@@ -1,6 +1,6 @@
 package com.obleza.downloader.model;
 
-import annotation.KeepMethod;
+import androidx.annotation.Keep;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class M3U8 implements Serializable {
         this.errorMsg = errorMessage;
     }
 
-    @KeepMethod
+    @Keep
     @Override
     public String toString() {
         // Returns the default identity string, not the playlist contents.

@@ -1,14 +1,13 @@
 package com.obleza.downloader.model;
 
-import retention.RetentionMode;
-import retention.SourceRetention;
+import kotlin.annotation.AnnotationRetention;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-@SourceRetention(RetentionMode.SOURCE)
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
 @Retention(RetentionPolicy.SOURCE)
 public @interface Status {
     /**

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import nullness.Nullable;
+import androidx.annotation.Nullable;
 
 public final class NotificationReceiver extends BroadcastReceiver {
     @Override

@@ -10,7 +10,7 @@ import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.obleza.downloader.MultiDownloadManager
-import com.obleza.downloader.R
+import com.taldazo.note18.R
 import com.obleza.downloader.db.DownloadEntity
 import com.obleza.downloader.notification.NotificationReceiver
 import download.BaseDownloadManager
@@ -102,8 +102,8 @@ class DownloadService: Service() {
     }
 
     /**
-     * Action codes: 0 starts queued tasks, 1 adds the DownloadEntity in "task", 2 adds from the
-     * "download_url" string, 3 calls startTaskByUrl, 4 calls startDownloadTask, 5 stops all. A
+     * Action codes: 0 starts queued tasks, 1 adds the DownloadEntity in "task", 2 stops the task of
+     * the "download_url" string, 3 calls startTaskByUrl, 4 calls deleteDownload, 5 stops all. A
      * missing intent, action or extra does nothing and returns the default result.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -134,7 +134,7 @@ class DownloadService: Service() {
                 if (jsonTask == null){
                     return super.onStartCommand(intent, flags, startId)
                 }
-                downloadManager.addDownloadTask(jsonTask)
+                downloadManager.stopDownload(jsonTask)
             }
 
             3->{
@@ -150,7 +150,7 @@ class DownloadService: Service() {
                 if (url == null){
                     return super.onStartCommand(intent, flags, startId)
                 }
-                downloadManager.startDownloadTask(url)
+                downloadManager.deleteDownload(url)
             }
 
             5->{

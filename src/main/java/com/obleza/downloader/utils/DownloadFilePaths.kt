@@ -1,8 +1,7 @@
 package com.obleza.downloader.utils
 
-import Mb.p_2
 import android.text.TextUtils
-import com.blankj.utilcode.util.I_2
+import com.blankj.utilcode.util.FileUtils
 import com.obleza.downloader.MultiDownloadManager
 import java.io.File
 
@@ -26,10 +25,10 @@ object DownloadFilePaths {
         if (downloadPath == null || TextUtils.isEmpty(downloadPath)){
             return
         }
-        // Example: "/d" becomes "/d/Keys", which is passed to I_2.r. A null or empty path does
+        // Example: "/d" becomes "/d/Keys", which is passed to deleteAllInDir. A null or empty path does
         // nothing.
         val keysPath = downloadPath+File.separator+ KEYS_DIR_NAME
-        I_2.r(keysPath)
+        FileUtils.deleteAllInDir(keysPath)
      }
 
     /**
@@ -39,10 +38,10 @@ object DownloadFilePaths {
         if (downloadPath == null || TextUtils.isEmpty(downloadPath)){
             return
         }
-        // Only the file "/d/M3U/local.m3u" goes to I_2.p, and the M3U directory is kept.
+        // Only the file "/d/M3U/local.m3u" goes to FileUtils.delete, and the M3U directory is kept.
         val m3u8Path
                 = downloadPath+File.separator+ M3U_DIR_NAME + File.separator+ LOCAL_M3U_FILE_NAME
-        I_2.p(m3u8Path)
+        FileUtils.delete(m3u8Path)
     }
 
     fun deleteProxyDirectory(downloadPath: String?){
@@ -50,7 +49,7 @@ object DownloadFilePaths {
             return
         }
         val proxyPath = downloadPath+File.separator+ PROXY_DIR_NAME
-        I_2.r(proxyPath)
+        FileUtils.deleteAllInDir(proxyPath)
     }
 
     /**
@@ -61,7 +60,7 @@ object DownloadFilePaths {
             return null
         }
         val keysPath = downloadPath+File.separator+ KEYS_DIR_NAME
-        if (!I_2.l(keysPath)){
+        if (!FileUtils.createOrExistsDir(keysPath)){
             return null
         }
         return keysPath
@@ -75,9 +74,9 @@ object DownloadFilePaths {
         val localM3uPath
                 = downloadPath+File.separator+ M3U_DIR_NAME
 
-        // Only the M3U directory must pass I_2.l, so the returned local.m3u path may not exist
+        // Only the M3U directory must pass createOrExistsDir, so the returned local.m3u path may not exist
         // yet.
-        if (!I_2.l(localM3uPath)){
+        if (!FileUtils.createOrExistsDir(localM3uPath)){
             return null
         }
 
@@ -99,20 +98,20 @@ object DownloadFilePaths {
         }
 
         // With the sdcard option, index 1 is used when a second volume exists. Otherwise both
-        // branches use p_2.Rb over the same array.
+        // branches use first() of the same array.
         downloadPath = if (MultiDownloadManager.isDownloadSdcard()) {
             if (externalFilesDirs.size > 1) {
                 externalFilesDirs[1].absolutePath
             } else {
-                p_2.Rb(externalFilesDirs).absolutePath
+                externalFilesDirs.first().absolutePath
             }
         } else {
-            p_2.Rb(externalFilesDirs).absolutePath
+            externalFilesDirs.first().absolutePath
         }
 
-        // Example: ".../files" becomes ".../files/Obleza". Null if I_2.l rejects it.
+        // Example: ".../files" becomes ".../files/Obleza". Null if createOrExistsDir rejects it.
         downloadPath = downloadPath+File.separator+ ROOT_DIR_NAME
-        if (!I_2.l(downloadPath)) {
+        if (!FileUtils.createOrExistsDir(downloadPath)) {
             return null
         }
        return downloadPath
@@ -129,10 +128,10 @@ object DownloadFilePaths {
         val finalMp4Path
                 = downloadDir + File.separator+ MP4_DIR_NAME
 
-        if (!I_2.l(finalMp4Path)){
+        if (!FileUtils.createOrExistsDir(finalMp4Path)){
             return null
         }
-        // Example: "/d" becomes "/d/Mp4/final.mp4". Only the Mp4 directory goes through I_2.l.
+        // Example: "/d" becomes "/d/Mp4/final.mp4". Only the Mp4 directory goes through createOrExistsDir.
         val finalMp4File =
             finalMp4Path + File.separator+ FINAL_MP4_FILE_NAME
         return  finalMp4File
@@ -146,14 +145,14 @@ object DownloadFilePaths {
 
         val proxyPath = downloadDir + File.separator+ PROXY_DIR_NAME
 
-        if (!I_2.l(proxyPath)){
+        if (!FileUtils.createOrExistsDir(proxyPath)){
             return null
         }
         val m3u8File =
             proxyPath + File.separator+ PROXY_M3U8_FILE_NAME
 
-        // Unlike the MP4 path, the m3u8 file itself must also pass I_2.n, else null.
-        if (!I_2.n(m3u8File)){
+        // Unlike the MP4 path, the m3u8 file itself must also pass createOrExistsFile, else null.
+        if (!FileUtils.createOrExistsFile(m3u8File)){
             return null
         }
         return  m3u8File
@@ -167,7 +166,7 @@ object DownloadFilePaths {
         val tsListDir
                 = proxyDir + File.separator+ TS_LIST_DIR_NAME
 
-        if (!I_2.l(tsListDir)){
+        if (!FileUtils.createOrExistsDir(tsListDir)){
             return null
         }
         return tsListDir
@@ -182,7 +181,7 @@ object DownloadFilePaths {
         // ".../Obleza/abc".
         val currentDownladPath = getDownloadDirectory() ?: return null
         val taskFilePath = currentDownladPath + File.separator + fileName
-        if (!I_2.l(taskFilePath)){
+        if (!FileUtils.createOrExistsDir(taskFilePath)){
             return null
         }
         return taskFilePath

@@ -3,7 +3,7 @@ package com.taldazo.note18.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.taldazo.note18.R
-import castscreen.CastDevice
+import app.cast.model.CastDevice
 
 /**
  * Lists found cast devices; each row shows only the device name.

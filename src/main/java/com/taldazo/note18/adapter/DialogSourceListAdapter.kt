@@ -17,7 +17,12 @@ class DialogSourceListAdapter(sources: ArrayList<PlayInfoResponse>) :
      * Id of the highlighted source. It defaults to 0, so no row is highlighted unless some item's
      * id is 0. Changing it does not redraw rows by itself.
      */
+    @JvmField
     var selectedId = 0//当选的源id
+
+    fun setSelectedId(id: Int) {
+        selectedId = id
+    }
     override fun convert(holder: BaseViewHolder, item: PlayInfoResponse) {
         holder.setText(R.id.tv_source_title, AppUtils.getLineName(item.id))
         // The episode count is the size of the episodes list.

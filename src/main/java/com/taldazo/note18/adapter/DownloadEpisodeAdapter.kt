@@ -3,8 +3,8 @@ package com.taldazo.note18.adapter
 import app.util.ImageLoader
 import android.text.TextUtils
 import android.widget.ImageView
-import com.blankj.utilcode.util.A_2
-import com.blankj.utilcode.util.I_2
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.FileUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obleza.downloader.db.DownloadEntity
@@ -20,7 +20,7 @@ class DownloadEpisodeAdapter(downloads: ArrayList<DownloadEntity>) :
         val imageView=holder.getView<ImageView>(R.id.iv_episode_cover)
         // Uses the local cover file when its path is non-empty and the I_2 check passes; otherwise
         // it loads coverUrl.
-        if(!TextUtils.isEmpty(item.coverFilePath) && I_2.h0(item.coverFilePath)) {
+        if(!TextUtils.isEmpty(item.coverFilePath) && FileUtils.isFileExists(item.coverFilePath)) {
             ImageLoader.loadImageWithLoading(imageView, item.coverFilePath)
         }else{
             ImageLoader.loadImageWithLoading(imageView , item.coverUrl)
@@ -49,7 +49,7 @@ class DownloadEpisodeAdapter(downloads: ArrayList<DownloadEntity>) :
         // A negative contentLength hides the size; zero is still shown.
         if(item.contentLength>=0){
             holder.setGone(R.id.tv_size,false)
-                .setText(R.id.tv_size,A_2.f(item.getContentLength(),2))
+                .setText(R.id.tv_size,ConvertUtils.byte2FitMemorySize(item.getContentLength(),2))
         }else{
             holder.setGone(R.id.tv_size,true)
         }

@@ -3,7 +3,7 @@ package com.taldazo.note18.adapter
 import app.util.ImageLoader
 import android.text.TextUtils
 import android.widget.ImageView
-import com.blankj.utilcode.util.I_2
+import com.blankj.utilcode.util.FileUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obleza.downloader.db.DownloadEntity
@@ -26,7 +26,7 @@ class DownloadFinishedAdapter(
         val imageView=holder.getView<ImageView>(R.id.iv_img)
         // Uses the local cover file when its path is non-empty and the I_2 check passes; otherwise
         // it loads coverUrl.
-        if(!TextUtils.isEmpty(item.coverFilePath) && I_2.h0(item.coverFilePath)) {
+        if(!TextUtils.isEmpty(item.coverFilePath) && FileUtils.isFileExists(item.coverFilePath)) {
             ImageLoader.loadImageWithLoading(imageView, item.coverFilePath)
         }else{
             ImageLoader.loadImageWithLoading(imageView , item.coverUrl)

@@ -3,7 +3,7 @@ package com.taldazo.note18.adapter
 import app.util.ImageLoader
 import android.widget.ImageView
 import android.widget.ProgressBar
-import com.blankj.utilcode.util.A_2
+import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obleza.downloader.db.DownloadEntity
@@ -19,6 +19,13 @@ class DownloadingAdapter(
     R.layout.item_downloading, downloads
 ) {
     var selectMode = false
+
+    // Accessor names DownloadingFragment uses for selectMode.
+    fun getIsEditMode() = selectMode
+    fun setEditMode(editMode: Boolean) {
+        selectMode = editMode
+    }
+
     override fun convert(holder: BaseViewHolder, item: DownloadEntity) {
         holder.setText(R.id.tv_title, item.episodeName)
         bindStatus(item, holder)
@@ -76,7 +83,7 @@ class DownloadingAdapter(
                     holder.setGone(R.id.tv_download_detail, false)
                         .setText(
                             R.id.tv_download_detail,
-                            A_2.e(item.getContentLength())
+                            ConvertUtils.byte2FitMemorySize(item.getContentLength())
                         )
                 } else {
                     holder.setGone(R.id.tv_download_detail, true)

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.taldazo.note18.R
 import com.taldazo.note18.db.entity.HistoryEntity
-import format.TimeFormat
+import app.support.TimeFormatter as TimeFormat
 import java.util.ArrayList
 
 /**
@@ -19,7 +19,14 @@ class HistoryAdapter(historyVideoBeans: ArrayList<HistoryEntity>) :
     /**
      * This is read during binding, so rows must be rebound after it changes.
      */
-    var editMode: Boolean = false
+    private var editMode: Boolean = false
+
+    fun getEditMode(): Boolean = editMode
+
+    fun setEditMode(editMode: Boolean) {
+        this.editMode = editMode
+    }
+
     override fun convert(holder: BaseViewHolder, item: HistoryEntity) {
         val imageView = holder.getView<ImageView>(R.id.iv_history_cover)
         ImageLoader.loadImageWithError(imageView, item.pic)

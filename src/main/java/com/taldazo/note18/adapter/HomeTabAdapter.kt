@@ -2,7 +2,7 @@ package com.taldazo.note18.adapter
 
 import android.text.TextUtils
 import android.widget.ImageView
-import app.util.ActivityUtils
+import app.util.DensityAdapter as ActivityUtils
 import app.util.AppUtils
 import app.util.ImageLoader
 import banner.GoodsImageViewCreate
@@ -26,7 +26,7 @@ class HomeTabAdapter(list: ArrayList<CommonVideoEntity>?) :
     init {
         setMultiTypeDelegate(HomeTabTypeDelegate())
         // These type numbers must match the adapterType values, or a row has no layout to inflate.
-        multiTypeDelegate?.run {
+        getMultiTypeDelegate()?.run {
             addItemType(0, R.layout.item_home_banner)
             addItemType(1, R.layout.item_home_title)
             addItemType(2, R.layout.item_home_video)

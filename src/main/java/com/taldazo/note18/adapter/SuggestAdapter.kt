@@ -20,7 +20,7 @@ class SuggestAdapter(feedbackInfos: ArrayList<SuggestDetailInfoResponse>) :
     BaseDelegateMultiAdapter<SuggestDetailInfoResponse, BaseViewHolder>(feedbackInfos) {
     init {
         setMultiTypeDelegate(SuggestTypeDelegate())
-        multiTypeDelegate?.run {
+        getMultiTypeDelegate()?.run {
             addItemType(ITEM_TYPE_USER, R.layout.item_suggest_user)
             addItemType(ITEM_TYPE_REPLY, R.layout.item_suggest_reply)
             addItemType(ITEM_TYPE_SYSTEM, R.layout.item_suggest_system)

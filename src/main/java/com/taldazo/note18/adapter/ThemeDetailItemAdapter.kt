@@ -12,7 +12,11 @@ import java.util.ArrayList
 class ThemeDetailItemAdapter(data: ArrayList<CommonVideoEntity>) :
     BaseQuickAdapter<CommonVideoEntity, BaseViewHolder>(R.layout.item_theme_detail, data) {
     // 为 true 时显示排名标识
-    var editMode = false
+    private var editMode = false
+
+    fun setEditMode(editMode: Boolean) {
+        this.editMode = editMode
+    }
 
     override fun convert(holder: BaseViewHolder, item: CommonVideoEntity) {
         val videoImg = holder.getView<ImageView>(R.id.iv_theme_cover)

@@ -2,11 +2,11 @@ package com.taldazo.note18.adapter
 
 import android.view.View
 import android.widget.ImageView
-import app.util.GlideUtil
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter
 import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.taldazo.note18.AppResources
+import com.taldazo.note18.R as AppResources
 import com.taldazo.note18.network.response.EpisodesResponse
 
 /**
@@ -17,10 +17,22 @@ class VideoDetailEpisodeAdapter(list: ArrayList<EpisodesResponse>?) : BaseDelega
     /**
      * 列表布局模式：为2时使用类型0的布局，否则使用类型1的布局
      */
+    @JvmField
     var layoutMode = 2
 
     /** 是否显示选集的下载状态 */
+    @JvmField
     var showDownloadState = true
+
+    // Accessor forms the callers use. The episode category decides the layout mode.
+    fun getLayoutMode() = layoutMode
+    fun setLayoutMode(mode: Int) {
+        layoutMode = mode
+    }
+    fun setCategory(category: Int) = setLayoutMode(category)
+    fun setShowDownloadState(show: Boolean) {
+        showDownloadState = show
+    }
 
     init {
         setMultiTypeDelegate(object : BaseMultiTypeDelegate<EpisodesResponse>() {
@@ -40,31 +52,31 @@ class VideoDetailEpisodeAdapter(list: ArrayList<EpisodesResponse>?) : BaseDelega
 
     override fun convert(holder: BaseViewHolder, item: EpisodesResponse) {
         // 视频播放状态
-        val itemIvState = holder.getView<ImageView>(AppResources.Id.iv_playing)
+        val itemIvState = holder.getView<ImageView>(AppResources.id.iv_playing)
         // Both branches set the colour and the icon visibility because holders are recycled.
         // Without that, a reused row would keep a stale playing icon.
         if (item.isPlaying) {
-            holder.setTextColorRes(AppResources.Id.tv_title, AppResources.color.episode_playing)
+            holder.setTextColorRes(AppResources.id.tv_title, AppResources.color.episode_playing)
             itemIvState.visibility = View.VISIBLE // 显示正在播放图标
-            GlideUtil.getRequestManagerFromContext(context)
+            Glide.with(context)
                 .load(AppResources.drawable.ic_playing)
                 .into(itemIvState)
         } else {
-            holder.setTextColorRes(AppResources.Id.tv_title, AppResources.color.episode_normal)
+            holder.setTextColorRes(AppResources.id.tv_title, AppResources.color.episode_normal)
             itemIvState.visibility = View.GONE
         }
 
-        holder.setText(AppResources.Id.tv_title, item.title)
+        holder.setText(AppResources.id.tv_title, item.title)
         if (showDownloadState) {
             // A resource of 0 hides the view and also clears its background.
             val downloadStateResIds = if (item.isDownloaded) AppResources.drawable.ic_download_done else 0
-            holder.setGone(AppResources.Id.iv_download_state, downloadStateResIds == 0)
-                .setBackgroundResource(AppResources.Id.iv_download_state, downloadStateResIds)
+            holder.setGone(AppResources.id.iv_download_state, downloadStateResIds == 0)
+                .setBackgroundResource(AppResources.id.iv_download_state, downloadStateResIds)
         } else {
-            holder.setGone(AppResources.Id.iv_download_state, true)
+            holder.setGone(AppResources.id.iv_download_state, true)
         }
         // The played and lock icons are shown only when their flags are true.
-        holder.setGone(AppResources.Id.iv_played, !item.isPlayed)
-        holder.setGone(AppResources.Id.iv_lock_ad,!item.isLockVideoAd)
+        holder.setGone(AppResources.id.iv_played, !item.isPlayed)
+        holder.setGone(AppResources.id.iv_lock_ad,!item.isLockVideoAd)
     }
 }

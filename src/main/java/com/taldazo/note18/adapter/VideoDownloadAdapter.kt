@@ -3,7 +3,7 @@ package com.taldazo.note18.adapter
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter
 import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.taldazo.note18.AppResources
+import com.taldazo.note18.R as AppResources
 import com.taldazo.note18.network.response.EpisodesResponse
 
 /**
@@ -31,7 +31,7 @@ class VideoDownloadAdapter(list: ArrayList<EpisodesResponse>?) : BaseDelegateMul
     }
 
     override fun convert(holder: BaseViewHolder, item: EpisodesResponse) {
-        holder.setText(AppResources.Id.tv_title, item.title)
+        holder.setText(AppResources.id.tv_title, item.title)
 
         // Statuses 1 and 5 show waiting, 2 to 4 show running, 6 shows failed and 7 shows done. Any
         // other status gives 0, which clears the background.
@@ -47,8 +47,8 @@ class VideoDownloadAdapter(list: ArrayList<EpisodesResponse>?) : BaseDelegateMul
         }
         // Visibility follows isDownloading, not status. A row that is downloading but has an
         // unmapped status shows an empty icon view.
-        holder.setGone(AppResources.Id.iv_download_state, !item.isDownloading)
-            .setBackgroundResource(AppResources.Id.iv_download_state, downloadStateResIds)
+        holder.setGone(AppResources.id.iv_download_state, !item.isDownloading)
+            .setBackgroundResource(AppResources.id.iv_download_state, downloadStateResIds)
     }
 
 }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import analytics.AdLogFormatter
+import app.ads.AdLogFormatter
 
 /**
  * Activity基类
@@ -114,6 +114,10 @@ abstract class BaseActivity : AppCompatActivity() {
         // Returns true when the activity is finishing or destroyed. Callers return early on true.
         return isFinishing || isDestroyed
     }
+
+    /** isActivityAlive() read as a property, as some screens do. */
+    val isActivityAlive: Boolean
+        @JvmName("isActivityAliveValue") get() = isActivityAlive()
 
     //region 系统与结构
 
@@ -238,6 +242,22 @@ abstract class BaseActivity : AppCompatActivity() {
     fun dismissErrorDialog() {
         errorDialog?.dismiss()
     }
+
+    /** The names the screens ask for the error dialog by: message, confirm label and action, cancel label. */
+    fun showConfirmDialog(msg: String, hintStr: String?, listener: View.OnClickListener?, msg2: String? = null) =
+        showErrorDialog(msg, hintStr, listener, msg2)
+
+    fun showDialog(msg: String, hintStr: String?, positiveCallback: View.OnClickListener?, negativeText: String? = null) =
+        showErrorDialog(msg, hintStr, positiveCallback, negativeText)
+
+    fun showMessageDialog(message: String, mainText: String?, onMainClick: View.OnClickListener?) =
+        showErrorDialog(message, mainText, onMainClick)
+
+    fun showTipDialog(msg: String, hintStr: String?, listener: View.OnClickListener?) =
+        showErrorDialog(msg, hintStr, listener)
+
+    /** The name the screens call dismissLoadingDialog by. */
+    fun hideLoadingDialog() = dismissLoadingDialog()
     //endregion
 
     //region ViewModel
@@ -248,6 +268,9 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun <T : ViewModel> getViewModel(modelClass: Class<T>): T {
         return ViewModelProvider(this)[modelClass]
     }
+
+    /** The name the screens call getViewModel by. */
+    protected fun <T : ViewModel> createViewModel(modelClass: Class<T>): T = getViewModel(modelClass)
     //endregion
 
     //region EventBus

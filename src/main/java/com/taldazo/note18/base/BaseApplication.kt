@@ -1,6 +1,6 @@
 package com.taldazo.note18.base
 
-import ads.AdLogFormatter
+import app.ads.AdLogFormatter
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.module.LoadMoreModuleConfig
 import com.dalretec.videoplayer.ElreFenView
@@ -13,9 +13,9 @@ import com.taldazo.note18.db.entity.FavoriteEntity
 import com.taldazo.note18.db.entity.HistoryEntity
 import com.taldazo.note18.db.entity.VideoEpisodeEntity
 import com.taldazo.note18.network.RetrofitUtils
-import download.DownloadListener
+import listener.DownloadListener
 import app.episode.SimpleLoadMoreView
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.dalretec.videoplayer.SdkInitializer
 import app.util.AppSettings
 import app.util.AppUtils
@@ -99,7 +99,7 @@ class BaseApplication : android.app.Application() {
         initUmeng(mUmengKey, mUmengChannel)
         ExchangeRoomUtils.initRoom(this)
         RetrofitUtils.init(apiType, mUmengChannel)
-        LoadMoreModuleConfig.setDefLoadMoreView(SimpleLoadMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = SimpleLoadMoreView()
         AppUtils.initWebViewDataSuffix(context)
         ElreFenView.initSdk(this, 0)
         initDownloader()
@@ -220,5 +220,47 @@ class BaseApplication : android.app.Application() {
         fun markFirstRunDone() {
             firstRun = false
         }
+
+        // JVM name differs from the context property's getter, which has the same signature.
+        @JvmName("applicationContext")
+        fun getContext(): android.app.Application = context
+
+        @JvmStatic
+        fun getAppContext(): android.content.Context = context
+
+        @JvmStatic
+        fun instance(): android.app.Application = context
+
+        @JvmStatic
+        fun isInitialized(): Boolean = ::context.isInitialized
+
+        /** A new launch starts restricted until MainViewModel has the server's limit answer. */
+        @JvmStatic
+        fun initialize() {
+            initDone = true
+            firstRun = true
+        }
+
+        /** Restricted (limited) mode: what the server's limit answer decided, see initDone. */
+        @JvmStatic
+        fun isInitDone(): Boolean = initDone
+
+        @JvmStatic
+        fun isLimitedMode(): Boolean = initDone
+
+        /** Picture mode replaces playback while restricted. */
+        val isPicMode: Boolean
+            get() = initDone
+
+        /** Upgrade checks and their answers only run outside restricted mode. */
+        @JvmStatic
+        fun isSkipUpgradeCheck(): Boolean = initDone
+
+        @JvmStatic
+        fun isUpdateChecked(): Boolean = initDone
+
+        /** Restricted mode ends a tab's paging quietly instead of offering a retry. */
+        @JvmStatic
+        fun suppressLoadErrors(): Boolean = initDone
     }
 }

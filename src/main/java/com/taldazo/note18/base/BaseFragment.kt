@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 abstract class BaseFragment : Fragment() {
 
@@ -46,6 +46,10 @@ abstract class BaseFragment : Fragment() {
         return activity == null || (activity != null && activity!!.isFinishing) || (activity != null && activity!!.isDestroyed) || this .isDetached || !this .isAdded ||
                 this .isRemoving
     }
+
+    /** isFragmentNotActive() read as a property, as some fragments do. */
+    val isFragmentNotActive: Boolean
+        @JvmName("isFragmentNotActiveValue") get() = isFragmentNotActive()
 
     open fun init(savedInstanceState: Bundle? ) {}
     open fun initView(rootView: View ) {}

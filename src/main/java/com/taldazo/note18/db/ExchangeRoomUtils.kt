@@ -85,6 +85,7 @@ abstract class ExchangeRoomUtils : RoomDatabase() {
         /**
          * 获取Room数据库
          */
+        @JvmStatic
         val `instance`: ExchangeRoomUtils
             get() {
                 // This getter never builds the database. initRoom must run first, or every caller
@@ -94,6 +95,9 @@ abstract class ExchangeRoomUtils : RoomDatabase() {
                 }
                 return INSTANCE!!
             }
+
+        @JvmName("instanceOf")
+        fun getInstance(): ExchangeRoomUtils = instance
 
         /**
          * 构建数据库,如果没有则重新创建一个
@@ -107,9 +111,9 @@ abstract class ExchangeRoomUtils : RoomDatabase() {
                 ExchangeRoomUtils::class.java,
                 "Exchange.db"
             )
-                .e()
-                .p()
-                .e()
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .allowMainThreadQueries()
                 .addMigrations(MIGRATION_1_2(), MIGRATION_2_3())
                 .build()
         }

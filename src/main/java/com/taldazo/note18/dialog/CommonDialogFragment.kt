@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.taldazo.note18.AppResources
+import com.taldazo.note18.R as AppResources
 import listener.NoDoubleClickListener
 
 /**
@@ -58,10 +58,10 @@ class CommonDialogFragment : DialogFragment() {
         params?.height = WindowManager.LayoutParams.WRAP_CONTENT
         window?.attributes = params
 
-        tvMsg = view.findViewById(AppResources.Ids.U4)
-        tvCancel = view.findViewById(AppResources.Ids.S4)
-        tvConfirm = view.findViewById(AppResources.Ids.T4)
-        divider = view.findViewById(AppResources.Ids.a6)
+        tvMsg = view.findViewById(AppResources.id.U4)
+        tvCancel = view.findViewById(AppResources.id.S4)
+        tvConfirm = view.findViewById(AppResources.id.T4)
+        divider = view.findViewById(AppResources.id.a6)
 
         // Set before initData so data passed in earlier by setDialogData is bound now.
         isInitialized = true

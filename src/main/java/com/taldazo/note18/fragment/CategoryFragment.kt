@@ -65,10 +65,10 @@ class CategoryFragment : BaseFragment() {
         // becomes the active class before its tags are fetched.
         viewModel.loadGenres(success = { genreList ->
             if (isFragmentNotActive()) return@loadGenres
-            classesId = genreList.first().id
+            classesId = genreList?.first()?.id ?: classesId
             classesAdapter.setList(genreList)
             doHttpCategorySearchTag()
-        }, error = {
+        }, fail = {
             if (isFragmentNotActive()) return@loadGenres
 
             loadingView.showErrorWithRetry(
@@ -87,13 +87,13 @@ class CategoryFragment : BaseFragment() {
 
     private fun doHttpCategorySearchTag() {
         viewModel.getCategoryTag(
-            classesId = classesId,
+            genreId = classesId,
             success = { data ->
                 if (isFragmentNotActive()) return@getCategoryTag
                 initSearchTag(data)
                 doHttpGetSearchResult()
             },
-            error = { msg ->
+            fail = { msg ->
                 if (isFragmentNotActive()) return@getCategoryTag
                 loadingView.hideLoadingView()
                 loadingView.showErrorWithRetry(msg, getString(R.string.t0)) {
@@ -135,7 +135,7 @@ class CategoryFragment : BaseFragment() {
                     }
                 }
             },
-            error = {
+            fail = {
                 if (isFragmentNotActive()) return@getCategoryList
                 loadingView.hideLoadingView()
                 //加载出错，列表为空时显示提示
@@ -199,7 +199,7 @@ class CategoryFragment : BaseFragment() {
             // Read before classesId is reassigned, so these indices come from the cache of the
             // class being left. indexOfFirst gives -1 when nothing is selected.
             val categoryCache =
-                viewModel.getTagCache().value
+                viewModel.tagCache.value
             val cacheTag =
                 categoryCache?.get(classesId)
             tagIndex = cacheTag?.tags?.indexOfFirst { it.isSelected } ?: 0
@@ -244,7 +244,7 @@ class CategoryFragment : BaseFragment() {
         super.init(savedInstanceState)
         // With cached tags for the current class, the genre and tag requests are skipped and
         // results load directly.
-        val tagCache = viewModel.getTagCache().value?.get(classesId)
+        val tagCache = viewModel.tagCache.value?.get(classesId)
         tagCache?.let {
             page = 1
             initSearchTag(it)

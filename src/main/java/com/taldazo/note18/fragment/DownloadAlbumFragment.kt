@@ -13,7 +13,7 @@ import app.util.AppUtils
 import app.viewmodel.DownloadViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.obleza.downloader.db.DownloadEntity
-import com.taldazo.note18.AppResources
+import com.taldazo.note18.R as AppResources
 import com.taldazo.note18.DownloadEpisodeActivity
 import com.taldazo.note18.adapter.DownloadFinishedAdapter
 import com.taldazo.note18.base.BaseFragment
@@ -64,22 +64,22 @@ class DownloadAlbumFragment : BaseFragment(), DownloadTaskListener {
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        layoutEdit = rootView.findViewById(AppResources.Id.layout_edit)
-        btnDelete = rootView.findViewById(AppResources.Id.btn_delete)
-        tvDelete = rootView.findViewById(AppResources.Id.tv_delete)
-        btnSelectAll = rootView.findViewById(AppResources.Id.btn_select_all)
-        refreshLayout = rootView.findViewById(AppResources.Id.refreshLayout)
-        tvSelectAll = rootView.findViewById(AppResources.Id.tv_select_all)
-        ivSelect = rootView.findViewById(AppResources.Id.iv_select)
-        loadingView = rootView.findViewById(AppResources.Id.loadingView)
-        recyclerView = rootView.findViewById(AppResources.Id.recyclerView)
+        layoutEdit = rootView.findViewById(AppResources.id.layout_edit)
+        btnDelete = rootView.findViewById(AppResources.id.btn_delete)
+        tvDelete = rootView.findViewById(AppResources.id.tv_delete)
+        btnSelectAll = rootView.findViewById(AppResources.id.btn_select_all)
+        refreshLayout = rootView.findViewById(AppResources.id.refreshLayout)
+        tvSelectAll = rootView.findViewById(AppResources.id.tv_select_all)
+        ivSelect = rootView.findViewById(AppResources.id.iv_select)
+        loadingView = rootView.findViewById(AppResources.id.loadingView)
+        recyclerView = rootView.findViewById(AppResources.id.recyclerView)
         // With no animator, the frequent notifyItemChanged calls redraw a row without the default
         // change animation.
         recyclerView.itemAnimator = null
         recyclerView.layoutManager = WrapLinearLayoutManager(requireContext())
         recyclerView.adapter = finishAdapter
-        refreshLayout.Q(false)
-        refreshLayout.l0(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
     }
 
 
@@ -148,11 +148,15 @@ class DownloadAlbumFragment : BaseFragment(), DownloadTaskListener {
         // Download callbacks can arrive after the fragment is gone, so they are dropped then.
         if (isFragmentNotActive()) return
         Log.d("MultiDownload", "==========${task.fileName} -> 收到下载完成监听==========")
-        // A known album only redraws its row here, and the early return stops a duplicate row from
-        // being added.
+        // A known album counts the episode and redraws its row, and the early return stops a
+        // duplicate row from being added.
         finishAdapter.data.forEachIndexed { index, downloadTaskEntity ->
             if (downloadTaskEntity.videoId == task.videoId) {
                 Log.d("MultiDownload", "==========${task.fileName} -> 当前专辑剧集数+1==========")
+                // Watch-time updates refresh the row without counting another episode.
+                if (!task.isUpdateWatchTime) {
+                    downloadTaskEntity.episodeCount += 1
+                }
                 finishAdapter.notifyItemChanged(index)
                 return
             }

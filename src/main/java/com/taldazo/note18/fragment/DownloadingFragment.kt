@@ -216,8 +216,8 @@ class DownloadingFragment : BaseFragment(), DownloadTaskListener {
         loadingView = rootView.findViewById(R.id.n2)
         recyclerView = rootView.findViewById(R.id.U2)
         tvAllDownload = rootView.findViewById(R.id.W4)
-        refreshLayout.Q(false)
-        refreshLayout.l0(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
         // Progress updates call notifyItemChanged often; with no animator, rows are redrawn
         // without the change animation.
         recyclerView.itemAnimator = null

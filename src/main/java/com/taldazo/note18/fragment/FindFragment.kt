@@ -47,14 +47,14 @@ class FindFragment : BaseFragment() {
             override fun onTabSelected(tab: com.google.android.material.tabs.TabLayout.Tab?) {
                 val parentView = tab?.customView
                 val tabTextView = parentView?.findViewById<TextView>(R.id.a4)
-                tabTextView?.textSize = resources.getDimension(R.dimen.v0)
+                tabTextView?.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.v0))
                 tabTextView?.typeface = android.graphics.Typeface.defaultFromStyle(android.graphics.Typeface.BOLD)
             }
 
             override fun onTabUnselected(tab: com.google.android.material.tabs.TabLayout.Tab?) {
                 val parentView = tab?.customView
                 val tabTextView = parentView?.findViewById<TextView>(R.id.a4)
-                tabTextView?.textSize = resources.getDimension(R.dimen.u0)
+                tabTextView?.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.u0))
                 tabTextView?.typeface = android.graphics.Typeface.defaultFromStyle(android.graphics.Typeface.NORMAL)
             }
 
@@ -79,10 +79,10 @@ class FindFragment : BaseFragment() {
             val tabTextView = parentView?.findViewById<TextView>(R.id.a4)
             tabTextView?.text = tabNames[position]
             if (position == 0){
-                tabTextView?.textSize = resources.getDimension(R.dimen.v0)
+                tabTextView?.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.v0))
                 tabTextView?.typeface = android.graphics.Typeface.defaultFromStyle(android.graphics.Typeface.BOLD)
             }else{
-                tabTextView?.textSize = resources.getDimension(R.dimen.u0)
+                tabTextView?.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.u0))
                 tabTextView?.typeface = android.graphics.Typeface.defaultFromStyle(android.graphics.Typeface.NORMAL)
             }
         }.attach()

@@ -147,8 +147,8 @@ class HomeTabFragment : BaseFragment() {
             // Items with no url open the detail screen; items with a url are opened as a link
             // instead.
             if (TextUtils.isEmpty(item.url)) {
-                item.inHistory = true
-                item.updateEpisode=false
+                item.isInHistory = true
+                item.isUpdateEpisode=false
                 // The list is saved with the current page so the marked history state is kept.
                 viewModel.saveRecommendTabData(genreId,page,tabAdapter.data as ArrayList<CommonVideoEntity>)
                 VideoDetailActivity.start(requireContext(),  item.id)
@@ -198,8 +198,8 @@ class HomeTabFragment : BaseFragment() {
         // A null animator turns off item animations, so notifyItemChanged redraws the row without
         // an animation.
         homeTabRecycler.itemAnimator = null
-        refreshLayout.Q(false)
-        refreshLayout.l0(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
     }
 
     override fun layoutView(inflater: LayoutInflater, container: ViewGroup?): View = inflater.inflate(R.layout.K, container, false)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.viewmodel.OverseasDramasViewModel
-import com.taldazo.note18.AppResources
+import com.taldazo.note18.R as AppResources
 import com.taldazo.note18.OverseasDramasActivity
 import com.taldazo.note18.adapter.MoreAdapter
 import com.taldazo.note18.base.BaseFragment
@@ -57,7 +57,7 @@ class MoreFragment : BaseFragment() {
             val item: DebLockingMoreResponse = moreAdapter.data[position]
             val genreResponse = GenreResponse(
                 item.name,
-                item.id,
+                item.id.toLong(),
                 item.genre_id
             )
             OverseasDramasActivity.start(

@@ -1,11 +1,11 @@
 package com.taldazo.note18.fragment
 
-import event.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.taldazo.note18.AppResources
+import com.taldazo.note18.R as AppResources
 import com.taldazo.note18.base.BaseFragment
 import com.taldazo.note18.network.response.PlayerDecodeEvent
 import config.PlayerConfig

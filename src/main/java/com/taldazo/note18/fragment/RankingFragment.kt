@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.viewmodel.OverseasDramasViewModel
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.taldazo.note18.AppResources
+import com.taldazo.note18.R as AppResources
 import com.taldazo.note18.base.BaseFragment
 import com.taldazo.note18.network.response.RankingResponse
 import com.taldazo.note18.widget.LoadingView
@@ -47,7 +47,7 @@ class RankingFragment : BaseFragment() {
 
     override fun bindEvent() {
         super.bindEvent()
-        tabLayout.h(TabStyleListener())
+        tabLayout.addOnTabSelectedListener(TabStyleListener())
     }
 
     override fun init(savedInstanceState: Bundle?) {
@@ -111,10 +111,10 @@ class RankingFragment : BaseFragment() {
         // stay the same length and order.
         viewPager.adapter = RankingPagerAdapter(this, fragmentList)
         TabLayoutMediator(tabLayout, viewPager, true) { tab, position ->
-            tab.u(AppResources.layout.item_ranking_tab)
+            tab.setCustomView(AppResources.layout.item_ranking_tab)
             // If the tab has no tab_title view, the safe call skips setting the text.
-            val tabView: TextView? = tab.g()?.findViewById(AppResources.id.tab_title)
+            val tabView: TextView? = tab.customView?.findViewById(AppResources.id.tab_title)
             tabView?.text = response.data.navs[position].name
-        }.a()
+        }.attach()
     }
 }

@@ -69,11 +69,11 @@ class  RankingListFragment : BaseFragment() {
     }
 
     private fun doHttpTabData() {
-        viewModel.getRankingNavDetail(genreId, {
+        viewModel.getRankingNavDetailList(genreId, {
             // The result can arrive after the view is gone. Returning early keeps it from touching
             // the views of a dead fragment.
             if (isFragmentNotActive()) {
-                return@getRankingNavDetail
+                return@getRankingNavDetailList
             }
             loadingView.hideLoadingView()
             if (!it.videos.isNullOrEmpty()) {
@@ -83,7 +83,7 @@ class  RankingListFragment : BaseFragment() {
             }
         }, {
             if (isFragmentNotActive()) {
-                return@getRankingNavDetail
+                return@getRankingNavDetailList
             }
             loadingView.hideLoadingView()
             loadingView.showErrorWithRetry(it, getString(R.string.retry)) {

@@ -1,7 +1,7 @@
 package com.taldazo.note18.fragment
 
 import app.viewmodel.SearchViewModel
-import Kf.c_2
+import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -82,7 +82,7 @@ class  SearchResultFragment : BaseFragment() {
             loadingView.hideLoadingView()
             // Verification required: ask the app to restart and close this screen
             if (it.isVerifyApp()) {
-                c_2.f().q(RestartAppEvent())
+                EventBus.getDefault().post(RestartAppEvent())
                 requireActivity().finish()
                 return@getSearchResult
             }

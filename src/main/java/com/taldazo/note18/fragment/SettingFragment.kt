@@ -11,10 +11,10 @@ import app.util.AnalysisUtils
 import app.util.AppUtils
 import app.util.FileUtils
 import app.util.ToastUtils2
-import util.UserStore
+import app.util.AppSettings as UserStore
 import viewmodel.SettingViewModel
 import com.obleza.downloader.MultiDownloadManager
-import com.taldazo.note18.AppResources
+import com.taldazo.note18.R as AppResources
 import com.taldazo.note18.UpgradeActivity
 import com.taldazo.note18.base.BaseActivity
 import com.taldazo.note18.base.BaseApplication
@@ -23,7 +23,7 @@ import com.taldazo.note18.network.OnRetrofitResultListener
 import com.taldazo.note18.network.response.PlayerDecodeEvent
 import com.taldazo.note18.network.response.UpdateContentResponse
 import com.taldazo.note18.network.response.UpdateResponse
-import player.PlayerConfig
+import config.PlayerConfig
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -53,15 +53,15 @@ class SettingFragment : BaseFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        layoutClean = view.findViewById(AppResources.Id.n1)
-        layoutUpdate = view.findViewById(AppResources.Id.C1)
-        tvUpdateContent = view.findViewById(AppResources.Id.G4)
-        tvSettingClean = view.findViewById(AppResources.Id.u4)
-        cbDownload = view.findViewById(AppResources.Id.x)
-        layoutStore = view.findViewById(AppResources.Id.y1)
-        tvDownloadPath = view.findViewById(AppResources.Id.U)
-        layoutPlayerSetting = view.findViewById(AppResources.Id.u1)
-        tvPlayerDecoder = view.findViewById(AppResources.Id.G2)
+        layoutClean = view.findViewById(AppResources.id.n1)
+        layoutUpdate = view.findViewById(AppResources.id.C1)
+        tvUpdateContent = view.findViewById(AppResources.id.G4)
+        tvSettingClean = view.findViewById(AppResources.id.u4)
+        cbDownload = view.findViewById(AppResources.id.x)
+        layoutStore = view.findViewById(AppResources.id.y1)
+        tvDownloadPath = view.findViewById(AppResources.id.U)
+        layoutPlayerSetting = view.findViewById(AppResources.id.u1)
+        tvPlayerDecoder = view.findViewById(AppResources.id.G2)
     }
 
     override fun bindEvent() {
@@ -118,14 +118,14 @@ class SettingFragment : BaseFragment() {
             // The four animations are enter, exit, pop-enter and pop-exit. Adding to the back
             // stack makes Back return to this screen.
             val transaction = requireActivity().supportFragmentManager.beginTransaction().addToBackStack(null).setCustomAnimations(anim1, anim2, AppResources.anim.c, anim2)
-            transaction.f(AppResources.Id.m3, PlayerSettingFragment()).r()
+            transaction.replace(AppResources.id.m3, PlayerSettingFragment()).commit()
         }
 
         layoutStore.setOnClickListener {
             val anim1 = AppResources.anim.b
             val anim2 = AppResources.anim.d
             val transaction = requireActivity().supportFragmentManager.beginTransaction().addToBackStack(null).setCustomAnimations(anim1, anim2, AppResources.anim.c, anim2)
-            transaction.f(AppResources.Id.m3, StorePathFragment()).r()
+            transaction.replace(AppResources.id.m3, StorePathFragment()).commit()
         }
     }
 

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.A_2
+import com.blankj.utilcode.util.ConvertUtils
 import com.obleza.downloader.MultiDownloadManager
 import com.taldazo.note18.R
 import com.taldazo.note18.base.BaseActivity
 import com.taldazo.note18.base.BaseFragment
 import com.taldazo.note18.network.response.DownloadPathEvent
-import event.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import listener.NoDoubleClickListener
 import app.util.FileUtils
 
@@ -67,15 +67,15 @@ class StorePathFragment : BaseFragment(), NoDoubleClickListener {
     override fun init(savedInstanceState: Bundle?) {
         tvPhonePath.text = String.format(
             "总容量%s，可用空间%s",
-            A_2.f(FileUtils.getDataTotalSize(), 0),
-            A_2.f(FileUtils.getDataAvailableSize(), 0)
+            ConvertUtils.byte2FitMemorySize(FileUtils.getDataTotalSize(), 0),
+            ConvertUtils.byte2FitMemorySize(FileUtils.getDataAvailableSize(), 0)
         )
 
         if (layoutSdCard.visibility == View.VISIBLE) {
             tvSdCardPath.text = String.format(
                 "总容量%s，可用空间%s",
-                A_2.f(FileUtils.getSdcardTotalSize(), 0),
-                A_2.f(FileUtils.getSdcardAvailableSize(), 0)
+                ConvertUtils.byte2FitMemorySize(FileUtils.getSdcardTotalSize(), 0),
+                ConvertUtils.byte2FitMemorySize(FileUtils.getSdcardAvailableSize(), 0)
             )
         }
     }

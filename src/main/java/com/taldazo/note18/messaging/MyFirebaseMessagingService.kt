@@ -6,14 +6,14 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.taldazo.note18.VideoDetailActivity
 import com.taldazo.note18.base.BaseApplication
-import compat.PermissionHelper
-import notification.NotificationHelper
+import androidx.core.content.ContextCompat
+import app.notify.NotificationHelper
 import app.util.AppUtils
 import app.util.Logger
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
-    override fun q(token: String) {
-        super.q(token)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
         // 不把token本身写入日志
         Logger.logError("token -> refreshed")
     }
@@ -21,14 +21,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
         try {
-            Logger.logError("Message onMessageReceived " + message.b0())
+            Logger.logError("Message onMessageReceived " + message.from)
 
             // 接收推送消息
             if (BaseApplication.isInitDone()) {
                 return
             }
 
-            if (PackageManager.PERMISSION_GRANTED != PermissionHelper.checkPermission(this, "android.permission.POST_NOTIFICATIONS")) {
+            if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")) {
                 return
             }
 
@@ -49,11 +49,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val intent = NotificationHelper.createPendingIntent(applicationContext, VideoDetailActivity::class.java, videoId)
 
                 // 获取推送内容的标题和图片链接
-                val title = notification.w()
-                val body = notification.a()
-                val imageUrl = notification.l()?.toString()
+                val title = notification.title
+                val body = notification.body
+                val imageUrl = notification.imageUrl?.toString()
 
-                val channel = notification.d() ?: AppUtils.getChannelValue()
+                val channel = notification.channelId ?: AppUtils.getChannelValue()
                 if (TextUtils.isEmpty(imageUrl)) {
                     // 没有配置推送图片链接，发送不带图片的Notification
                     NotificationHelper.showNotification(

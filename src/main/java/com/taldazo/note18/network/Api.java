@@ -1,13 +1,13 @@
 package com.taldazo.note18.network;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import okhttp.ResponseBody;
+import okhttp3.ResponseBody;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.taldazo.note18.network.common.CommonRequest;
 import com.taldazo.note18.network.common.CommonResponse;

@@ -1,6 +1,6 @@
 package com.taldazo.note18.network;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Result callback for one request. onFailed takes a non-null message, so a caller with no error

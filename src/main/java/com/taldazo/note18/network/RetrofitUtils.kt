@@ -11,6 +11,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.CacheControl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -31,6 +32,22 @@ class RetrofitUtils(private val versionCode: Int, private val channel: String) {
 
 
         lateinit var instance: RetrofitUtils
+
+        @JvmName("instanceOf")
+        fun getInstance(): RetrofitUtils = instance
+
+        /**
+         * The placeholder hosts (api.example, msg.example, help.example) point at the server the
+         * system property note18.server names, e.g. http://127.0.0.1:8080; unset, urls stay.
+         */
+        @JvmStatic
+        fun serverUrl(url: String): String {
+            val server = System.getProperty("note18.server")?.toHttpUrlOrNull() ?: return url
+            val parsed = url.toHttpUrlOrNull() ?: return url
+            if (!parsed.host.endsWith(".example")) return url
+            return parsed.newBuilder().scheme(server.scheme).host(server.host).port(server.port)
+                .build().toString()
+        }
         fun init(versionCode: Int, mChannel: String) {
             instance = RetrofitUtils(versionCode, mChannel)
         }
@@ -96,11 +113,16 @@ class RetrofitUtils(private val versionCode: Int, private val channel: String) {
         // 配置超时时间
         val time = 30L
         val unit = TimeUnit.SECONDS
-        builder.k(time, unit)
-        builder.j0(time, unit)
-        builder.R0(time, unit)
+        builder.connectTimeout(time, unit)
+        builder.readTimeout(time, unit)
+        builder.writeTimeout(time, unit)
 
-        builder.l0(true)
+        builder.retryOnConnectionFailure(true)
+
+        builder.addInterceptor(Interceptor { chain ->
+            val request = chain.request()
+            chain.proceed(request.newBuilder().url(serverUrl(request.url.toString())).build())
+        })
 
         // 添加无网络连接和代理设置拦截器
         builder.addInterceptor(object : Interceptor {
@@ -109,13 +131,13 @@ class RetrofitUtils(private val versionCode: Int, private val channel: String) {
                 if (!NetworkUtils.isNetworkConnected(BaseApplication.getContext())) {
                     val body = ("{\"success\":false,\"code\":" +
                             ERROR_CODE_NO_NETWORK + ",\"msg\":\"当前没有网络链接\"}").toRequestBody()
-                    return chain.proceed(request.newBuilder().r(body).build())
+                    return chain.proceed(request.newBuilder().post(body).build())
                 }
 
                 if (NetworkUtils.isWifiProxy()) {
                     val body = ("{\"success\":false,\"code\":" +
                             ERROR_CODE_PROXY + ",\"msg\":\"请正确使用App\"}").toRequestBody()
-                    return chain.proceed(request.newBuilder().r(body).build())
+                    return chain.proceed(request.newBuilder().post(body).build())
                 }
 
                 return chain.proceed(request)
@@ -130,12 +152,12 @@ class RetrofitUtils(private val versionCode: Int, private val channel: String) {
                     if (operatorType == 1 || operatorType == 2 || operatorType == 3) "1" else "0"
                 val vpn = if (NetworkUtils.isVpnUsed()) "1" else "0"
                 val request = chain.request().newBuilder()
-                    .a("version", versionCode.toString())
-                    .a("channel", channel)
-                    .a("platform", "mobile-android")
-                    .a("v", vpn)
-                    .a("o", carrier)
-                    .a("c", getCountryCode(BaseApplication.getContext()))
+                    .addHeader("version", versionCode.toString())
+                    .addHeader("channel", channel)
+                    .addHeader("platform", "mobile-android")
+                    .addHeader("v", vpn)
+                    .addHeader("o", carrier)
+                    .addHeader("c", getCountryCode(BaseApplication.getContext()))
                     .build()
                 return chain.proceed(request)
             }
@@ -145,7 +167,7 @@ class RetrofitUtils(private val versionCode: Int, private val channel: String) {
         builder.addInterceptor(object : Interceptor {
             private fun getForceCacheRequest(request: Request): Request {
                 return request.newBuilder()
-                    .t("Pragma")
+                    .removeHeader("Pragma")
                     .cacheControl(CacheControl.FORCE_CACHE)
                     .build()
             }
@@ -167,7 +189,7 @@ class RetrofitUtils(private val versionCode: Int, private val channel: String) {
                 // 表示有强制缓存
                 if (forceCacheResponse.code == 200) {
                     // 检查是否已经过期
-                    if (System.currentTimeMillis() - forceCacheResponse.g0() >= requestCC.n() * 1000) {
+                    if (System.currentTimeMillis() - forceCacheResponse.receivedResponseAtMillis >= requestCC.maxAgeSeconds * 1000) {
                         // 重新网络请求
                         return chain.proceed(chain.request())
                     } else {
@@ -221,7 +243,7 @@ class RetrofitUtils(private val versionCode: Int, private val channel: String) {
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
             var response = chain.proceed(request)
-            while (!response.O() && retryNum < maxRetry) {
+            while (!response.isSuccessful && retryNum < maxRetry) {
                 retryNum++
                 response.close()
                 response = chain.proceed(request)

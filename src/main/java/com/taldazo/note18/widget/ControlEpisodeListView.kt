@@ -14,8 +14,8 @@ import com.taldazo.note18.adapter.VideoDetailEpisodeAdapter
 import com.taldazo.note18.network.response.EpisodesResponse
 import com.taldazo.note18.tools.WrapGridLayoutManager
 import com.taldazo.note18.tools.WrapLinearLayoutManager
-import db.Disposable
-import player.PlayerListener
+import io.reactivex.rxjava3.disposables.Disposable
+import com.dalretec.videoplayer.listener.OnVideoStatusListener as PlayerListener
 import callback.OnEpisodeSelectedListener
 
 /**
@@ -95,8 +95,8 @@ class ControlEpisodeListView(
             if (currentPlayingIndex == position) {
                 return@setOnItemClickListener
             }
-            episodeListAdapter.getItem(currentPlayingIndex).isPlaying = false
-            episodeListAdapter.notifyItemChanged(currentPlayingIndex)
+            episodeListAdapter.getItemOrNull(currentPlayingIndex)?.isPlaying = false
+            if (currentPlayingIndex >= 0) episodeListAdapter.notifyItemChanged(currentPlayingIndex)
             episodeListAdapter.getItem(position).isPlaying = true
             episodeListAdapter.notifyItemChanged(position)
             // Example: 10 episodes reversed, tapping position 0 gives realPosition 9.
@@ -114,7 +114,7 @@ class ControlEpisodeListView(
     /**
      * An open panel closes whenever the controller becomes visible.
      */
-    override fun onControllerVisibilityChanged(visible: Boolean) {
+    override fun setActive(visible: Boolean) {
         if (visible && isPanelShown()) {
             hideDisposable?.dispose()
             hidePanel()
@@ -129,7 +129,7 @@ class ControlEpisodeListView(
      * Needs init[0] to be an ArrayList; items that are not episodes are filtered out. Returns true
      * only when that list holds no episodes.
      */
-    override fun onInitialize(vararg init: Any): Boolean {
+    override fun initialize(vararg init: Any): Boolean {
         if (init.isEmpty())
             return false
         val episodes = (init[0] as ArrayList<*>)
@@ -174,14 +174,14 @@ class ControlEpisodeListView(
         return false
     }
 
-    override fun onStopped() {
+    override fun onStop() {
 
     }
 
     /**
      * Playback ending toggles the panel: it opens if hidden and closes if shown.
      */
-    override fun onEnded() {
+    override fun onReset() {
         if (isPanelShown()) {
             hidePanel()
         } else {
@@ -193,11 +193,11 @@ class ControlEpisodeListView(
 
     }
 
-    override fun onDetached() {
+    override fun onPause() {
 
     }
 
-    override fun onPlayStarted() {
+    override fun onAdDismissed() {
         if (isPanelShown()) {
             hideDisposable?.dispose()
             hidePanel()
@@ -207,7 +207,7 @@ class ControlEpisodeListView(
     /**
      * Returns true only when the panel was open; closing it consumes the back press.
      */
-    override fun onBackPressed(): Boolean {
+    override fun isAdReady(): Boolean {
         val consumed = isPanelShown()
         if (isPanelShown()) {
             hideDisposable?.dispose()
@@ -216,42 +216,42 @@ class ControlEpisodeListView(
         return consumed
     }
 
-    override fun onReleased() {
+    override fun onEnd() {
 
     }
 
-    override fun onEventParamsUpdated(vararg params: Any) {
+    override fun handleParams(vararg params: Any) {
         if (isPanelShown()) {
             hideDisposable?.dispose()
             hidePanel()
         }
     }
 
-    override fun onRetry() {
+    override fun onAdLoaded() {
 
     }
 
-    override fun onResumed() {
+    override fun onAdClosed() {
 
     }
 
-    override fun onPaused() {
+    override fun onPlayEnd() {
 
     }
 
-    override fun onBuffering() {
+    override fun onBufferStart() {
 
     }
 
-    override fun onReset() {
+    override fun onRelease() {
 
     }
 
-    override fun onSpeedChanged(vararg params: Any) {
+    override fun onEvent(vararg params: Any) {
 
     }
 
-    override fun onProgressChanged(vararg params: Any) {
+    override fun onProgress(vararg params: Any) {
 
     }
 
@@ -281,7 +281,15 @@ class ControlEpisodeListView(
         }
     }
 
-    override fun onSeek(vararg params: Any) {
+    /**
+     * Shows the panel again, with a new auto-hide timer.
+     */
+    fun refresh() {
+        hidePanel()
+        showPanel()
+    }
+
+    override fun onToggleAnim(vararg params: Any) {
 
     }
 
@@ -333,4 +341,9 @@ class ControlEpisodeListView(
     fun setEpisodeClickCallback(callback: OnEpisodeSelectedListener?) {
         this.episodeClickListener = callback
     }
+
+    /**
+     * Shows these episodes in the panel (see initialize).
+     */
+    fun setEpisodes(episodes: ArrayList<EpisodesResponse>) = initialize(episodes)
 }

@@ -23,10 +23,10 @@ class HeaderView(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
     init {
         val root = LayoutInflater.from(context)
             .inflate(R.layout.layout_header_view, this, true)
-        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.attrIds)
-        val title = typedArray.getString(R.styleable.title)
-        val menuText = typedArray.getString(R.styleable.menuText)
-        val showBack = typedArray.getBoolean(R.styleable.showBackButton, true)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeaderView)
+        val title = typedArray.getString(R.styleable.HeaderView_title)
+        val menuText = typedArray.getString(R.styleable.HeaderView_menuText)
+        val showBack = typedArray.getBoolean(R.styleable.HeaderView_showBackButton, true)
         // Recycled once every value has been copied out; the typed array must not be read after
         // this.
         typedArray.recycle()
@@ -73,7 +73,7 @@ class HeaderView(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
         editButton.setOnClickListener(listener)
     }
 
-    fun setTitle(title: String) {
+    fun setTitle(title: String?) {
         titleView.text = title
     }
 }

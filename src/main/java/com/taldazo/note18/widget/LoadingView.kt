@@ -86,4 +86,17 @@ class LoadingView(context: Context, attributeSet: AttributeSet) :
         return progressBar.visibility == VISIBLE
     }
 
+    /** The name other screens call showLoading by. */
+    fun showLoadingView() = showLoading()
+
+    /** The name other screens call showLoading by. */
+    fun startLoading() = showLoading()
+
+    /** The name other screens call hideLoadingView by. */
+    fun hideLoading() = hideLoadingView()
+
+    /** The name other screens call showErrorWithRetry by. */
+    fun showError(errorMsg: String, btnStr: String, listener: OnClickListener) =
+        showErrorWithRetry(errorMsg, btnStr, listener)
+
 }

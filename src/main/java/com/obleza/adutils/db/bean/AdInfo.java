@@ -1,6 +1,6 @@
 package com.obleza.adutils.db.bean;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public class AdInfo {
     public int advertiser; // 广告源

@@ -1,6 +1,6 @@
 package com.obleza.downloader.db.old
 
-import json.JsonMapper
+import com.google.gson.Gson as JsonMapper
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor

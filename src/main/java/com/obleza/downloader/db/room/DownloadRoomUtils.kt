@@ -39,6 +39,10 @@ abstract class DownloadRoomUtils: RoomDatabase() {
             return INSTANCE!!
         }
 
+        /** The same database as getInstance(). */
+        val instance: DownloadRoomUtils
+            @JvmName("instanceProperty") get() = getInstance()
+
         fun initRoom(context: Context){
 
             if (INSTANCE == null){

@@ -4,16 +4,16 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
-import roommigration.AutoMigrationSpec;
-import roommigration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import roomutil.DbUtil;
-import roomutil.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sqlite.SqlDatabase;
-import sqlite.SqlOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,12 +33,12 @@ public final class DownloadRoomUtils_Impl extends DownloadRoomUtils {
   private volatile DownloadDao _downloadDao;
 
   @Override
-  public SqlOpenHelper createOpenHelper(DatabaseConfiguration config) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The first hash passed to this helper must equal the one written into room_master_table in
     // createAllTables, or Room treats the schema as changed.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(SqlDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // This column list must match onValidateSchema exactly, or the open fails validation.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `DownloadEntity` (`url` TEXT NOT NULL, `videoName` TEXT NOT NULL, `coverUrl` TEXT, `videoId` INTEGER NOT NULL, `state` INTEGER NOT NULL, `episode` INTEGER NOT NULL, `percent` REAL NOT NULL, `sourceId` INTEGER NOT NULL, `category` INTEGER NOT NULL, `retryTime` INTEGER NOT NULL, `watchTime` INTEGER NOT NULL, `contentLength` INTEGER NOT NULL, `filePath` TEXT, `errorMsg` TEXT, `fromUrl` TEXT, `episodeName` TEXT, `coverFilePath` TEXT, `m3u8` TEXT, `header` TEXT, `fileDirPath` TEXT, PRIMARY KEY(`url`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -47,7 +47,7 @@ public final class DownloadRoomUtils_Impl extends DownloadRoomUtils {
       }
 
       @Override
-      public void dropAllTables(SqlDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Discards every download row. Registered callbacks are told only after the drop, through
         // onDestructiveMigration.
         _db.execSQL("DROP TABLE IF EXISTS `DownloadEntity`");
@@ -59,7 +59,7 @@ public final class DownloadRoomUtils_Impl extends DownloadRoomUtils {
       }
 
       @Override
-      public void onCreate(SqlDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -68,7 +68,7 @@ public final class DownloadRoomUtils_Impl extends DownloadRoomUtils {
       }
 
       @Override
-      public void onOpen(SqlDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The connection is stored and invalidation tracking is set up before user callbacks run,
         // so those callbacks see a ready database.
         mDatabase = _db;
@@ -81,16 +81,16 @@ public final class DownloadRoomUtils_Impl extends DownloadRoomUtils {
       }
 
       @Override
-      public void onPreMigrate(SqlDatabase _db) {
-        DbUtil.dropFtsSyncTriggers(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(SqlDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(SqlDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Column arguments are name, type, not-null flag, primary-key position, default and
         // origin. Only url has position 1; every other column has 0.
         final HashMap<String, TableInfo.Column> _columnsDownloadEntity = new HashMap<String, TableInfo.Column>(20);
@@ -128,12 +128,12 @@ public final class DownloadRoomUtils_Impl extends DownloadRoomUtils {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "a4436e8fb361dac178a21e632205b59c", "4b95503670a2de0eda43f9c003bfdfbb");
-    final SqlOpenHelper.Configuration _sqliteConfig = SqlOpenHelper.Configuration.builder(config.context)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
         .name(config.name)
         .callback(_openCallback)
         .build();
     // The concrete helper depends on the factory supplied in config.
-    final SqlOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -149,7 +149,7 @@ public final class DownloadRoomUtils_Impl extends DownloadRoomUtils {
   public void clearAllTables() {
     // Must not be called on the main thread.
     super.assertNotMainThread();
-    final SqlDatabase _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `DownloadEntity`");

@@ -1,12 +1,12 @@
 package com.obleza.downloader.db.room;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.text.TextUtils;
 
 import androidx.room.TypeConverter;
 
-import nullness.Nullable;
+import androidx.annotation.Nullable;
 
 import com.obleza.downloader.model.M3U8;
 import com.obleza.downloader.model.M3U8Seg;
@@ -28,7 +28,7 @@ public final class M3U8Converters {
     public final String listToString(@Nullable M3U8 m3u8) {
         // A null M3U8 maps to null, so the column stays NULL.
         if (m3u8 != null) {
-            return new JsonMapper().toJson(m3u8);
+            return new Gson().toJson(m3u8);
         }
         return null;
     }
@@ -38,7 +38,7 @@ public final class M3U8Converters {
     public final M3U8 stringToList(@Nullable String string) {
         // Null and empty strings both give null, so no parse is attempted.
         if (string != null && !TextUtils.isEmpty(string)) {
-            return new JsonMapper().fromJson(string, M3U8.class);
+            return new Gson().fromJson(string, M3U8.class);
         }
         return null;
     }

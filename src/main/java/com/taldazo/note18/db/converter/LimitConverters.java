@@ -1,12 +1,12 @@
 package com.taldazo.note18.db.converter;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.text.TextUtils;
 
 import androidx.room.TypeConverter;
 
-import nullness.Nullable;
+import androidx.annotation.Nullable;
 
 import com.taldazo.note18.network.response.LimitContentResponse;
 
@@ -18,7 +18,7 @@ public final class LimitConverters {
     @Nullable
     public final String listToString(@Nullable LimitContentResponse content) {
         if (content != null) {
-            return (new JsonMapper()).toJson(content);
+            return (new Gson()).toJson(content);
         } else {
             return null;
         }
@@ -31,7 +31,7 @@ public final class LimitConverters {
         if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            return (new JsonMapper()).fromJson(json, LimitContentResponse.class);
+            return (new Gson()).fromJson(json, LimitContentResponse.class);
         }
     }
 }

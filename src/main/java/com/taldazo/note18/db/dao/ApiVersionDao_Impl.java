@@ -1,39 +1,39 @@
 package com.taldazo.note18.db.dao;
 
-import B3.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.D0_2;
-import androidx.room.H0_2;
-import androidx.room.P0_2;
-import androidx.room.x_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 
 import com.taldazo.note18.db.entity.ApiVersionEntity;
 
-import j.O_2;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.List;
 
-import y3.a_2;
-import y3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings("unchecked")
 public final class ApiVersionDao_Impl implements ApiVersionDao {
-  private final D0_2 __db;
+  private final RoomDatabase __db;
 
-  private final x_2<ApiVersionEntity> __insertionAdapterOfApiVersionEntity;
+  private final EntityInsertionAdapter<ApiVersionEntity> __insertionAdapterOfApiVersionEntity;
 
-  private final P0_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final P0_2 __preparedStmtOfDeleteByType;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByType;
 
-  public ApiVersionDao_Impl(@O_2 final D0_2 __db) {
+  public ApiVersionDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfApiVersionEntity = new x_2<ApiVersionEntity>(__db) {
+    this.__insertionAdapterOfApiVersionEntity = new EntityInsertionAdapter<ApiVersionEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // With OR REPLACE, a conflicting row is overwritten instead of the insert failing, so
         // callers can call insert again to refresh a version.
@@ -41,24 +41,24 @@ public final class ApiVersionDao_Impl implements ApiVersionDao {
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement, final ApiVersionEntity entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, final ApiVersionEntity entity) {
         // The bind order must follow the column list in createQuery: index 1 is type and index 2
         // is version.
-        statement.z2(1, entity.type);
-        statement.z2(2, entity.version);
+        statement.bindLong(1, entity.type);
+        statement.bindLong(2, entity.version);
       }
     };
-    this.__preparedStmtOfDeleteAll = new P0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM ApiVersionTable";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByType = new P0_2(__db) {
+    this.__preparedStmtOfDeleteByType = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM ApiVersionTable WHERE type=?";
         return _query;
@@ -85,11 +85,11 @@ public final class ApiVersionDao_Impl implements ApiVersionDao {
     __db.assertNotSuspendingTransaction();
     // The acquired statement belongs to the holder and is handed back by release in the outer
     // finally, even when the delete throws.
-    final j_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -102,13 +102,13 @@ public final class ApiVersionDao_Impl implements ApiVersionDao {
   @Override
   public void deleteByType(final int type) {
     __db.assertNotSuspendingTransaction();
-    final j_2 _stmt = __preparedStmtOfDeleteByType.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByType.acquire();
     int _argIndex = 1;
-    _stmt.z2(_argIndex, type);
+    _stmt.bindLong(_argIndex, type);
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -121,14 +121,14 @@ public final class ApiVersionDao_Impl implements ApiVersionDao {
   @Override
   public ApiVersionEntity query(final int type) {
     // There is one placeholder, and indexes start at 1, so type goes in slot 1.
-    final H0_2 _statement = H0_2.d("SELECT * FROM ApiVersionTable WHERE type=?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ApiVersionTable WHERE type=?", 1);
     int _argIndex = 1;
-    _statement.z2(_argIndex, type);
+    _statement.bindLong(_argIndex, type);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
       final ApiVersionEntity _result;
       // Only the first matching row is read. With no match the method returns null, so callers
       // must handle a missing type.
@@ -148,7 +148,7 @@ public final class ApiVersionDao_Impl implements ApiVersionDao {
     }
   }
 
-  @O_2
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

@@ -1,41 +1,41 @@
 package com.taldazo.note18.db.dao;
 
-import B3.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.D0_2;
-import androidx.room.H0_2;
-import androidx.room.P0_2;
-import androidx.room.w_2;
-import androidx.room.x_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import com.taldazo.note18.db.entity.FavoriteEntity;
 
-import j.O_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import y3.a_2;
-import y3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings("unchecked")
 public final class FavoriteDao_Impl implements FavoriteDao {
-  private final D0_2 __db;
+  private final RoomDatabase __db;
 
-  private final x_2<FavoriteEntity> __insertionAdapterOfFavoriteEntity;
+  private final EntityInsertionAdapter<FavoriteEntity> __insertionAdapterOfFavoriteEntity;
 
-  private final w_2<FavoriteEntity> __updateAdapterOfFavoriteEntity;
+  private final EntityDeletionOrUpdateAdapter<FavoriteEntity> __updateAdapterOfFavoriteEntity;
 
-  private final P0_2 __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public FavoriteDao_Impl(@O_2 final D0_2 __db) {
+  public FavoriteDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFavoriteEntity = new x_2<FavoriteEntity>(__db) {
+    this.__insertionAdapterOfFavoriteEntity = new EntityInsertionAdapter<FavoriteEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // OR REPLACE lets a second save of the same favorite overwrite all five columns rather
         // than fail.
@@ -43,31 +43,31 @@ public final class FavoriteDao_Impl implements FavoriteDao {
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement, @O_2 final FavoriteEntity entity) {
-        statement.z2(1, entity.getVideoId());
-        statement.z2(2, entity.getUpdateTime());
+      public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final FavoriteEntity entity) {
+        statement.bindLong(1, entity.getVideoId());
+        statement.bindLong(2, entity.getUpdateTime());
         // Each nullable string is tested first, so null and non-null values go through separate
         // statement calls. The same pattern repeats for pic and description.
         if (entity.getName() == null) {
-          statement.d3(3);
+          statement.bindNull(3);
         } else {
-          statement.X1(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         if (entity.getPic() == null) {
-          statement.d3(4);
+          statement.bindNull(4);
         } else {
-          statement.X1(4, entity.getPic());
+          statement.bindString(4, entity.getPic());
         }
         if (entity.getDescription() == null) {
-          statement.d3(5);
+          statement.bindNull(5);
         } else {
-          statement.X1(5, entity.getDescription());
+          statement.bindString(5, entity.getDescription());
         }
       }
     };
-    this.__updateAdapterOfFavoriteEntity = new w_2<FavoriteEntity>(__db) {
+    this.__updateAdapterOfFavoriteEntity = new EntityDeletionOrUpdateAdapter<FavoriteEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // The sixth placeholder repeats videoId in the WHERE clause. Only the row whose videoId
         // equals the entity's own is changed, and SET writes the same videoId back.
@@ -75,31 +75,31 @@ public final class FavoriteDao_Impl implements FavoriteDao {
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement, @O_2 final FavoriteEntity entity) {
-        statement.z2(1, entity.getVideoId());
-        statement.z2(2, entity.getUpdateTime());
+      public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final FavoriteEntity entity) {
+        statement.bindLong(1, entity.getVideoId());
+        statement.bindLong(2, entity.getUpdateTime());
         if (entity.getName() == null) {
-          statement.d3(3);
+          statement.bindNull(3);
         } else {
-          statement.X1(3, entity.getName());
+          statement.bindString(3, entity.getName());
         }
         if (entity.getPic() == null) {
-          statement.d3(4);
+          statement.bindNull(4);
         } else {
-          statement.X1(4, entity.getPic());
+          statement.bindString(4, entity.getPic());
         }
         if (entity.getDescription() == null) {
-          statement.d3(5);
+          statement.bindNull(5);
         } else {
-          statement.X1(5, entity.getDescription());
+          statement.bindString(5, entity.getDescription());
         }
         // Binds the WHERE key. An entity whose videoId has no row leaves the table unchanged.
-        statement.z2(6, entity.getVideoId());
+        statement.bindLong(6, entity.getVideoId());
       }
     };
-    this.__preparedStmtOfDelete = new P0_2(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM Favorite WHERE videoId=?";
         return _query;
@@ -138,15 +138,15 @@ public final class FavoriteDao_Impl implements FavoriteDao {
   @Override
   public void delete(final long videoId) {
     __db.assertNotSuspendingTransaction();
-    final j_2 _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
     // videoId is bound before the transaction begins. The statement is released in the outer
     // finally whether or not the delete succeeds.
-    _stmt.z2(_argIndex, videoId);
+    _stmt.bindLong(_argIndex, videoId);
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -159,15 +159,15 @@ public final class FavoriteDao_Impl implements FavoriteDao {
   @Override
   public List<FavoriteEntity> queryAll() {
     final String _sql = "SELECT * FROM Favorite ORDER BY updateTime DESC";
-    final H0_2 _statement = H0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfVideoId = a_2.e(_cursor, "videoId");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
+      final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPic = CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
       // The capacity is the row count. Rows are appended in the updateTime DESC order of the
       // query, newest first.
       final List<FavoriteEntity> _result = new ArrayList<FavoriteEntity>(_cursor.getCount());
@@ -215,11 +215,11 @@ public final class FavoriteDao_Impl implements FavoriteDao {
   @Override
   public Long query(final long videoId) {
     final String _sql = "SELECT videoId FROM Favorite WHERE videoId=?";
-    final H0_2 _statement = H0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.z2(_argIndex, videoId);
+    _statement.bindLong(_argIndex, videoId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Long _result;
       // Null is returned both when no row matches and when the stored videoId is NULL.
@@ -239,7 +239,7 @@ public final class FavoriteDao_Impl implements FavoriteDao {
     }
   }
 
-  @O_2
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

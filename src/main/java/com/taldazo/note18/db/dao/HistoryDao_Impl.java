@@ -1,36 +1,36 @@
 package com.taldazo.note18.db.dao;
 
-import B3.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.D0_2;
-import androidx.room.H0_2;
-import androidx.room.P0_2;
-import androidx.room.w_2;
-import androidx.room.x_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import com.taldazo.note18.db.converter.VideoEpisodeConverters;
 import com.taldazo.note18.db.entity.HistoryEntity;
 
-import j.O_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import y3.a_2;
-import y3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings("unchecked")
 public final class HistoryDao_Impl implements HistoryDao {
-  private final D0_2 __db;
+  private final RoomDatabase __db;
 
-  private final x_2<HistoryEntity> __insertionAdapterOfHistoryEntity;
+  private final EntityInsertionAdapter<HistoryEntity> __insertionAdapterOfHistoryEntity;
 
-  private final w_2<HistoryEntity> __updateAdapterOfHistoryEntity;
+  private final EntityDeletionOrUpdateAdapter<HistoryEntity> __updateAdapterOfHistoryEntity;
 
-  private final P0_2 __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
   /**
    * One converter instance serves insert, update and both queries. For a saved episodeList to read
@@ -38,11 +38,11 @@ public final class HistoryDao_Impl implements HistoryDao {
    */
   private final VideoEpisodeConverters __videoEpisodeConverters = new VideoEpisodeConverters();
 
-  public HistoryDao_Impl(@O_2 final D0_2 __db) {
+  public HistoryDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHistoryEntity = new x_2<HistoryEntity>(__db) {
+    this.__insertionAdapterOfHistoryEntity = new EntityInsertionAdapter<HistoryEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // There are eight columns and eight placeholders, and bind fills them in exactly this
         // order. Adding a column means changing both places together.
@@ -50,37 +50,37 @@ public final class HistoryDao_Impl implements HistoryDao {
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement, @O_2 final HistoryEntity entity) {
-        statement.z2(1, entity.getVideoId());
-        statement.z2(2, entity.getUpdateTime());
+      public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final HistoryEntity entity) {
+        statement.bindLong(1, entity.getVideoId());
+        statement.bindLong(2, entity.getUpdateTime());
         // Slots 3 to 5 are watchedTime, watchedEpisodePos and watchedSourceId, matching the column
         // list above.
-        statement.z2(3, entity.getWatchedTime());
-        statement.z2(4, entity.getWatchedEpisodePos());
-        statement.z2(5, entity.getWatchedSourceId());
+        statement.bindLong(3, entity.getWatchedTime());
+        statement.bindLong(4, entity.getWatchedEpisodePos());
+        statement.bindLong(5, entity.getWatchedSourceId());
         if (entity.getName() == null) {
-          statement.d3(6);
+          statement.bindNull(6);
         } else {
-          statement.X1(6, entity.getName());
+          statement.bindString(6, entity.getName());
         }
         if (entity.getPic() == null) {
-          statement.d3(7);
+          statement.bindNull(7);
         } else {
-          statement.X1(7, entity.getPic());
+          statement.bindString(7, entity.getPic());
         }
         // The list is converted once per bind. A null result from listToString takes the same
         // branch as the other nullable text columns.
         final String _tmp = __videoEpisodeConverters.listToString(entity.getEpisodeList());
         if (_tmp == null) {
-          statement.d3(8);
+          statement.bindNull(8);
         } else {
-          statement.X1(8, _tmp);
+          statement.bindString(8, _tmp);
         }
       }
     };
-    this.__updateAdapterOfHistoryEntity = new w_2<HistoryEntity>(__db) {
+    this.__updateAdapterOfHistoryEntity = new EntityDeletionOrUpdateAdapter<HistoryEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // There are nine placeholders. The ninth repeats videoId for the WHERE clause, so an
         // update never moves progress to another video's row.
@@ -88,35 +88,35 @@ public final class HistoryDao_Impl implements HistoryDao {
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement, @O_2 final HistoryEntity entity) {
-        statement.z2(1, entity.getVideoId());
-        statement.z2(2, entity.getUpdateTime());
-        statement.z2(3, entity.getWatchedTime());
-        statement.z2(4, entity.getWatchedEpisodePos());
-        statement.z2(5, entity.getWatchedSourceId());
+      public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final HistoryEntity entity) {
+        statement.bindLong(1, entity.getVideoId());
+        statement.bindLong(2, entity.getUpdateTime());
+        statement.bindLong(3, entity.getWatchedTime());
+        statement.bindLong(4, entity.getWatchedEpisodePos());
+        statement.bindLong(5, entity.getWatchedSourceId());
         if (entity.getName() == null) {
-          statement.d3(6);
+          statement.bindNull(6);
         } else {
-          statement.X1(6, entity.getName());
+          statement.bindString(6, entity.getName());
         }
         if (entity.getPic() == null) {
-          statement.d3(7);
+          statement.bindNull(7);
         } else {
-          statement.X1(7, entity.getPic());
+          statement.bindString(7, entity.getPic());
         }
         final String _tmp = __videoEpisodeConverters.listToString(entity.getEpisodeList());
         if (_tmp == null) {
-          statement.d3(8);
+          statement.bindNull(8);
         } else {
-          statement.X1(8, _tmp);
+          statement.bindString(8, _tmp);
         }
         // Binds the WHERE key. When no row has this videoId, nothing is updated.
-        statement.z2(9, entity.getVideoId());
+        statement.bindLong(9, entity.getVideoId());
       }
     };
-    this.__preparedStmtOfDelete = new P0_2(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM History WHERE videoId=?";
         return _query;
@@ -153,15 +153,15 @@ public final class HistoryDao_Impl implements HistoryDao {
   @Override
   public void delete(final long videoId) {
     __db.assertNotSuspendingTransaction();
-    final j_2 _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
     // The key is bound before the transaction. The statement is released in finally even if the
     // delete throws.
-    _stmt.z2(_argIndex, videoId);
+    _stmt.bindLong(_argIndex, videoId);
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -174,18 +174,18 @@ public final class HistoryDao_Impl implements HistoryDao {
   @Override
   public List<HistoryEntity> queryAll() {
     final String _sql = "SELECT * FROM History ORDER BY updateTime DESC";
-    final H0_2 _statement = H0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfVideoId = a_2.e(_cursor, "videoId");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
-      final int _cursorIndexOfWatchedTime = a_2.e(_cursor, "watchedTime");
-      final int _cursorIndexOfWatchedEpisodePos = a_2.e(_cursor, "watchedEpisodePos");
-      final int _cursorIndexOfWatchedSourceId = a_2.e(_cursor, "watchedSourceId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
-      final int _cursorIndexOfEpisodeList = a_2.e(_cursor, "episodeList");
+      final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfWatchedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedTime");
+      final int _cursorIndexOfWatchedEpisodePos = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedEpisodePos");
+      final int _cursorIndexOfWatchedSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedSourceId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPic = CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+      final int _cursorIndexOfEpisodeList = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeList");
       // Entries keep the updateTime DESC order of the query, so the most recently updated video
       // comes first.
       final List<HistoryEntity> _result = new ArrayList<HistoryEntity>(_cursor.getCount());
@@ -244,20 +244,20 @@ public final class HistoryDao_Impl implements HistoryDao {
   @Override
   public HistoryEntity query(final long videoId) {
     final String _sql = "SELECT * FROM History WHERE videoId=?";
-    final H0_2 _statement = H0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.z2(_argIndex, videoId);
+    _statement.bindLong(_argIndex, videoId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfVideoId = a_2.e(_cursor, "videoId");
-      final int _cursorIndexOfUpdateTime = a_2.e(_cursor, "updateTime");
-      final int _cursorIndexOfWatchedTime = a_2.e(_cursor, "watchedTime");
-      final int _cursorIndexOfWatchedEpisodePos = a_2.e(_cursor, "watchedEpisodePos");
-      final int _cursorIndexOfWatchedSourceId = a_2.e(_cursor, "watchedSourceId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
-      final int _cursorIndexOfEpisodeList = a_2.e(_cursor, "episodeList");
+      final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfWatchedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedTime");
+      final int _cursorIndexOfWatchedEpisodePos = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedEpisodePos");
+      final int _cursorIndexOfWatchedSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedSourceId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPic = CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+      final int _cursorIndexOfEpisodeList = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeList");
       final HistoryEntity _result;
       // Only the first row is used. The method returns null when the video has no history, so
       // callers must check before reading progress.
@@ -310,7 +310,7 @@ public final class HistoryDao_Impl implements HistoryDao {
     }
   }
 
-  @O_2
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

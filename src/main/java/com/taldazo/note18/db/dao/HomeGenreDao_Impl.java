@@ -1,6 +1,6 @@
 package com.taldazo.note18.db.dao;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -16,14 +16,14 @@ import com.taldazo.note18.db.entity.HomeEntity;
 import com.taldazo.note18.network.response.GenreResponse;
 import com.taldazo.note18.network.response.SourceResponse;
 
-import annotation.NonNullable;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.CursorColumns;
-import util.DatabaseQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Backs HomeGenreDao over table homeTab. The adapters and the delete statement are built once per
@@ -44,11 +44,11 @@ public final class HomeGenreDao_Impl implements HomeGenreDao {
 
   private final SourceConverters __sourceConverters = new SourceConverters();
 
-  public HomeGenreDao_Impl(@NonNullable final RoomDatabase __db) {
+  public HomeGenreDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfHomeEntity = new EntityInsertionAdapter<HomeEntity>(__db) {
       @Override
-      @NonNullable
+      @NonNull
       public String createQuery() {
         // On a conflicting key the existing row is dropped and this one written, so a repeated
         // insert with the same _id overwrites. Placeholder order must match the bind indexes
@@ -57,7 +57,7 @@ public final class HomeGenreDao_Impl implements HomeGenreDao {
       }
 
       @Override
-      public void bind(@NonNullable final SqlStatement statement, @NonNullable final HomeEntity entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final HomeEntity entity) {
         if (entity.get_id() == null) {
           statement.bindNull(1);
         } else {
@@ -93,7 +93,7 @@ public final class HomeGenreDao_Impl implements HomeGenreDao {
     };
     this.__updateAdapterOfHomeEntity = new EntityDeletionOrUpdateAdapter<HomeEntity>(__db) {
       @Override
-      @NonNullable
+      @NonNull
       public String createQuery() {
         // Parameter 7 repeats _id for the WHERE clause, so the row is found by the entity's own
         // key. A null _id binds NULL there, and `_id` = NULL never matches, so nothing changes and
@@ -102,7 +102,7 @@ public final class HomeGenreDao_Impl implements HomeGenreDao {
       }
 
       @Override
-      public void bind(@NonNullable final SqlStatement statement, @NonNullable final HomeEntity entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final HomeEntity entity) {
         if (entity.get_id() == null) {
           statement.bindNull(1);
         } else {
@@ -140,7 +140,7 @@ public final class HomeGenreDao_Impl implements HomeGenreDao {
     };
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      @NonNullable
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM homeTab";
         return _query;
@@ -182,7 +182,7 @@ public final class HomeGenreDao_Impl implements HomeGenreDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is released in the outer finally, so it is returned for reuse even when
     // the delete or the transaction fails.
-    final SqlStatement _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     try {
       __db.beginTransaction();
       try {
@@ -201,14 +201,14 @@ public final class HomeGenreDao_Impl implements HomeGenreDao {
     final String _sql = "SELECT * FROM homeTab";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DatabaseQueries.runQuery(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.columnIndexOrThrow(_cursor, "_id");
-      final int _cursorIndexOfTabTitle = CursorColumns.columnIndexOrThrow(_cursor, "aoe");
-      final int _cursorIndexOfIsOpenCheckIn = CursorColumns.columnIndexOrThrow(_cursor, "isOpenCheckIn");
-      final int _cursorIndexOfGenres = CursorColumns.columnIndexOrThrow(_cursor, "genres");
-      final int _cursorIndexOfAnalysis = CursorColumns.columnIndexOrThrow(_cursor, "analysis");
-      final int _cursorIndexOfShareUrl = CursorColumns.columnIndexOrThrow(_cursor, "shareUrl");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTabTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "aoe");
+      final int _cursorIndexOfIsOpenCheckIn = CursorUtil.getColumnIndexOrThrow(_cursor, "isOpenCheckIn");
+      final int _cursorIndexOfGenres = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+      final int _cursorIndexOfAnalysis = CursorUtil.getColumnIndexOrThrow(_cursor, "analysis");
+      final int _cursorIndexOfShareUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
       final HomeEntity _result;
       if (_cursor.moveToFirst()) {
         final Long _tmpId;
@@ -260,7 +260,7 @@ public final class HomeGenreDao_Impl implements HomeGenreDao {
     }
   }
 
-  @NonNullable
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     // Empty because this class creates the converters it uses.
     return Collections.emptyList();

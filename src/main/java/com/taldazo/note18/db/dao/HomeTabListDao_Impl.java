@@ -1,6 +1,6 @@
 package com.taldazo.note18.db.dao;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -13,14 +13,14 @@ import androidx.room.SharedSQLiteStatement;
 import com.taldazo.note18.db.converter.CommonVideoConverters;
 import com.taldazo.note18.network.response.HomeTabAdapterResponse;
 
-import annotation.NonNullable;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.CursorColumns;
-import util.DatabaseQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Backs HomeTabListDao over table homeGenre, where adapterKey is the column every update is
@@ -41,11 +41,11 @@ public final class HomeTabListDao_Impl implements HomeTabListDao {
 
   private final CommonVideoConverters __commonVideoConverters = new CommonVideoConverters();
 
-  public HomeTabListDao_Impl(@NonNullable final RoomDatabase __db) {
+  public HomeTabListDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfHomeTabAdapterResponse = new EntityInsertionAdapter<HomeTabAdapterResponse>(__db) {
       @Override
-      @NonNullable
+      @NonNull
       public String createQuery() {
         // Conflicting rows are replaced. genreId, page, version and nextVersion are always bound
         // as integers; only adapterKey and datas can be NULL.
@@ -53,8 +53,8 @@ public final class HomeTabListDao_Impl implements HomeTabListDao {
       }
 
       @Override
-      public void bind(@NonNullable final SqlStatement statement,
-          @NonNullable final HomeTabAdapterResponse entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final HomeTabAdapterResponse entity) {
         if (entity.adapterKey == null) {
           statement.bindNull(1);
         } else {
@@ -75,7 +75,7 @@ public final class HomeTabListDao_Impl implements HomeTabListDao {
     };
     this.__updateAdapterOfHomeTabAdapterResponse = new EntityDeletionOrUpdateAdapter<HomeTabAdapterResponse>(__db) {
       @Override
-      @NonNullable
+      @NonNull
       public String createQuery() {
         // Parameter 7 repeats adapterKey for the WHERE clause. A null adapterKey compares with
         // NULL, which matches nothing, so update returns 0.
@@ -83,8 +83,8 @@ public final class HomeTabListDao_Impl implements HomeTabListDao {
       }
 
       @Override
-      public void bind(@NonNullable final SqlStatement statement,
-          @NonNullable final HomeTabAdapterResponse entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final HomeTabAdapterResponse entity) {
         if (entity.adapterKey == null) {
           statement.bindNull(1);
         } else {
@@ -109,7 +109,7 @@ public final class HomeTabListDao_Impl implements HomeTabListDao {
     };
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      @NonNullable
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM homeGenre";
         return _query;
@@ -117,7 +117,7 @@ public final class HomeTabListDao_Impl implements HomeTabListDao {
     };
     this.__preparedStmtOfDelete_1 = new SharedSQLiteStatement(__db) {
       @Override
-      @NonNullable
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM homeGenre WHERE genreId=? AND page=?";
         return _query;
@@ -138,14 +138,14 @@ public final class HomeTabListDao_Impl implements HomeTabListDao {
       _statement.bindString(_argIndex, adapterKey);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DatabaseQueries.runQuery(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAdapterKey = CursorColumns.columnIndexOrThrow(_cursor, "adapterKey");
-      final int _cursorIndexOfGenreId = CursorColumns.columnIndexOrThrow(_cursor, "genreId");
-      final int _cursorIndexOfPage = CursorColumns.columnIndexOrThrow(_cursor, "page");
-      final int _cursorIndexOfVersion = CursorColumns.columnIndexOrThrow(_cursor, "version");
-      final int _cursorIndexOfNextVersion = CursorColumns.columnIndexOrThrow(_cursor, "nextVersion");
-      final int _cursorIndexOfDatas = CursorColumns.columnIndexOrThrow(_cursor, "datas");
+      final int _cursorIndexOfAdapterKey = CursorUtil.getColumnIndexOrThrow(_cursor, "adapterKey");
+      final int _cursorIndexOfGenreId = CursorUtil.getColumnIndexOrThrow(_cursor, "genreId");
+      final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfNextVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "nextVersion");
+      final int _cursorIndexOfDatas = CursorUtil.getColumnIndexOrThrow(_cursor, "datas");
       final HomeTabAdapterResponse _result;
       // Only the first matching row is mapped; null when the cursor is empty.
       if (_cursor.moveToFirst()) {
@@ -198,14 +198,14 @@ public final class HomeTabListDao_Impl implements HomeTabListDao {
     _argIndex = 3;
     _statement.bindLong(_argIndex, version);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DatabaseQueries.runQuery(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAdapterKey = CursorColumns.columnIndexOrThrow(_cursor, "adapterKey");
-      final int _cursorIndexOfGenreId = CursorColumns.columnIndexOrThrow(_cursor, "genreId");
-      final int _cursorIndexOfPage = CursorColumns.columnIndexOrThrow(_cursor, "page");
-      final int _cursorIndexOfVersion = CursorColumns.columnIndexOrThrow(_cursor, "version");
-      final int _cursorIndexOfNextVersion = CursorColumns.columnIndexOrThrow(_cursor, "nextVersion");
-      final int _cursorIndexOfDatas = CursorColumns.columnIndexOrThrow(_cursor, "datas");
+      final int _cursorIndexOfAdapterKey = CursorUtil.getColumnIndexOrThrow(_cursor, "adapterKey");
+      final int _cursorIndexOfGenreId = CursorUtil.getColumnIndexOrThrow(_cursor, "genreId");
+      final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfNextVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "nextVersion");
+      final int _cursorIndexOfDatas = CursorUtil.getColumnIndexOrThrow(_cursor, "datas");
       final HomeTabAdapterResponse _result;
       if (_cursor.moveToFirst()) {
         _result = new HomeTabAdapterResponse();
@@ -252,14 +252,14 @@ public final class HomeTabListDao_Impl implements HomeTabListDao {
     final String _sql = "SELECT * FROM homeGenre";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DatabaseQueries.runQuery(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAdapterKey = CursorColumns.columnIndexOrThrow(_cursor, "adapterKey");
-      final int _cursorIndexOfGenreId = CursorColumns.columnIndexOrThrow(_cursor, "genreId");
-      final int _cursorIndexOfPage = CursorColumns.columnIndexOrThrow(_cursor, "page");
-      final int _cursorIndexOfVersion = CursorColumns.columnIndexOrThrow(_cursor, "version");
-      final int _cursorIndexOfNextVersion = CursorColumns.columnIndexOrThrow(_cursor, "nextVersion");
-      final int _cursorIndexOfDatas = CursorColumns.columnIndexOrThrow(_cursor, "datas");
+      final int _cursorIndexOfAdapterKey = CursorUtil.getColumnIndexOrThrow(_cursor, "adapterKey");
+      final int _cursorIndexOfGenreId = CursorUtil.getColumnIndexOrThrow(_cursor, "genreId");
+      final int _cursorIndexOfPage = CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfNextVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "nextVersion");
+      final int _cursorIndexOfDatas = CursorUtil.getColumnIndexOrThrow(_cursor, "datas");
       final List<HomeTabAdapterResponse> _result = new ArrayList<HomeTabAdapterResponse>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final HomeTabAdapterResponse _item;
@@ -327,7 +327,7 @@ public final class HomeTabListDao_Impl implements HomeTabListDao {
   @Override
   public void delete() {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     try {
       __db.beginTransaction();
       try {
@@ -346,7 +346,7 @@ public final class HomeTabListDao_Impl implements HomeTabListDao {
     // Every version of the given genre and page is removed. Arguments are bound before the
     // transaction opens, and the shared statement is released in the outer finally.
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDelete_1.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete_1.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, genreId);
     _argIndex = 2;
@@ -364,7 +364,7 @@ public final class HomeTabListDao_Impl implements HomeTabListDao {
     }
   }
 
-  @NonNullable
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     // Empty because this class creates its converter itself.
     return Collections.emptyList();

@@ -1,6 +1,6 @@
 package com.taldazo.note18.db.dao;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -13,13 +13,13 @@ import androidx.room.SharedSQLiteStatement;
 import com.taldazo.note18.db.converter.HotConverters;
 import com.taldazo.note18.db.entity.HotSearchEntity;
 
-import annotation.NonNullable;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.List;
 
-import util.CursorColumns;
-import util.DatabaseQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Backs HotSearchDao over hotSearchTable. The data list is stored in one text column through the
@@ -37,11 +37,11 @@ public final class HotSearchDao_Impl implements HotSearchDao {
 
   private final HotConverters __hotConverters = new HotConverters();
 
-  public HotSearchDao_Impl(@NonNullable final RoomDatabase __db) {
+  public HotSearchDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfHotSearchEntity = new EntityInsertionAdapter<HotSearchEntity>(__db) {
       @Override
-      @NonNullable
+      @NonNull
       public String createQuery() {
         // nullif turns an _id of 0 into NULL, so an entity with _id 0 is not written under key 0.
         // Any other value, say 7, is written as 7.
@@ -49,7 +49,7 @@ public final class HotSearchDao_Impl implements HotSearchDao {
       }
 
       @Override
-      public void bind(@NonNullable final SqlStatement statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           final HotSearchEntity entity) {
         statement.bindLong(1, entity._id);
         final String _tmp = __hotConverters.listToString(entity.data);
@@ -62,7 +62,7 @@ public final class HotSearchDao_Impl implements HotSearchDao {
     };
     this.__updateAdapterOfHotSearchEntity = new EntityDeletionOrUpdateAdapter<HotSearchEntity>(__db) {
       @Override
-      @NonNullable
+      @NonNull
       public String createQuery() {
         // Unlike the insert, 0 is bound as is here, so an entity with _id 0 only updates a row
         // whose _id is literally 0.
@@ -70,7 +70,7 @@ public final class HotSearchDao_Impl implements HotSearchDao {
       }
 
       @Override
-      public void bind(@NonNullable final SqlStatement statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           final HotSearchEntity entity) {
         statement.bindLong(1, entity._id);
         final String _tmp = __hotConverters.listToString(entity.data);
@@ -85,7 +85,7 @@ public final class HotSearchDao_Impl implements HotSearchDao {
     };
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      @NonNullable
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM hotSearchTable";
         return _query;
@@ -121,7 +121,7 @@ public final class HotSearchDao_Impl implements HotSearchDao {
   @Override
   public void delete() {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     try {
       __db.beginTransaction();
       try {
@@ -144,10 +144,10 @@ public final class HotSearchDao_Impl implements HotSearchDao {
     final String _sql = "SELECT * FROM hotSearchTable";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DatabaseQueries.runQuery(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.columnIndexOrThrow(_cursor, "_id");
-      final int _cursorIndexOfData = CursorColumns.columnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       final HotSearchEntity _result;
       if (_cursor.moveToFirst()) {
         _result = new HotSearchEntity();
@@ -171,7 +171,7 @@ public final class HotSearchDao_Impl implements HotSearchDao {
     }
   }
 
-  @NonNullable
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

@@ -111,7 +111,7 @@ public final class LimitDao_Impl implements LimitDao {
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -132,13 +132,13 @@ public final class LimitDao_Impl implements LimitDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-      final int _cursorIndexOfMaxVersion = CursorUtil.e(_cursor, "mv");
-      final int _cursorIndexOfAbcLevel = CursorUtil.e(_cursor, "abc");
-      final int _cursorIndexOfIsPlayable = CursorUtil.e(_cursor, "ip");
-      final int _cursorIndexOfNews = CursorUtil.e(_cursor, "news");
-      final int _cursorIndexOfLimit = CursorUtil.e(_cursor, "limit");
-      final int _cursorIndexOfApiInfos = CursorUtil.e(_cursor, "av");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfMaxVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "mv");
+      final int _cursorIndexOfAbcLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "abc");
+      final int _cursorIndexOfIsPlayable = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+      final int _cursorIndexOfNews = CursorUtil.getColumnIndexOrThrow(_cursor, "news");
+      final int _cursorIndexOfLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "limit");
+      final int _cursorIndexOfApiInfos = CursorUtil.getColumnIndexOrThrow(_cursor, "av");
       final LimitEntity _result;
       if (_cursor.moveToFirst()) {
         _result = new LimitEntity();

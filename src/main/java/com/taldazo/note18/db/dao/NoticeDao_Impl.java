@@ -112,7 +112,7 @@ public final class NoticeDao_Impl implements NoticeDao {
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -135,15 +135,15 @@ public final class NoticeDao_Impl implements NoticeDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
-      final int _cursorIndexOfMode = CursorUtil.e(_cursor, "mode");
-      final int _cursorIndexOfWaitingTime = CursorUtil.e(_cursor, "waitingTime");
-      final int _cursorIndexOfDownloadApk = CursorUtil.e(_cursor, "downloadApk");
-      final int _cursorIndexOfNeverNotify = CursorUtil.e(_cursor, "neverNotify");
-      final int _cursorIndexOfTxt = CursorUtil.e(_cursor, "txt");
-      final int _cursorIndexOfUrl = CursorUtil.e(_cursor, "url");
-      final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-      final int _cursorIndexOfBtnTitle = CursorUtil.e(_cursor, "btnTitle");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+      final int _cursorIndexOfWaitingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "waitingTime");
+      final int _cursorIndexOfDownloadApk = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadApk");
+      final int _cursorIndexOfNeverNotify = CursorUtil.getColumnIndexOrThrow(_cursor, "neverNotify");
+      final int _cursorIndexOfTxt = CursorUtil.getColumnIndexOrThrow(_cursor, "txt");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfBtnTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "btnTitle");
       final NoticeDetailEntity _result;
       if (_cursor.moveToFirst()) {
         _result = new NoticeDetailEntity();
@@ -203,15 +203,15 @@ public final class NoticeDao_Impl implements NoticeDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfVersion = CursorUtil.e(_cursor, "version");
-      final int _cursorIndexOfMode = CursorUtil.e(_cursor, "mode");
-      final int _cursorIndexOfWaitingTime = CursorUtil.e(_cursor, "waitingTime");
-      final int _cursorIndexOfDownloadApk = CursorUtil.e(_cursor, "downloadApk");
-      final int _cursorIndexOfNeverNotify = CursorUtil.e(_cursor, "neverNotify");
-      final int _cursorIndexOfTxt = CursorUtil.e(_cursor, "txt");
-      final int _cursorIndexOfUrl = CursorUtil.e(_cursor, "url");
-      final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-      final int _cursorIndexOfBtnTitle = CursorUtil.e(_cursor, "btnTitle");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+      final int _cursorIndexOfWaitingTime = CursorUtil.getColumnIndexOrThrow(_cursor, "waitingTime");
+      final int _cursorIndexOfDownloadApk = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadApk");
+      final int _cursorIndexOfNeverNotify = CursorUtil.getColumnIndexOrThrow(_cursor, "neverNotify");
+      final int _cursorIndexOfTxt = CursorUtil.getColumnIndexOrThrow(_cursor, "txt");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfBtnTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "btnTitle");
       // Sizing the list from getCount means it does not grow while the loop adds rows.
       final List<NoticeDetailEntity> _result = new ArrayList<NoticeDetailEntity>(_cursor.getCount());
       // The cursor starts before the first row, so moveToNext visits each row exactly once.

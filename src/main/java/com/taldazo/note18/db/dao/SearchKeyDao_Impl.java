@@ -1,48 +1,48 @@
 package com.taldazo.note18.db.dao;
 
-import B3.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.X_2;
-import androidx.room.D0_2;
-import androidx.room.H0_2;
-import androidx.room.P0_2;
-import androidx.room.w_2;
-import androidx.room.x_2;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import com.taldazo.note18.db.entity.SearchKeyEntity;
 
-import j.O_2;
-import j.Q_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import y3.a_2;
-import y3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SearchKeyDao_Impl implements SearchKeyDao {
-  private final D0_2 __db;
+  private final RoomDatabase __db;
 
-  private final x_2<SearchKeyEntity> __insertionAdapterOfSearchKeyEntity;
+  private final EntityInsertionAdapter<SearchKeyEntity> __insertionAdapterOfSearchKeyEntity;
 
-  private final w_2<SearchKeyEntity> __updateAdapterOfSearchKeyEntity;
+  private final EntityDeletionOrUpdateAdapter<SearchKeyEntity> __updateAdapterOfSearchKeyEntity;
 
-  private final P0_2 __preparedStmtOfDeleteBatch;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBatch;
 
-  private final P0_2 __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  private final P0_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public SearchKeyDao_Impl(@O_2 final D0_2 __db) {
+  public SearchKeyDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSearchKeyEntity = new x_2<SearchKeyEntity>(__db) {
+    this.__insertionAdapterOfSearchKeyEntity = new EntityInsertionAdapter<SearchKeyEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // A timestamp of 0 goes in as NULL through nullif, so a default-valued entity never stores
         // an explicit 0. Any other value that collides with an existing row replaces that row
@@ -51,19 +51,19 @@ public final class SearchKeyDao_Impl implements SearchKeyDao {
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement,
-          @O_2 final SearchKeyEntity entity) {
-        statement.z2(1, entity.getTimestamp());
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final SearchKeyEntity entity) {
+        statement.bindLong(1, entity.getTimestamp());
         if (entity.getKeywords() == null) {
-          statement.d3(2);
+          statement.bindNull(2);
         } else {
-          statement.X1(2, entity.getKeywords());
+          statement.bindString(2, entity.getKeywords());
         }
       }
     };
-    this.__updateAdapterOfSearchKeyEntity = new w_2<SearchKeyEntity>(__db) {
+    this.__updateAdapterOfSearchKeyEntity = new EntityDeletionOrUpdateAdapter<SearchKeyEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // The timestamp is both set and matched with the same value, so only keywords can change.
         // An entity whose timestamp matches no row updates nothing.
@@ -71,20 +71,20 @@ public final class SearchKeyDao_Impl implements SearchKeyDao {
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement,
-          @O_2 final SearchKeyEntity entity) {
-        statement.z2(1, entity.getTimestamp());
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final SearchKeyEntity entity) {
+        statement.bindLong(1, entity.getTimestamp());
         if (entity.getKeywords() == null) {
-          statement.d3(2);
+          statement.bindNull(2);
         } else {
-          statement.X1(2, entity.getKeywords());
+          statement.bindString(2, entity.getKeywords());
         }
-        statement.z2(3, entity.getTimestamp());
+        statement.bindLong(3, entity.getTimestamp());
       }
     };
-    this.__preparedStmtOfDeleteBatch = new P0_2(__db) {
+    this.__preparedStmtOfDeleteBatch = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // Removes the `limit` oldest rows by timestamp. For example, with 10 rows and limit 3, the
         // three smallest timestamps go. A limit of 0 removes nothing. A negative limit means no
@@ -93,9 +93,9 @@ public final class SearchKeyDao_Impl implements SearchKeyDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDelete = new P0_2(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // In SQL, `keywords = NULL` is never true, so delete(null) removes no rows, even rows
         // whose keywords are NULL.
@@ -103,9 +103,9 @@ public final class SearchKeyDao_Impl implements SearchKeyDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new P0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM SearchKey";
         return _query;
@@ -142,12 +142,12 @@ public final class SearchKeyDao_Impl implements SearchKeyDao {
     __db.assertNotSuspendingTransaction();
     // The prepared statement is shared. It is handed back in the outer finally so it is returned
     // even when execution or the transaction throws.
-    final j_2 _stmt = __preparedStmtOfDeleteBatch.acquire();
-    _stmt.z2(1, limit);
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBatch.acquire();
+    _stmt.bindLong(1, limit);
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -160,18 +160,18 @@ public final class SearchKeyDao_Impl implements SearchKeyDao {
   @Override
   public void delete(final String key) {
     __db.assertNotSuspendingTransaction();
-    final j_2 _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     if (key == null) {
       // A null key is bound as NULL rather than skipped, so parameter 1 is always set before
       // execution.
-      _stmt.d3(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.X1(1, key);
+      _stmt.bindString(1, key);
     }
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -184,11 +184,11 @@ public final class SearchKeyDao_Impl implements SearchKeyDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final j_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -201,9 +201,9 @@ public final class SearchKeyDao_Impl implements SearchKeyDao {
   @Override
   public long queryKeywordsCount() {
     final String _sql = "SELECT count(*) FROM SearchKey";
-    final H0_2 _statement = H0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;
       // count(*) always yields exactly one row. The 0 fallback only covers a cursor that
@@ -221,20 +221,20 @@ public final class SearchKeyDao_Impl implements SearchKeyDao {
   }
 
   @Override
-  public X_2<List<SearchKeyEntity>> queryKeywords() {
+  public LiveData<List<SearchKeyEntity>> queryKeywords() {
     // There is no ORDER BY, so callers must not rely on the order of the list.
     final String _sql = "SELECT * FROM SearchKey";
-    final H0_2 _statement = H0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // call() does not release the statement, so it can run more than once. The statement is
     // released only in finalize, when the callable itself is collected.
-    return __db.getInvalidationTracker().f(new String[]{"SearchKey"}, false, new Callable<List<SearchKeyEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"SearchKey"}, false, new Callable<List<SearchKeyEntity>>() {
       @Override
-      @Q_2
+      @Nullable
       public List<SearchKeyEntity> call() throws Exception {
-        final Cursor _cursor = b_2.f(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTimestamp = a_2.e(_cursor, "timestamp");
-          final int _cursorIndexOfKeywords = a_2.e(_cursor, "keywords");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfKeywords = CursorUtil.getColumnIndexOrThrow(_cursor, "keywords");
           // getCount() sizes the list up front. It runs the query once before the loop reads the
           // rows.
           final List<SearchKeyEntity> _result = new ArrayList<SearchKeyEntity>(_cursor.getCount());
@@ -272,11 +272,11 @@ public final class SearchKeyDao_Impl implements SearchKeyDao {
     // Returns keywords newest first, at most `limit` of them. A row with NULL keywords appears as
     // a null element, not a skipped one.
     final String _sql = "SELECT keywords FROM SearchKey ORDER BY timestamp DESC LIMIT ?";
-    final H0_2 _statement = H0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.z2(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -295,7 +295,7 @@ public final class SearchKeyDao_Impl implements SearchKeyDao {
     }
   }
 
-  @O_2
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

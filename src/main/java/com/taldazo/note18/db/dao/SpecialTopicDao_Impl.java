@@ -1,76 +1,76 @@
 package com.taldazo.note18.db.dao;
 
-import B3.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.D0_2;
-import androidx.room.H0_2;
-import androidx.room.P0_2;
-import androidx.room.x_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 
 import com.taldazo.note18.db.converter.CommonVideoConverters;
 import com.taldazo.note18.db.entity.SpecialTopicEntity;
 
-import j.O_2;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.List;
 
-import y3.a_2;
-import y3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SpecialTopicDao_Impl implements SpecialTopicDao {
-  private final D0_2 __db;
+  private final RoomDatabase __db;
 
-  private final x_2<SpecialTopicEntity> __insertionAdapterOfSpecialTopicEntity;
+  private final EntityInsertionAdapter<SpecialTopicEntity> __insertionAdapterOfSpecialTopicEntity;
 
-  private final P0_2 __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  private final P0_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   private final CommonVideoConverters __commonVideoConverters = new CommonVideoConverters();
 
-  public SpecialTopicDao_Impl(@O_2 final D0_2 __db) {
+  public SpecialTopicDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSpecialTopicEntity = new x_2<SpecialTopicEntity>(__db) {
+    this.__insertionAdapterOfSpecialTopicEntity = new EntityInsertionAdapter<SpecialTopicEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         return "INSERT OR REPLACE INTO `SpecialTopic` (`_id`,`id`,`version`,`data`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           final SpecialTopicEntity value) {
         // Parameter order must match the column list above: _id, id, version, data.
-        statement.z2(1, value._id);
-        statement.z2(2, value.id);
-        statement.z2(3, value.version);
+        statement.bindLong(1, value._id);
+        statement.bindLong(2, value.id);
+        statement.bindLong(3, value.version);
         final String _tmp;
         // data is stored as the converter's string form. When the converter returns null, the
         // column is bound as NULL.
         _tmp = __commonVideoConverters.listToString(value.data);
         if (_tmp == null) {
-          statement.d3(4);
+          statement.bindNull(4);
         } else {
-          statement.X1(4, _tmp);
+          statement.bindString(4, _tmp);
         }
       }
     };
-    this.__preparedStmtOfDelete = new P0_2(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // This matches on `id`, not `_id`. Every row sharing that id is removed.
         final String _query = "DELETE FROM SpecialTopic WHERE id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new P0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM SpecialTopic";
         return _query;
@@ -93,13 +93,13 @@ public final class SpecialTopicDao_Impl implements SpecialTopicDao {
   @Override
   public void delete(final long id) {
     __db.assertNotSuspendingTransaction();
-    final j_2 _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
-    _stmt.z2(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -112,11 +112,11 @@ public final class SpecialTopicDao_Impl implements SpecialTopicDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final j_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -131,16 +131,16 @@ public final class SpecialTopicDao_Impl implements SpecialTopicDao {
     // _id and id are separate columns. The _1 suffix on the index below tells them apart, so
     // swapping the two indexes would cross the fields.
     final String _sql = "SELECT * FROM SpecialTopic WHERE id=?";
-    final H0_2 _statement = H0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.z2(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-      final int _cursorIndexOfId_1 = a_2.e(_cursor, "id");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfData = a_2.e(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       final SpecialTopicEntity _result;
       // Only the first matching row is read, even if several rows share this id. With no match the
       // result is null.
@@ -167,7 +167,7 @@ public final class SpecialTopicDao_Impl implements SpecialTopicDao {
     }
   }
 
-  @O_2
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

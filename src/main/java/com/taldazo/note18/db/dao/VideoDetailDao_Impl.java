@@ -1,39 +1,39 @@
 package com.taldazo.note18.db.dao;
 
-import B3.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
-import androidx.room.D0_2;
-import androidx.room.H0_2;
-import androidx.room.P0_2;
-import androidx.room.w_2;
-import androidx.room.x_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import com.taldazo.note18.db.converter.PlayInfoConverters;
 import com.taldazo.note18.db.entity.CommonVideoEntity;
 
-import j.O_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import y3.a_2;
-import y3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Hand-written-style DAO over the VideoDetail table. Every write runs inside its own transaction,
  * and every read closes its cursor and releases its statement in a finally block.
  */
 public final class VideoDetailDao_Impl implements VideoDetailDao {
-  private final D0_2 __db;
+  private final RoomDatabase __db;
 
-  private final x_2<CommonVideoEntity> __insertionAdapterOfCommonVideoEntity;
+  private final EntityInsertionAdapter<CommonVideoEntity> __insertionAdapterOfCommonVideoEntity;
 
-  private final w_2<CommonVideoEntity> __deletionAdapterOfCommonVideoEntity;
+  private final EntityDeletionOrUpdateAdapter<CommonVideoEntity> __deletionAdapterOfCommonVideoEntity;
 
-  private final w_2<CommonVideoEntity> __updateAdapterOfCommonVideoEntity;
+  private final EntityDeletionOrUpdateAdapter<CommonVideoEntity> __updateAdapterOfCommonVideoEntity;
 
   /**
    * PlayInfoConverters turns sourcePlayList into a single text column. It is created here, so one
@@ -45,15 +45,15 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
    * These two fixed statements are acquired per call and released afterwards. Their SQL never
    * changes, so only the bound id varies between calls.
    */
-  private final P0_2 __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  private final P0_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public VideoDetailDao_Impl(@O_2 final D0_2 __db) {
+  public VideoDetailDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCommonVideoEntity = new x_2<CommonVideoEntity>(__db) {
+    this.__insertionAdapterOfCommonVideoEntity = new EntityInsertionAdapter<CommonVideoEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // OR REPLACE means inserting an id that already exists swaps out the whole old row. Every
         // one of the 22 columns is then taken from the new entity, including the history and
@@ -64,77 +64,77 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
       // The 1-based positions must follow the column list in the INSERT above. Moving a column in
       // one place without the other shifts every later value into the wrong column.
       @Override
-      public void bind(@O_2 final j_2 statement,
-          @O_2 final CommonVideoEntity entity) {
-        statement.z2(1, entity.getId());
-        statement.z2(2, entity.getEps());
-        statement.z2(3, entity.getVersion());
-        statement.z2(4, entity.getType_id());
-        statement.z2(5, entity.getLockEps());
-        statement.z2(6, entity.getCategory());
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final CommonVideoEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getEps());
+        statement.bindLong(3, entity.getVersion());
+        statement.bindLong(4, entity.getType_id());
+        statement.bindLong(5, entity.getLockEps());
+        statement.bindLong(6, entity.getCategory());
         // Nullable text columns take the d3 branch when the getter returns null, and X1 otherwise.
         // Primitive columns are never null here.
         if (entity.getPic() == null) {
-          statement.d3(7);
+          statement.bindNull(7);
         } else {
-          statement.X1(7, entity.getPic());
+          statement.bindString(7, entity.getPic());
         }
         if (entity.getName() == null) {
-          statement.d3(8);
+          statement.bindNull(8);
         } else {
-          statement.X1(8, entity.getName());
+          statement.bindString(8, entity.getName());
         }
         if (entity.getScore() == null) {
-          statement.d3(9);
+          statement.bindNull(9);
         } else {
-          statement.X1(9, entity.getScore());
+          statement.bindString(9, entity.getScore());
         }
         if (entity.getActor() == null) {
-          statement.d3(10);
+          statement.bindNull(10);
         } else {
-          statement.X1(10, entity.getActor());
+          statement.bindString(10, entity.getActor());
         }
         if (entity.getDirector() == null) {
-          statement.d3(11);
+          statement.bindNull(11);
         } else {
-          statement.X1(11, entity.getDirector());
+          statement.bindString(11, entity.getDirector());
         }
         if (entity.getSubtitle() == null) {
-          statement.d3(12);
+          statement.bindNull(12);
         } else {
-          statement.X1(12, entity.getSubtitle());
+          statement.bindString(12, entity.getSubtitle());
         }
         if (entity.getDescription() == null) {
-          statement.d3(13);
+          statement.bindNull(13);
         } else {
-          statement.X1(13, entity.getDescription());
+          statement.bindString(13, entity.getDescription());
         }
         if (entity.getUpdate_progress() == null) {
-          statement.d3(14);
+          statement.bindNull(14);
         } else {
-          statement.X1(14, entity.getUpdate_progress());
+          statement.bindString(14, entity.getUpdate_progress());
         }
         // The converter's output may be null, which is kept as a null column. On read, that null
         // is passed straight back to stringToList.
         final String _tmp = __playInfoConverters.listToString(entity.getSourcePlayList());
         if (_tmp == null) {
-          statement.d3(15);
+          statement.bindNull(15);
         } else {
-          statement.X1(15, _tmp);
+          statement.bindString(15, _tmp);
         }
         // Booleans are stored as 1 or 0. The reads below treat any nonzero value as true.
-        statement.z2(16, entity.isInHistory() ? 1L : 0L);
-        statement.z2(17, entity.getCreateHistoryTime());
-        statement.z2(18, entity.isInFavorite() ? 1L : 0L);
-        statement.z2(19, entity.getCreateFavoriteTime());
-        statement.z2(20, entity.getWatchedTimes());
-        statement.z2(21, entity.getWatchedEpisodePos());
-        statement.z2(22, entity.getWatchedSourceId());
+        statement.bindLong(16, entity.isInHistory() ? 1L : 0L);
+        statement.bindLong(17, entity.getCreateHistoryTime());
+        statement.bindLong(18, entity.isInFavorite() ? 1L : 0L);
+        statement.bindLong(19, entity.getCreateFavoriteTime());
+        statement.bindLong(20, entity.getWatchedTimes());
+        statement.bindLong(21, entity.getWatchedEpisodePos());
+        statement.bindLong(22, entity.getWatchedSourceId());
       }
     };
-    this.__deletionAdapterOfCommonVideoEntity = new w_2<CommonVideoEntity>(__db) {
+    this.__deletionAdapterOfCommonVideoEntity = new EntityDeletionOrUpdateAdapter<CommonVideoEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // Only the id is used to match the row, so the other fields of the passed entity do not
         // matter for deletion.
@@ -142,14 +142,14 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement,
-          @O_2 final CommonVideoEntity entity) {
-        statement.z2(1, entity.getId());
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final CommonVideoEntity entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapterOfCommonVideoEntity = new w_2<CommonVideoEntity>(__db) {
+    this.__updateAdapterOfCommonVideoEntity = new EntityDeletionOrUpdateAdapter<CommonVideoEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // OR ABORT makes a constraint failure fail this statement rather than replace a row. If no
         // row has this id, nothing changes and no row is inserted.
@@ -157,77 +157,77 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement,
-          @O_2 final CommonVideoEntity entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final CommonVideoEntity entity) {
         // Positions 1 to 22 follow the SET list, which has the same order as the INSERT binding
         // above.
-        statement.z2(1, entity.getId());
-        statement.z2(2, entity.getEps());
-        statement.z2(3, entity.getVersion());
-        statement.z2(4, entity.getType_id());
-        statement.z2(5, entity.getLockEps());
-        statement.z2(6, entity.getCategory());
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getEps());
+        statement.bindLong(3, entity.getVersion());
+        statement.bindLong(4, entity.getType_id());
+        statement.bindLong(5, entity.getLockEps());
+        statement.bindLong(6, entity.getCategory());
         if (entity.getPic() == null) {
-          statement.d3(7);
+          statement.bindNull(7);
         } else {
-          statement.X1(7, entity.getPic());
+          statement.bindString(7, entity.getPic());
         }
         if (entity.getName() == null) {
-          statement.d3(8);
+          statement.bindNull(8);
         } else {
-          statement.X1(8, entity.getName());
+          statement.bindString(8, entity.getName());
         }
         if (entity.getScore() == null) {
-          statement.d3(9);
+          statement.bindNull(9);
         } else {
-          statement.X1(9, entity.getScore());
+          statement.bindString(9, entity.getScore());
         }
         if (entity.getActor() == null) {
-          statement.d3(10);
+          statement.bindNull(10);
         } else {
-          statement.X1(10, entity.getActor());
+          statement.bindString(10, entity.getActor());
         }
         if (entity.getDirector() == null) {
-          statement.d3(11);
+          statement.bindNull(11);
         } else {
-          statement.X1(11, entity.getDirector());
+          statement.bindString(11, entity.getDirector());
         }
         if (entity.getSubtitle() == null) {
-          statement.d3(12);
+          statement.bindNull(12);
         } else {
-          statement.X1(12, entity.getSubtitle());
+          statement.bindString(12, entity.getSubtitle());
         }
         if (entity.getDescription() == null) {
-          statement.d3(13);
+          statement.bindNull(13);
         } else {
-          statement.X1(13, entity.getDescription());
+          statement.bindString(13, entity.getDescription());
         }
         if (entity.getUpdate_progress() == null) {
-          statement.d3(14);
+          statement.bindNull(14);
         } else {
-          statement.X1(14, entity.getUpdate_progress());
+          statement.bindString(14, entity.getUpdate_progress());
         }
         final String _tmp = __playInfoConverters.listToString(entity.getSourcePlayList());
         if (_tmp == null) {
-          statement.d3(15);
+          statement.bindNull(15);
         } else {
-          statement.X1(15, _tmp);
+          statement.bindString(15, _tmp);
         }
-        statement.z2(16, entity.isInHistory() ? 1L : 0L);
-        statement.z2(17, entity.getCreateHistoryTime());
-        statement.z2(18, entity.isInFavorite() ? 1L : 0L);
-        statement.z2(19, entity.getCreateFavoriteTime());
-        statement.z2(20, entity.getWatchedTimes());
-        statement.z2(21, entity.getWatchedEpisodePos());
-        statement.z2(22, entity.getWatchedSourceId());
+        statement.bindLong(16, entity.isInHistory() ? 1L : 0L);
+        statement.bindLong(17, entity.getCreateHistoryTime());
+        statement.bindLong(18, entity.isInFavorite() ? 1L : 0L);
+        statement.bindLong(19, entity.getCreateFavoriteTime());
+        statement.bindLong(20, entity.getWatchedTimes());
+        statement.bindLong(21, entity.getWatchedEpisodePos());
+        statement.bindLong(22, entity.getWatchedSourceId());
         // Position 23 feeds the WHERE `id` = ? placeholder. With the same id also written at
         // position 1, the row keeps its id.
-        statement.z2(23, entity.getId());
+        statement.bindLong(23, entity.getId());
       }
     };
-    this.__preparedStmtOfDelete = new P0_2(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // The same delete as the deletion adapter, but keyed by a bare id, so a caller does not
         // need an entity.
@@ -235,9 +235,9 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new P0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // No WHERE clause: every row in VideoDetail is removed, favorites and history included.
         final String _query = "DELETE FROM VideoDetail";
@@ -296,36 +296,36 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
     // id is the key used by the delete and update statements, so at most one row is expected. Only
     // the first row is read.
     final String _sql = "SELECT * FROM VideoDetail WHERE id=?";
-    final H0_2 _statement = H0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.z2(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name before reading, so the order of columns in SELECT *
       // does not matter.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfEps = a_2.e(_cursor, "eps");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfTypeId = a_2.e(_cursor, "type_id");
-      final int _cursorIndexOfLockEps = a_2.e(_cursor, "lockEps");
-      final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-      final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfScore = a_2.e(_cursor, "score");
-      final int _cursorIndexOfActor = a_2.e(_cursor, "actor");
-      final int _cursorIndexOfDirector = a_2.e(_cursor, "director");
-      final int _cursorIndexOfSubtitle = a_2.e(_cursor, "subtitle");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-      final int _cursorIndexOfUpdateProgress = a_2.e(_cursor, "update_progress");
-      final int _cursorIndexOfSourcePlayList = a_2.e(_cursor, "sourcePlayList");
-      final int _cursorIndexOfIsInHistory = a_2.e(_cursor, "isInHistory");
-      final int _cursorIndexOfCreateHistoryTime = a_2.e(_cursor, "createHistoryTime");
-      final int _cursorIndexOfIsInFavorite = a_2.e(_cursor, "isInFavorite");
-      final int _cursorIndexOfCreateFavoriteTime = a_2.e(_cursor, "createFavoriteTime");
-      final int _cursorIndexOfWatchedTimes = a_2.e(_cursor, "watchedTimes");
-      final int _cursorIndexOfWatchedEpisodePos = a_2.e(_cursor, "watchedEpisodePos");
-      final int _cursorIndexOfWatchedSourceId = a_2.e(_cursor, "watchedSourceId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfEps = CursorUtil.getColumnIndexOrThrow(_cursor, "eps");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "type_id");
+      final int _cursorIndexOfLockEps = CursorUtil.getColumnIndexOrThrow(_cursor, "lockEps");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfPic = CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+      final int _cursorIndexOfActor = CursorUtil.getColumnIndexOrThrow(_cursor, "actor");
+      final int _cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(_cursor, "director");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfUpdateProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "update_progress");
+      final int _cursorIndexOfSourcePlayList = CursorUtil.getColumnIndexOrThrow(_cursor, "sourcePlayList");
+      final int _cursorIndexOfIsInHistory = CursorUtil.getColumnIndexOrThrow(_cursor, "isInHistory");
+      final int _cursorIndexOfCreateHistoryTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createHistoryTime");
+      final int _cursorIndexOfIsInFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isInFavorite");
+      final int _cursorIndexOfCreateFavoriteTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createFavoriteTime");
+      final int _cursorIndexOfWatchedTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedTimes");
+      final int _cursorIndexOfWatchedEpisodePos = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedEpisodePos");
+      final int _cursorIndexOfWatchedSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedSourceId");
       final CommonVideoEntity _result;
       if (_cursor.moveToFirst()) {
         _result = new CommonVideoEntity();
@@ -456,9 +456,9 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
     // Returns ids of rows that are neither favorites nor history entries, which are rows no list
     // view in this DAO shows.
     final String _sql = "SELECT id FROM VideoDetail WHERE isInFavorite = 0 AND isInHistory = 0";
-    final H0_2 _statement = H0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // The list is sized from the row count up front. An empty table gives an empty list, not
       // null.
@@ -485,32 +485,32 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
     // The highest createFavoriteTime comes first. Rows with equal times have no defined order
     // among themselves.
     final String _sql = "SELECT * FROM VideoDetail WHERE isInFavorite = 1  ORDER BY createFavoriteTime DESC";
-    final H0_2 _statement = H0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfEps = a_2.e(_cursor, "eps");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfTypeId = a_2.e(_cursor, "type_id");
-      final int _cursorIndexOfLockEps = a_2.e(_cursor, "lockEps");
-      final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-      final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfScore = a_2.e(_cursor, "score");
-      final int _cursorIndexOfActor = a_2.e(_cursor, "actor");
-      final int _cursorIndexOfDirector = a_2.e(_cursor, "director");
-      final int _cursorIndexOfSubtitle = a_2.e(_cursor, "subtitle");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-      final int _cursorIndexOfUpdateProgress = a_2.e(_cursor, "update_progress");
-      final int _cursorIndexOfSourcePlayList = a_2.e(_cursor, "sourcePlayList");
-      final int _cursorIndexOfIsInHistory = a_2.e(_cursor, "isInHistory");
-      final int _cursorIndexOfCreateHistoryTime = a_2.e(_cursor, "createHistoryTime");
-      final int _cursorIndexOfIsInFavorite = a_2.e(_cursor, "isInFavorite");
-      final int _cursorIndexOfCreateFavoriteTime = a_2.e(_cursor, "createFavoriteTime");
-      final int _cursorIndexOfWatchedTimes = a_2.e(_cursor, "watchedTimes");
-      final int _cursorIndexOfWatchedEpisodePos = a_2.e(_cursor, "watchedEpisodePos");
-      final int _cursorIndexOfWatchedSourceId = a_2.e(_cursor, "watchedSourceId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfEps = CursorUtil.getColumnIndexOrThrow(_cursor, "eps");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "type_id");
+      final int _cursorIndexOfLockEps = CursorUtil.getColumnIndexOrThrow(_cursor, "lockEps");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfPic = CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+      final int _cursorIndexOfActor = CursorUtil.getColumnIndexOrThrow(_cursor, "actor");
+      final int _cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(_cursor, "director");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfUpdateProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "update_progress");
+      final int _cursorIndexOfSourcePlayList = CursorUtil.getColumnIndexOrThrow(_cursor, "sourcePlayList");
+      final int _cursorIndexOfIsInHistory = CursorUtil.getColumnIndexOrThrow(_cursor, "isInHistory");
+      final int _cursorIndexOfCreateHistoryTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createHistoryTime");
+      final int _cursorIndexOfIsInFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isInFavorite");
+      final int _cursorIndexOfCreateFavoriteTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createFavoriteTime");
+      final int _cursorIndexOfWatchedTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedTimes");
+      final int _cursorIndexOfWatchedEpisodePos = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedEpisodePos");
+      final int _cursorIndexOfWatchedSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedSourceId");
       // One new entity is built per row. An empty result gives an empty list.
       final List<CommonVideoEntity> _result = new ArrayList<CommonVideoEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -636,32 +636,32 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
     // The highest createHistoryTime comes first. The flag test is = 1, so a row stored with
     // another nonzero value is left out here but still reads as true.
     final String _sql = "SELECT * FROM VideoDetail WHERE isInHistory = 1 ORDER BY createHistoryTime DESC";
-    final H0_2 _statement = H0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfEps = a_2.e(_cursor, "eps");
-      final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-      final int _cursorIndexOfTypeId = a_2.e(_cursor, "type_id");
-      final int _cursorIndexOfLockEps = a_2.e(_cursor, "lockEps");
-      final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-      final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
-      final int _cursorIndexOfName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfScore = a_2.e(_cursor, "score");
-      final int _cursorIndexOfActor = a_2.e(_cursor, "actor");
-      final int _cursorIndexOfDirector = a_2.e(_cursor, "director");
-      final int _cursorIndexOfSubtitle = a_2.e(_cursor, "subtitle");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-      final int _cursorIndexOfUpdateProgress = a_2.e(_cursor, "update_progress");
-      final int _cursorIndexOfSourcePlayList = a_2.e(_cursor, "sourcePlayList");
-      final int _cursorIndexOfIsInHistory = a_2.e(_cursor, "isInHistory");
-      final int _cursorIndexOfCreateHistoryTime = a_2.e(_cursor, "createHistoryTime");
-      final int _cursorIndexOfIsInFavorite = a_2.e(_cursor, "isInFavorite");
-      final int _cursorIndexOfCreateFavoriteTime = a_2.e(_cursor, "createFavoriteTime");
-      final int _cursorIndexOfWatchedTimes = a_2.e(_cursor, "watchedTimes");
-      final int _cursorIndexOfWatchedEpisodePos = a_2.e(_cursor, "watchedEpisodePos");
-      final int _cursorIndexOfWatchedSourceId = a_2.e(_cursor, "watchedSourceId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfEps = CursorUtil.getColumnIndexOrThrow(_cursor, "eps");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "type_id");
+      final int _cursorIndexOfLockEps = CursorUtil.getColumnIndexOrThrow(_cursor, "lockEps");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfPic = CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+      final int _cursorIndexOfActor = CursorUtil.getColumnIndexOrThrow(_cursor, "actor");
+      final int _cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(_cursor, "director");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfUpdateProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "update_progress");
+      final int _cursorIndexOfSourcePlayList = CursorUtil.getColumnIndexOrThrow(_cursor, "sourcePlayList");
+      final int _cursorIndexOfIsInHistory = CursorUtil.getColumnIndexOrThrow(_cursor, "isInHistory");
+      final int _cursorIndexOfCreateHistoryTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createHistoryTime");
+      final int _cursorIndexOfIsInFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isInFavorite");
+      final int _cursorIndexOfCreateFavoriteTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createFavoriteTime");
+      final int _cursorIndexOfWatchedTimes = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedTimes");
+      final int _cursorIndexOfWatchedEpisodePos = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedEpisodePos");
+      final int _cursorIndexOfWatchedSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "watchedSourceId");
       final List<CommonVideoEntity> _result = new ArrayList<CommonVideoEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final CommonVideoEntity _item;
@@ -784,11 +784,11 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
   @Override
   public boolean queryInHistory(final long id) {
     final String _sql = "SELECT isInHistory FROM VideoDetail WHERE id=?";
-    final H0_2 _statement = H0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.z2(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final boolean _result;
       if (_cursor.moveToFirst()) {
@@ -813,14 +813,14 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction starts. The outer finally returns it even
     // if beginTransaction or the delete throws.
-    final j_2 _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
-    _stmt.z2(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     try {
       __db.beginTransaction();
       try {
         // A failure here skips setTransactionSuccessful, so the delete rolls back.
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -836,11 +836,11 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
     // Same acquire and release nesting as delete(long), without a bound argument.
-    final j_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     try {
       __db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -850,7 +850,7 @@ public final class VideoDetailDao_Impl implements VideoDetailDao {
     }
   }
 
-  @O_2
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     // Empty, because the only converter used here is built directly in the field above.
     return Collections.emptyList();

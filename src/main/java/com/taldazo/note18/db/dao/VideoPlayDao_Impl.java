@@ -1,6 +1,6 @@
 package com.taldazo.note18.db.dao;
 
-import B3.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -12,13 +12,13 @@ import androidx.room.SharedSQLiteStatement;
 import com.taldazo.note18.db.converter.VideoEpisodeConverters;
 import com.taldazo.note18.db.entity.VideoPlayHistoryEntity;
 
-import j.O_2;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.List;
 
-import y3.a_2;
-import y3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Each write method wraps its statement in a transaction and blocks the calling thread. The assert
@@ -35,11 +35,11 @@ public final class VideoPlayDao_Impl implements VideoPlayDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public VideoPlayDao_Impl(@O_2 final RoomDatabase __db) {
+  public VideoPlayDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfVideoPlayHistoryEntity = new EntityInsertionAdapter<VideoPlayHistoryEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // OR REPLACE means a second insert for the same videoId overwrites the stored episode list
         // rather than failing.
@@ -47,24 +47,24 @@ public final class VideoPlayDao_Impl implements VideoPlayDao {
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement,
-          @O_2 final VideoPlayHistoryEntity entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final VideoPlayHistoryEntity entity) {
         // Placeholder 1 is videoId and 2 is the converted list, matching the column order in
         // createQuery.
-        statement.z2(1, entity.getVideoId());
+        statement.bindLong(1, entity.getVideoId());
         final String _tmp = __videoEpisodeConverters.listToString(entity.getEpisodeList());
         // A null result from the converter is stored as SQL NULL, not as text; query hands that
         // NULL back to stringToList.
         if (_tmp == null) {
-          statement.d3(2);
+          statement.bindNull(2);
         } else {
-          statement.X1(2, _tmp);
+          statement.bindString(2, _tmp);
         }
       }
     };
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM VideoPlayHistoryTable WHERE videoId=?";
         return _query;
@@ -72,7 +72,7 @@ public final class VideoPlayDao_Impl implements VideoPlayDao {
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM VideoPlayHistoryTable";
         return _query;
@@ -97,13 +97,13 @@ public final class VideoPlayDao_Impl implements VideoPlayDao {
     this.__db.assertNotSuspendingTransaction();
     // The shared statement must be released on every path, including when execution throws, so
     // that later calls can reuse it.
-    final j_2 _stmt = this.__preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDelete.acquire();
     int _argIndex = 1;
-    _stmt.z2(_argIndex, videoId);
+    _stmt.bindLong(_argIndex, videoId);
     try {
       this.__db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         // This is only reached if the delete ran without throwing; otherwise endTransaction rolls
         // the delete back.
         this.__db.setTransactionSuccessful();
@@ -118,11 +118,11 @@ public final class VideoPlayDao_Impl implements VideoPlayDao {
   @Override
   public void deleteAll() {
     this.__db.assertNotSuspendingTransaction();
-    final j_2 _stmt = this.__preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
     try {
       this.__db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         this.__db.setTransactionSuccessful();
       } finally {
         this.__db.endTransaction();
@@ -137,12 +137,12 @@ public final class VideoPlayDao_Impl implements VideoPlayDao {
     final String _sql = "SELECT * FROM VideoPlayHistoryTable WHERE videoId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.z2(_argIndex, videoId);
+    _statement.bindLong(_argIndex, videoId);
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfVideoId = a_2.e(_cursor, "videoId");
-      final int _cursorIndexOfEpisodeList = a_2.e(_cursor, "episodeList");
+      final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+      final int _cursorIndexOfEpisodeList = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeList");
       final VideoPlayHistoryEntity _result;
       // videoId is the primary key, so at most one row matches. Null is returned when the video
       // has no saved history.
@@ -172,7 +172,7 @@ public final class VideoPlayDao_Impl implements VideoPlayDao {
   /**
    * The converter is created as a field of this class, so nothing has to be supplied from outside.
    */
-  @O_2
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

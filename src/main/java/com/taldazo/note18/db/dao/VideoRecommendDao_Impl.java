@@ -1,6 +1,6 @@
 package com.taldazo.note18.db.dao;
 
-import B3.j_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -13,13 +13,13 @@ import androidx.room.SharedSQLiteStatement;
 import com.taldazo.note18.db.converter.CommonVideoConverters;
 import com.taldazo.note18.db.entity.VideoRecommendEntity;
 
-import j.O_2;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.List;
 
-import y3.a_2;
-import y3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Room DAO for videoRecommend. _id is the row key and genreId groups rows. Every write runs in its
@@ -38,11 +38,11 @@ public final class VideoRecommendDao_Impl implements VideoRecommendDao {
 
   private final EntityDeletionOrUpdateAdapter<VideoRecommendEntity> __updateAdapterOfVideoRecommendEntity;
 
-  public VideoRecommendDao_Impl(@O_2 final RoomDatabase __db) {
+  public VideoRecommendDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfVideoRecommendEntity = new EntityInsertionAdapter<VideoRecommendEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // nullif turns an _id of 0 into NULL so the database generates the key. Any non-zero _id
         // replaces the row with that key.
@@ -50,22 +50,22 @@ public final class VideoRecommendDao_Impl implements VideoRecommendDao {
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           final VideoRecommendEntity entity) {
         // Placeholder order is _id, genreId, data, matching the column list in createQuery.
-        statement.z2(1, entity._id);
-        statement.z2(2, entity.genreId);
+        statement.bindLong(1, entity._id);
+        statement.bindLong(2, entity.genreId);
         final String _tmp = __commonVideoConverters.listToString(entity.data);
         if (_tmp == null) {
-          statement.d3(3);
+          statement.bindNull(3);
         } else {
-          statement.X1(3, _tmp);
+          statement.bindString(3, _tmp);
         }
       }
     };
     this.__updateAdapterOfVideoRecommendEntity = new EntityDeletionOrUpdateAdapter<VideoRecommendEntity>(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // _id is bound both as the new value and as the WHERE key, so the key never changes. OR
         // REPLACE removes a conflicting row instead of failing.
@@ -73,23 +73,23 @@ public final class VideoRecommendDao_Impl implements VideoRecommendDao {
       }
 
       @Override
-      public void bind(@O_2 final j_2 statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           final VideoRecommendEntity entity) {
-        statement.z2(1, entity._id);
-        statement.z2(2, entity.genreId);
+        statement.bindLong(1, entity._id);
+        statement.bindLong(2, entity.genreId);
         final String _tmp = __commonVideoConverters.listToString(entity.data);
         if (_tmp == null) {
-          statement.d3(3);
+          statement.bindNull(3);
         } else {
-          statement.X1(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         // Position 4 is the WHERE key; an _id with no stored row updates nothing.
-        statement.z2(4, entity._id);
+        statement.bindLong(4, entity._id);
       }
     };
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         // Removes every recommendation row of the genre, not a single row.
         final String _query = "DELETE FROM videoRecommend WHERE genreId=?";
@@ -98,7 +98,7 @@ public final class VideoRecommendDao_Impl implements VideoRecommendDao {
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      @O_2
+      @NonNull
       public String createQuery() {
         final String _query = "DELETE FROM videoRecommend";
         return _query;
@@ -121,13 +121,13 @@ public final class VideoRecommendDao_Impl implements VideoRecommendDao {
   @Override
   public void delete(final long genreId) {
     this.__db.assertNotSuspendingTransaction();
-    final j_2 _stmt = this.__preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDelete.acquire();
     int _argIndex = 1;
-    _stmt.z2(_argIndex, genreId);
+    _stmt.bindLong(_argIndex, genreId);
     try {
       this.__db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         this.__db.setTransactionSuccessful();
       } finally {
         this.__db.endTransaction();
@@ -140,11 +140,11 @@ public final class VideoRecommendDao_Impl implements VideoRecommendDao {
   @Override
   public void deleteAll() {
     this.__db.assertNotSuspendingTransaction();
-    final j_2 _stmt = this.__preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
     try {
       this.__db.beginTransaction();
       try {
-        _stmt.I();
+        _stmt.executeUpdateDelete();
         this.__db.setTransactionSuccessful();
       } finally {
         this.__db.endTransaction();
@@ -176,13 +176,13 @@ public final class VideoRecommendDao_Impl implements VideoRecommendDao {
     final String _sql = "SELECT * FROM videoRecommend WHERE genreId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.z2(_argIndex, genreId);
+    _statement.bindLong(_argIndex, genreId);
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.f(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-      final int _cursorIndexOfGenreId = a_2.e(_cursor, "genreId");
-      final int _cursorIndexOfData = a_2.e(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfGenreId = CursorUtil.getColumnIndexOrThrow(_cursor, "genreId");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       final VideoRecommendEntity _result;
       // Without ORDER BY, when several rows share the genreId, the row read first is not defined.
       if (_cursor.moveToFirst()) {
@@ -207,7 +207,7 @@ public final class VideoRecommendDao_Impl implements VideoRecommendDao {
     }
   }
 
-  @O_2
+  @NonNull
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

@@ -95,6 +95,24 @@ class CommonVideoEntity() : BaseResponse(), Parcelable {
     @Ignore
     var isSelected = false
 
+    /** The names the home list code uses for isInHistory and isUpdateEpisode. */
+    var inHistory: Boolean
+        @JvmName("assignInHistory") set(value) {
+            isInHistory = value
+        }
+        get() = isInHistory
+
+    var updateEpisode: Boolean
+        get() = isUpdateEpisode
+        @JvmName("assignUpdateEpisode") set(value) {
+            isUpdateEpisode = value
+        }
+
+    @JvmName("assignCategoryAdapterSearchTag")
+    fun setCategoryAdapterSearchTag(tags: ArrayList<ArrayList<CategorySearchTagResponse>>?) {
+        categoryAdapterSearchTag = tags
+    }
+
     var eps: Int = 0
 
     var lockEps: Int = 0

@@ -1,10 +1,10 @@
 package com.taldazo.note18.db.entity;
 
 import androidx.room.Entity;
-import androidx.room.H_2;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
-import bg.m_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 文件名：FavoriteEntity
@@ -22,19 +22,19 @@ public final class FavoriteEntity {
     /**
      * 视频封面
      * */
-    @m_2
+    @Nullable
     private String pic;
 
     /**
      * 视频名称
      * */
-    @m_2
+    @Nullable
     private String name;
 
     /**
      * 视频描述
      * */
-    @m_2
+    @Nullable
     private String description;
 
     /**
@@ -46,7 +46,7 @@ public final class FavoriteEntity {
     /**
      * Starts false on every new instance and changes only through setSelected.
      */
-    @H_2
+    @Ignore
     private boolean isSelected = false; // 是否选择
 
 

@@ -1,11 +1,11 @@
 package com.taldazo.note18.db.entity;
 
 import androidx.room.Entity;
-import androidx.room.H_2;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
 
-import bg.m_2;
+import org.jetbrains.annotations.Nullable;
 
 import com.taldazo.note18.db.converter.VideoEpisodeConverters;
 
@@ -30,13 +30,13 @@ public final class HistoryEntity {
     /**
      * 视频封面
      * */
-    @m_2
+    @Nullable
     private String pic;
 
     /**
      * 视频名称
      * */
-    @m_2
+    @Nullable
     private String name;
 
     /**
@@ -71,12 +71,12 @@ public final class HistoryEntity {
      * 播放列表数据
      *
      * */
-    @m_2
+    @Nullable
     private ArrayList<VideoEpisodeEntity> episodeList;
 
 
     // Starts false on every new instance and changes only through setSelected.
-    @H_2
+    @Ignore
     private boolean isSelected = false; // 是否选择
 
 

@@ -1,6 +1,6 @@
 package com.taldazo.note18.db.entity;
 
-import bg.m_2;
+import org.jetbrains.annotations.Nullable;
 
 import com.taldazo.note18.network.response.HomeTabAdapterResponse;
 
@@ -19,7 +19,7 @@ public final class HomeGenreEntity {
     private long version;
 
 
-    @m_2
+    @Nullable
     private ArrayList<HomeTabAdapterResponse> data;
 
     public final long getGenreId() {

@@ -1,7 +1,7 @@
 package com.taldazo.note18.db.entity;
 
 import androidx.room.Entity;
-import androidx.room.H_2;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
 
@@ -31,7 +31,7 @@ public class LimitEntity extends BaseResponse {
      * 缓存视频条数
      *
      * */
-    @H_2
+    @Ignore
     public int cc;
 
     /**

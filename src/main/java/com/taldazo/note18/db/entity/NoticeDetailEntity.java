@@ -1,11 +1,11 @@
 package com.taldazo.note18.db.entity;
 
-import Kb.k_2;
+import kotlin.Deprecated;
 
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import bg.m_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 文件名：NoticeDetailEntity
@@ -19,14 +19,14 @@ public final class NoticeDetailEntity {
      */
     @PrimaryKey(autoGenerate = false)
     private long version;
-    @m_2
+    @Nullable
     private String title;
     /**
      * url, like title and txt, may be null.
      */
-    @m_2
+    @Nullable
     private String url;//打开的链接
-    @m_2
+    @Nullable
     private String txt;
     /**
      * 弹出公告模式：以后新增的弹窗公告一律都是模式1
@@ -38,7 +38,7 @@ public final class NoticeDetailEntity {
      * 1 > 2 > 3 > 4
      */
     private int mode;//1：线上公告，2：弹窗
-    @m_2
+    @Nullable
     private String btnTitle;//按钮标题
     /**
      * waitingTime, downloadApk and neverNotify are primitive ints, so they read 0 when never set.
@@ -51,7 +51,7 @@ public final class NoticeDetailEntity {
      * 无效字段，不再使用，默认就是通知
      *
      * */
-    @k_2(message = "无效字段，不再使用，默认就是通知")
+    @Deprecated(message = "无效字段，不再使用，默认就是通知")
     public static void getMode$annotations() {
     }
 

@@ -3,7 +3,7 @@ package com.taldazo.note18.db.entity;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import bg.m_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 文件名：SearchKeyEntity
@@ -17,7 +17,7 @@ public final class SearchKeyEntity {
      */
     @PrimaryKey(autoGenerate = true)
     private long timestamp;
-    @m_2
+    @Nullable
     private String keywords;
 
     public final String getKeywords() {

@@ -4,7 +4,7 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
 
-import bg.m_2;
+import org.jetbrains.annotations.Nullable;
 
 import com.taldazo.note18.db.converter.VideoEpisodeConverters;
 
@@ -33,7 +33,7 @@ public final class VideoPlayHistoryEntity {
      * 2.当前播放的位置
      *
      * */
-    @m_2
+    @Nullable
     private ArrayList<VideoEpisodeEntity> episodeList;
 
 

@@ -2,7 +2,7 @@ package com.taldazo.note18.network.base;
 
 import androidx.room.Ignore;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 public class BaseResponse {
 

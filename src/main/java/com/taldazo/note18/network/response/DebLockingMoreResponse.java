@@ -1,6 +1,6 @@
 package com.taldazo.note18.network.response;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Plain holder outside BaseResponse. The int fields read 0 and name reads null until they are set.

@@ -1,6 +1,6 @@
 package com.taldazo.note18.network.response;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import com.taldazo.note18.db.entity.CommonVideoEntity;
 import com.taldazo.note18.network.base.BaseResponse;

@@ -2,7 +2,7 @@ package com.taldazo.note18.network.response
 
 import com.taldazo.note18.network.base.BaseResponse
 
-import j.v_2
+import androidx.annotation.DrawableRes as v_2
 
 /**
  * 列表item对应数据

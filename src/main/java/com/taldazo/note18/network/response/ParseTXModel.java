@@ -1,6 +1,6 @@
 package com.taldazo.note18.network.response;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 

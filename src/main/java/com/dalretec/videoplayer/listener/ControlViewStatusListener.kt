@@ -1,0 +1,6 @@
+package com.dalretec.videoplayer.listener
+
+/** The player's controls were shown or hidden. */
+interface ControlViewStatusListener {
+    fun onControlsVisibilityChanged(visible: Boolean)
+}

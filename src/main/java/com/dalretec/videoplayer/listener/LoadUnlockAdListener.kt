@@ -1,0 +1,6 @@
+package com.dalretec.videoplayer.listener
+
+/** The unlock button of a locked episode was pressed. */
+interface LoadUnlockAdListener {
+    fun onLoadUnlockAd()
+}

@@ -1,0 +1,10 @@
+package listener
+
+/** Buffering of the playback core. */
+interface OnLoadingStatusListener {
+    fun onLoadingBegin()
+
+    fun onLoadingEnd()
+
+    fun onLoadingProgress(percent: Int, netSpeed: Float)
+}

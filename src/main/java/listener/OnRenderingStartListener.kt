@@ -1,0 +1,6 @@
+package listener
+
+/** The first video frame was rendered. */
+fun interface OnRenderingStartListener {
+    fun onRenderingStart()
+}

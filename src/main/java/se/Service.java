@@ -1,0 +1,7 @@
+package se;
+
+/**
+ * A service of the app's web layer; SessionTokens is one.
+ */
+public interface Service {
+}
