@@ -1,14 +1,16 @@
 package app.util;
 
-import K4.b_2;
-import K4.f_2;
-import K4.h_2;
-import K4.m_2;
+import androidx.annotation.CheckResult;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
-import U4.q_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import d5.a_2;
-import d5.i_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -16,16 +18,16 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
 
-import j.G_2;
-import j.O_2;
-import j.Q_2;
-import j.v_2;
-import j.x_2;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.FloatRange;
 
 /**
  * Glide 请求选项, 重写的方法均返回本类型
  */
-public final class GlideRequestOptions extends i_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     /**
      * Shared presets, created lazily by the matching no-argument factories below, so every caller
      * gets the same instance. The fields are public and non-final: code that sets one replaces the
@@ -42,187 +44,187 @@ public final class GlideRequestOptions extends i_2 implements Cloneable {
      * Each with... factory builds a new instance per call and delegates to the matching override,
      * so its result needs no cast.
      */
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withTransform(@O_2 m_2<Bitmap> transformation) {
-        return new GlideRequestOptions().r1(transformation);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withTransform(@NonNull Transformation<Bitmap> transformation) {
+        return new GlideRequestOptions().transform(transformation);
     }
 
     /**
      * M4.j_2 and the j.j_2 annotation share the simple name j_2; importing both would clash, so
      * both are written in full.
      */
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withCacheStrategy(@O_2 M4.j_2 strategy) {
-        return new GlideRequestOptions().r(strategy);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return new GlideRequestOptions().diskCacheStrategy(strategy);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withPriority(@O_2 Priority priority) {
-        return new GlideRequestOptions().Y0(priority);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withPriority(@NonNull Priority priority) {
+        return new GlideRequestOptions().priority(priority);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withSignature(@O_2 f_2 signature) {
-        return new GlideRequestOptions().m1(signature);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withSignature(@NonNull Key signature) {
+        return new GlideRequestOptions().signature(signature);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withDownsampleStrategy(@O_2 q_2 strategy) {
-        return new GlideRequestOptions().u(strategy);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withDownsampleStrategy(@NonNull DownsampleStrategy strategy) {
+        return new GlideRequestOptions().downsample(strategy);
     }
 
     /**
      * T ties the option to its value, so a value of the wrong type is rejected at compile time.
      */
-    @O_2
-    @j.j_2
-    public static <T> GlideRequestOptions withOption(@O_2 h_2<T> option, @O_2 T t) {
-        return new GlideRequestOptions().l1(option, t);
+    @NonNull
+    @CheckResult
+    public static <T> GlideRequestOptions withOption(@NonNull Option<T> option, @NonNull T t) {
+        return new GlideRequestOptions().set(option, t);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withFormat(@O_2 b_2 format) {
-        return new GlideRequestOptions().C(format);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withFormat(@NonNull DecodeFormat format) {
+        return new GlideRequestOptions().format(format);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withFrameTime(@G_2(from = 0L) long value) {
-        return new GlideRequestOptions().D(value);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withFrameTime(@IntRange(from = 0L) long value) {
+        return new GlideRequestOptions().frame(value);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withCompressFormat(@O_2 Bitmap.CompressFormat format) {
-        return new GlideRequestOptions().v(format);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withCompressFormat(@NonNull Bitmap.CompressFormat format) {
+        return new GlideRequestOptions().encodeFormat(format);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withSizeMultiplier(@x_2(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return new GlideRequestOptions().n1(sizeMultiplier);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withSizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return new GlideRequestOptions().sizeMultiplier(sizeMultiplier);
     }
 
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     public static GlideRequestOptions withOverrideDimensions(int width, int height) {
-        return new GlideRequestOptions().T0(width, height);
+        return new GlideRequestOptions().override(width, height);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     public static GlideRequestOptions withOverrideSize(int size) {
-        return new GlideRequestOptions().R0(size);
+        return new GlideRequestOptions().override(size);
     }
 
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     public static GlideRequestOptions withSkipMemoryCache(boolean skipMemoryCache) {
-        return new GlideRequestOptions().o1(skipMemoryCache);
+        return new GlideRequestOptions().skipMemoryCache(skipMemoryCache);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withTimeout(@G_2(from = 0L) int value) {
-        return new GlideRequestOptions().q1(value);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withTimeout(@IntRange(from = 0L) int value) {
+        return new GlideRequestOptions().timeout(value);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withFallbackResource(@v_2 int resourceId) {
-        return new GlideRequestOptions().U0(resourceId);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withFallbackResource(@DrawableRes int resourceId) {
+        return new GlideRequestOptions().placeholder(resourceId);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withFallbackDrawable(@Q_2 Drawable drawable) {
-        return new GlideRequestOptions().W0(drawable);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withFallbackDrawable(@Nullable Drawable drawable) {
+        return new GlideRequestOptions().placeholder(drawable);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withErrorDrawable(@Q_2 Drawable drawable) {
-        return new GlideRequestOptions().y(drawable);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withErrorDrawable(@Nullable Drawable drawable) {
+        return new GlideRequestOptions().error(drawable);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withPlaceholderId(@v_2 int placeholderId) {
-        return new GlideRequestOptions().x(placeholderId);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withPlaceholderId(@DrawableRes int placeholderId) {
+        return new GlideRequestOptions().error(placeholderId);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withResourceClass(@O_2 Class<?> resourceClass) {
-        return new GlideRequestOptions().l(resourceClass);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withResourceClass(@NonNull Class<?> resourceClass) {
+        return new GlideRequestOptions().decode(resourceClass);
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions withQuality(@G_2(from = 0L, to = 100L) int value) {
-        return new GlideRequestOptions().w(value);
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions withQuality(@IntRange(from = 0L, to = 100L) int value) {
+        return new GlideRequestOptions().encodeQuality(value);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     public static GlideRequestOptions noTransformation() {
         // Built once on first call, then reused. The null check and store are not synchronized, so
         // concurrent first calls may each build an instance and the last store is kept.
         if (noTransformOptions == null) {
-            noTransformOptions = new GlideRequestOptions().t().e();
+            noTransformOptions = new GlideRequestOptions().dontTransform().autoClone();
         }
         return noTransformOptions;
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     public static GlideRequestOptions noAnimation() {
         if (noAnimationOptions == null) {
-            noAnimationOptions = new GlideRequestOptions().s().e();
+            noAnimationOptions = new GlideRequestOptions().dontAnimate().autoClone();
         }
         return noAnimationOptions;
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions centerCrop() {
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions centerCropTransform() {
         if (centerCropOptions == null) {
-            centerCropOptions = new GlideRequestOptions().B().e();
+            centerCropOptions = new GlideRequestOptions().fitCenter().autoClone();
         }
         return centerCropOptions;
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions centerInside() {
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions centerInsideTransform() {
         if (centerInsideOptions == null) {
-            centerInsideOptions = new GlideRequestOptions().i().e();
+            centerInsideOptions = new GlideRequestOptions().centerInside().autoClone();
         }
         return centerInsideOptions;
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions circleCrop() {
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions circleCropTransform() {
         if (circleCropOptions == null) {
-            circleCropOptions = new GlideRequestOptions().j().e();
+            circleCropOptions = new GlideRequestOptions().circleCrop().autoClone();
         }
         return circleCropOptions;
     }
 
-    @O_2
-    @j.j_2
-    public static GlideRequestOptions fitCenter() {
+    @NonNull
+    @CheckResult
+    public static GlideRequestOptions fitCenterTransform() {
         if (fitCenterOptions == null) {
-            fitCenterOptions = new GlideRequestOptions().h().e();
+            fitCenterOptions = new GlideRequestOptions().centerCrop().autoClone();
         }
         return fitCenterOptions;
     }
@@ -232,332 +234,332 @@ public final class GlideRequestOptions extends i_2 implements Cloneable {
      * on the inherited method returning an instance of this class; any other runtime type throws
      * ClassCastException.
      */
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions Y0(@O_2 Priority priority) {
-        return (GlideRequestOptions) super.Y0(priority);
+    public GlideRequestOptions priority(@NonNull Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions s() {
-        return (GlideRequestOptions) super.s();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions t() {
-        return (GlideRequestOptions) super.t();
+    public GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public <Y> GlideRequestOptions l1(@O_2 h_2<Y> option, @O_2 Y value) {
-        return (GlideRequestOptions) super.l1(option, value);
+    public <Y> GlideRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions u(@O_2 q_2 strategy) {
-        return (GlideRequestOptions) super.u(strategy);
+    public GlideRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions m1(@O_2 f_2 signature) {
-        return (GlideRequestOptions) super.m1(signature);
+    public GlideRequestOptions signature(@NonNull Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions n1(@x_2(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideRequestOptions) super.n1(sizeMultiplier);
+    public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions v(@O_2 Bitmap.CompressFormat format) {
-        return (GlideRequestOptions) super.v(format);
+    public GlideRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        return (GlideRequestOptions) super.encodeFormat(format);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions o1(boolean skipMemoryCache) {
-        return (GlideRequestOptions) super.o1(skipMemoryCache);
+    public GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions w(@G_2(from = 0L, to = 100L) int value) {
-        return (GlideRequestOptions) super.w(value);
+    public GlideRequestOptions encodeQuality(@IntRange(from = 0L, to = 100L) int value) {
+        return (GlideRequestOptions) super.encodeQuality(value);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions x(@v_2 int resourceId) {
-        return (GlideRequestOptions) super.x(resourceId);
+    public GlideRequestOptions error(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions p1(@Q_2 Resources.Theme theme) {
-        return (GlideRequestOptions) super.p1(theme);
+    public GlideRequestOptions theme(@Nullable Resources.Theme theme) {
+        return (GlideRequestOptions) super.theme(theme);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions y(@Q_2 Drawable errorDrawable) {
-        return (GlideRequestOptions) super.y(errorDrawable);
+    public GlideRequestOptions error(@Nullable Drawable errorDrawable) {
+        return (GlideRequestOptions) super.error(errorDrawable);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions q1(@G_2(from = 0L) int value) {
-        return (GlideRequestOptions) super.q1(value);
+    public GlideRequestOptions timeout(@IntRange(from = 0L) int value) {
+        return (GlideRequestOptions) super.timeout(value);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions r1(@O_2 m_2<Bitmap> transformation) {
-        return (GlideRequestOptions) super.r1(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions z(@v_2 int resourceId) {
-        return (GlideRequestOptions) super.z(resourceId);
+    public GlideRequestOptions fallback(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.fallback(resourceId);
     }
 
     /**
      * Y links the resource class to the transformation for it, as in M0.
      */
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public <Y> GlideRequestOptions w1(@O_2 Class<Y> resourceClass, @O_2 m_2<Y> transformation) {
-        return (GlideRequestOptions) super.w1(resourceClass, transformation);
+    public <Y> GlideRequestOptions transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideRequestOptions) super.transform(resourceClass, transformation);
     }
 
     @SafeVarargs
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public final GlideRequestOptions y1(@O_2 m_2<Bitmap>... transformation) {
-        return (GlideRequestOptions) super.y1(transformation);
+    public final GlideRequestOptions transform(@NonNull Transformation<Bitmap>... transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions A(@Q_2 Drawable drawable) {
-        return (GlideRequestOptions) super.A(drawable);
+    public GlideRequestOptions fallback(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.fallback(drawable);
     }
 
     @Deprecated
     @SafeVarargs
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public final GlideRequestOptions z1(@O_2 m_2<Bitmap>... transformation) {
-        return (GlideRequestOptions) super.z1(transformation);
+    public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformation) {
+        return (GlideRequestOptions) super.transforms(transformation);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions B() {
-        return (GlideRequestOptions) super.B();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions B1(boolean lock) {
-        return (GlideRequestOptions) super.B1(lock);
+    public GlideRequestOptions useAnimationPool(boolean lock) {
+        return (GlideRequestOptions) super.useAnimationPool(lock);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions C1(boolean lock) {
-        return (GlideRequestOptions) super.C1(lock);
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean lock) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(lock);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions C(@O_2 b_2 format) {
-        return (GlideRequestOptions) super.C(format);
+    public GlideRequestOptions format(@NonNull DecodeFormat format) {
+        return (GlideRequestOptions) super.format(format);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions D(@G_2(from = 0L) long value) {
-        return (GlideRequestOptions) super.D(value);
+    public GlideRequestOptions frame(@IntRange(from = 0L) long value) {
+        return (GlideRequestOptions) super.frame(value);
     }
 
-    @O_2
+    @NonNull
     @Override
-    public GlideRequestOptions x0() {
-        return (GlideRequestOptions) super.x0();
+    public GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions A0(boolean lock) {
-        return (GlideRequestOptions) super.A0(lock);
+    public GlideRequestOptions onlyRetrieveFromCache(boolean lock) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(lock);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions b(@O_2 a_2<?> options) {
-        return (GlideRequestOptions) super.b(options);
+    public GlideRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions B0() {
-        return (GlideRequestOptions) super.B0();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
-    @O_2
+    @NonNull
     @Override
-    public GlideRequestOptions e() {
-        return (GlideRequestOptions) super.e();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions D0() {
-        return (GlideRequestOptions) super.D0();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions E0() {
-        return (GlideRequestOptions) super.E0();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions h() {
-        return (GlideRequestOptions) super.h();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions F0() {
-        return (GlideRequestOptions) super.F0();
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions J0(@O_2 m_2<Bitmap> transformation) {
-        return (GlideRequestOptions) super.J0(transformation);
+    public GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public <Y> GlideRequestOptions M0(@O_2 Class<Y> resourceClass, @O_2 m_2<Y> transformation) {
-        return (GlideRequestOptions) super.M0(resourceClass, transformation);
+    public <Y> GlideRequestOptions optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(resourceClass, transformation);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions i() {
-        return (GlideRequestOptions) super.i();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions R0(int size) {
-        return (GlideRequestOptions) super.R0(size);
+    public GlideRequestOptions override(int size) {
+        return (GlideRequestOptions) super.override(size);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions T0(int width, int height) {
-        return (GlideRequestOptions) super.T0(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions j() {
-        return (GlideRequestOptions) super.j();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions U0(@v_2 int resourceId) {
-        return (GlideRequestOptions) super.U0(resourceId);
+    public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     /**
      * Public with this return type; the cast relies on the inherited clone keeping the runtime
      * class.
      */
-    @j.j_2
+    @CheckResult
     @Override
     public GlideRequestOptions clone() {
         return (GlideRequestOptions) super.clone();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions W0(@Q_2 Drawable drawable) {
-        return (GlideRequestOptions) super.W0(drawable);
+    public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions l(@O_2 Class<?> resourceClass) {
-        return (GlideRequestOptions) super.l(resourceClass);
+    public GlideRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions n() {
-        return (GlideRequestOptions) super.n();
+    public GlideRequestOptions disallowHardwareConfig() {
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public GlideRequestOptions r(@O_2 M4.j_2 cacheStrategy) {
-        return (GlideRequestOptions) super.r(cacheStrategy);
+    public GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy cacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(cacheStrategy);
     }
 }

@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 
-import j.O_2;
-import j.Q_2;
-import j.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import java.io.File;
 
@@ -26,89 +26,89 @@ public final class GlideUtil {
      * Every method forwards to a static Glide call without adding checks of its own.
      */
     @SuppressLint("VisibleForTests")
-    @n0_2
+    @VisibleForTesting
     public static void tearDown() {
-        Glide.d();
+        Glide.enableHardwareBitmaps();
     }
 
-    @O_2
-    public static Glide getGlide(@O_2 Context context) {
+    @NonNull
+    public static Glide getGlide(@NonNull Context context) {
         // Glide.get returns the process-wide instance, building it on first use.
         return Glide.get(context);
     }
 
-    @Q_2
-    public static File getPhotoCacheDir(@O_2 Context context) {
+    @Nullable
+    public static File getPhotoCacheDir(@NonNull Context context) {
         return Glide.getPhotoCacheDir(context);
     }
 
-    @Q_2
-    public static File getPhotoCacheDirNamed(@O_2 Context context, @O_2 String cacheDirName) {
+    @Nullable
+    public static File getPhotoCacheDirNamed(@NonNull Context context, @NonNull String cacheDirName) {
         return Glide.getPhotoCacheDir(context, cacheDirName);
     }
 
     @SuppressLint("VisibleForTests")
-    @n0_2
-    public static void initWithBuilder(@O_2 Context context, @O_2 GlideBuilder builder) {
+    @VisibleForTesting
+    public static void initWithBuilder(@NonNull Context context, @NonNull GlideBuilder builder) {
         Glide.init(context, builder);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
-    @n0_2
+    @VisibleForTesting
     public static void initWithGlide(Glide glide) {
         Glide.init(glide);
     }
 
     @SuppressLint("VisibleForTests")
-    @n0_2
+    @VisibleForTesting
     public static void pauseAllRequests() {
-        Glide.u();
+        Glide.isInitialized();
 
     }
 
     @SuppressLint("VisibleForTests")
-    @n0_2
+    @VisibleForTesting
     public static void trimMemoryLevel() {
-        Glide.z();
+        Glide.tearDown();
     }
 
 
     @Deprecated
-    @O_2
-    public static RequestManagerFacade getRequestManagerFromActivity(@O_2 Activity activity) {
+    @NonNull
+    public static RequestManagerFacade getRequestManagerFromActivity(@NonNull Activity activity) {
         // The cast holds only when Glide hands out RequestManagerFacade instances; any other
         // request manager throws ClassCastException.
         return (RequestManagerFacade) Glide.with(activity);
     }
 
     @Deprecated
-    @O_2
-    public static RequestManagerFacade getRequestManagerFromFragment(@O_2 Fragment fragment) {
+    @NonNull
+    public static RequestManagerFacade getRequestManagerFromFragment(@NonNull Fragment fragment) {
         return (RequestManagerFacade) Glide.with(fragment);
     }
 
 
-    @O_2
-    public static RequestManagerFacade getRequestManagerFromContext(@O_2 Context context) {
+    @NonNull
+    public static RequestManagerFacade getRequestManagerFromContext(@NonNull Context context) {
         // With an application Context the requests follow the application's lifetime, not a
         // screen's.
         return (RequestManagerFacade) Glide.with(context);
     }
 
-    @O_2
-    public static RequestManagerFacade getRequestManagerFromView(@O_2 View view) {
+    @NonNull
+    public static RequestManagerFacade getRequestManagerFromView(@NonNull View view) {
         // Glide.with(View) ties the request to the Fragment or Activity that holds the view.
         return (RequestManagerFacade) Glide.with(view);
     }
 
-    @O_2
-    public static RequestManagerFacade getRequestManagerFromSupportFragment(@O_2 androidx.fragment.app.Fragment fragment) {
+    @NonNull
+    public static RequestManagerFacade getRequestManagerFromSupportFragment(@NonNull androidx.fragment.app.Fragment fragment) {
         return (RequestManagerFacade) Glide.with(fragment);
     }
 
-    @O_2
-    public static RequestManagerFacade getRequestManagerFromFragmentActivity(@O_2 FragmentActivity activity) {
+    @NonNull
+    public static RequestManagerFacade getRequestManagerFromFragmentActivity(@NonNull FragmentActivity activity) {
         return (RequestManagerFacade) Glide.with(activity);
     }
 }

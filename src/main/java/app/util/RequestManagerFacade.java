@@ -1,5 +1,13 @@
 package app.util;
 
+import androidx.annotation.CheckResult;
+import androidx.annotation.RawRes;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.annotation.DrawableRes;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -7,8 +15,8 @@ import android.net.Uri;
 
 import com.bumptech.glide.Glide;
 
-import j.O_2;
-import j.Q_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.net.URL;
@@ -26,165 +34,165 @@ public class RequestManagerFacade extends com.bumptech.glide.RequestManager {
      * @param treeNode  The request manager tree node.
      * @param context   The context.
      */
-    public RequestManagerFacade(@O_2 Glide glide, @O_2 a5.j_2 lifecycle, @O_2 a5.q_2 treeNode, @O_2 Context context) {
+    public RequestManagerFacade(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public void Z(@O_2 d5.i_2 toSet) {
+    public void setRequestOptions(@NonNull RequestOptions toSet) {
         // Options that already have the GlideRequestOptions type are passed on as they are, with
         // no copy made. A null argument fails the instanceof test and takes the wrapping branch.
         if(toSet instanceof GlideRequestOptions) {
-            super.Z(toSet);
+            super.setRequestOptions(toSet);
         } else {
             // Any other options are wrapped in a fresh GlideRequestOptions, so this override only
             // ever hands a GlideRequestOptions to super.Z.
-            super.Z(new GlideRequestOptions().b(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 
-    @O_2
+    @NonNull
     @Override
-    public RequestManagerFacade r(d5.h_2<Object> requestListener) {
-        return (RequestManagerFacade) super.r(requestListener);
+    public RequestManagerFacade addDefaultRequestListener(RequestListener<Object> requestListener) {
+        return (RequestManagerFacade) super.addDefaultRequestListener(requestListener);
     }
 
     /**
      * Synchronized on this manager, so calls to s, A and X never run at the same time on one
      * instance.
      */
-    @O_2
+    @NonNull
     @Override
-    public synchronized RequestManagerFacade s(@O_2 d5.i_2 toSet) {
-        return (RequestManagerFacade) super.s(toSet);
+    public synchronized RequestManagerFacade applyDefaultRequestOptions(@NonNull RequestOptions toSet) {
+        return (RequestManagerFacade) super.applyDefaultRequestOptions(toSet);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public <ResourceType> TypedRequestBuilder<ResourceType> t(@O_2 Class<ResourceType> resourceClass) {
+    public <ResourceType> TypedRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Creates the TypedRequestBuilder directly instead of calling super. The casts in u, v, w,
         // x and the load methods below assume their builders come from here; a builder of any
         // other class would throw ClassCastException.
-        return new TypedRequestBuilder<>(a, this, resourceClass, b);
+        return new TypedRequestBuilder<>(glide, this, resourceClass, context);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<Bitmap> u() {
-        return (TypedRequestBuilder<Bitmap>) super.u();
+    public TypedRequestBuilder<Bitmap> asBitmap() {
+        return (TypedRequestBuilder<Bitmap>) super.asBitmap();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> v() {
-        return (TypedRequestBuilder<Drawable>) super.v();
+    public TypedRequestBuilder<Drawable> asDrawable() {
+        return (TypedRequestBuilder<Drawable>) super.asDrawable();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<File> w() {
-        return (TypedRequestBuilder<File>) super.w();
+    public TypedRequestBuilder<File> asFile() {
+        return (TypedRequestBuilder<File>) super.asFile();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<Y4.c_2> x() {
-        return (TypedRequestBuilder<Y4.c_2>) super.x();
+    public TypedRequestBuilder<GifDrawable> asGif() {
+        return (TypedRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
-    @O_2
-    public synchronized RequestManagerFacade A() {
-        return (RequestManagerFacade) super.A();
+    @NonNull
+    public synchronized RequestManagerFacade clearOnStop() {
+        return (RequestManagerFacade) super.clearOnStop();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<File> C(@Q_2 Object model) {
-        return (TypedRequestBuilder<File>) super.C(model);
+    public TypedRequestBuilder<File> download(@Nullable Object model) {
+        return (TypedRequestBuilder<File>) super.download(model);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<File> D() {
-        return (TypedRequestBuilder<File>) super.D();
+    public TypedRequestBuilder<File> downloadOnly() {
+        return (TypedRequestBuilder<File>) super.downloadOnly();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> m(@Q_2 Bitmap bitmap) {
-        return (TypedRequestBuilder<Drawable>) super.m(bitmap);
+    public TypedRequestBuilder<Drawable> load(@Nullable Bitmap bitmap) {
+        return (TypedRequestBuilder<Drawable>) super.load(bitmap);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> g(@Q_2 Drawable drawable) {
-        return (TypedRequestBuilder<Drawable>) super.g(drawable);
+    public TypedRequestBuilder<Drawable> load(@Nullable Drawable drawable) {
+        return (TypedRequestBuilder<Drawable>) super.load(drawable);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> c(@Q_2 Uri uri) {
-        return (TypedRequestBuilder<Drawable>) super.c(uri);
+    public TypedRequestBuilder<Drawable> load(@Nullable Uri uri) {
+        return (TypedRequestBuilder<Drawable>) super.load(uri);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> f(@Q_2 File file) {
-        return (TypedRequestBuilder<Drawable>) super.f(file);
+    public TypedRequestBuilder<Drawable> load(@Nullable File file) {
+        return (TypedRequestBuilder<Drawable>) super.load(file);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @SuppressWarnings("unchecked")
     @Override
-    public TypedRequestBuilder<Drawable> p(@j.W_2 @j.v_2 @Q_2 Integer resourceId) {
-        return (TypedRequestBuilder<Drawable>) super.p(resourceId);
+    public TypedRequestBuilder<Drawable> load(@RawRes @DrawableRes @Nullable Integer resourceId) {
+        return (TypedRequestBuilder<Drawable>) super.load(resourceId);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> o(@Q_2 Object model) {
-        return (TypedRequestBuilder<Drawable>) super.o(model);
+    public TypedRequestBuilder<Drawable> load(@Nullable Object model) {
+        return (TypedRequestBuilder<Drawable>) super.load(model);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> q(@Q_2 String string) {
-        return (TypedRequestBuilder<Drawable>) super.q(string);
+    public TypedRequestBuilder<Drawable> load(@Nullable String string) {
+        return (TypedRequestBuilder<Drawable>) super.load(string);
     }
 
     @Deprecated
-    @j.j_2
+    @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> a(@Q_2 URL url) {
-        return (TypedRequestBuilder<Drawable>) super.a(url);
+    public TypedRequestBuilder<Drawable> load(@Nullable URL url) {
+        return (TypedRequestBuilder<Drawable>) super.load(url);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<Drawable> d(@Q_2 byte[] bytes) {
-        return (TypedRequestBuilder<Drawable>) super.d(bytes);
+    public TypedRequestBuilder<Drawable> load(@Nullable byte[] bytes) {
+        return (TypedRequestBuilder<Drawable>) super.load(bytes);
     }
 
-    @O_2
+    @NonNull
     @Override
-    public synchronized RequestManagerFacade X(@O_2 d5.i_2 options) {
-        return (RequestManagerFacade) super.X(options);
+    public synchronized RequestManagerFacade setDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (RequestManagerFacade) super.setDefaultRequestOptions(options);
     }
 
 }

@@ -1,6 +1,16 @@
 package app.util;
 
-import K4.f_2;
+import androidx.annotation.CheckResult;
+import androidx.annotation.RawRes;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.BaseRequestOptions;
+import androidx.annotation.DrawableRes;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Key;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -14,10 +24,10 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 
-import j.G_2;
-import j.O_2;
-import j.Q_2;
-import j.x_2;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.FloatRange;
 
 import java.io.File;
 import java.net.URL;
@@ -38,7 +48,7 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * @param transcodeClass the transcode class
      * @param context        the context
      */
-    public TypedRequestBuilder(@O_2 Glide glide, @O_2 RequestManager requestManager, @O_2 Class<TranscodeType> transcodeClass, @O_2 Context context) {
+    public TypedRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -48,7 +58,7 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * @param transcodeClass the transcode class
      * @param other          the other
      */
-    public TypedRequestBuilder(@O_2 Class<TranscodeType> transcodeClass, @O_2 com.bumptech.glide.RequestBuilder<?> other) {
+    public TypedRequestBuilder(@NonNull Class<TranscodeType> transcodeClass, @NonNull com.bumptech.glide.RequestBuilder<?> other) {
         // Re-types an existing builder to a new transcode class. Q1 uses this to turn the current
         // request into a File request.
         super(transcodeClass, other);
@@ -59,266 +69,266 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * the TypedRequestBuilder type. The raw cast throws ClassCastException if the inherited method
      * ever returns a builder of another class.
      */
-    @O_2
+    @NonNull
     @Override
-    public TypedRequestBuilder<TranscodeType> x0() {
-        return (TypedRequestBuilder) super.x0();
+    public TypedRequestBuilder<TranscodeType> lock() {
+        return (TypedRequestBuilder) super.lock();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> A0(boolean cacheable) {
-        return (TypedRequestBuilder) super.A0(cacheable);
+    public TypedRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean cacheable) {
+        return (TypedRequestBuilder) super.onlyRetrieveFromCache(cacheable);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> B0() {
-        return (TypedRequestBuilder) super.B0();
+    public TypedRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (TypedRequestBuilder) super.optionalCenterCrop();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> D0() {
-        return (TypedRequestBuilder) super.D0();
+    public TypedRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (TypedRequestBuilder) super.optionalCenterInside();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> E0() {
-        return (TypedRequestBuilder) super.E0();
+    public TypedRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (TypedRequestBuilder) super.optionalCircleCrop();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> F0() {
-        return (TypedRequestBuilder) super.F0();
+    public TypedRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (TypedRequestBuilder) super.optionalFitCenter();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> D1(@Q_2 d5.h_2<TranscodeType> requestListener) {
-        return (TypedRequestBuilder) super.D1(requestListener);
+    public TypedRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (TypedRequestBuilder) super.addListener(requestListener);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> J0(@O_2 K4.m_2<Bitmap> transform) {
-        return (TypedRequestBuilder) super.J0(transform);
+    public TypedRequestBuilder<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transform) {
+        return (TypedRequestBuilder) super.optionalTransform(transform);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> b(@O_2 d5.a_2<?> options) {
-        return (TypedRequestBuilder) super.b(options);
+    public TypedRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        return (TypedRequestBuilder) super.apply(options);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public <Y> TypedRequestBuilder<TranscodeType> M0(@O_2 Class<Y> resourceClass, @O_2 K4.m_2<Y> transform) {
-        return (TypedRequestBuilder) super.M0(resourceClass, transform);
+    public <Y> TypedRequestBuilder<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transform) {
+        return (TypedRequestBuilder) super.optionalTransform(resourceClass, transform);
     }
 
-    @O_2
+    @NonNull
     @Override
-    public TypedRequestBuilder<TranscodeType> e() {
-        return (TypedRequestBuilder) super.e();
+    public TypedRequestBuilder<TranscodeType> autoClone() {
+        return (TypedRequestBuilder) super.autoClone();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> h() {
-        return (TypedRequestBuilder) super.h();
+    public TypedRequestBuilder<TranscodeType> centerCrop() {
+        return (TypedRequestBuilder) super.centerCrop();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> R0(int size) {
-        return (TypedRequestBuilder) super.R0(size);
+    public TypedRequestBuilder<TranscodeType> override(int size) {
+        return (TypedRequestBuilder) super.override(size);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> i() {
-        return (TypedRequestBuilder) super.i();
+    public TypedRequestBuilder<TranscodeType> centerInside() {
+        return (TypedRequestBuilder) super.centerInside();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> T0(int width, int height) {
-        return (TypedRequestBuilder) super.T0(width, height);
+    public TypedRequestBuilder<TranscodeType> override(int width, int height) {
+        return (TypedRequestBuilder) super.override(width, height);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> j() {
-        return (TypedRequestBuilder) super.j();
+    public TypedRequestBuilder<TranscodeType> circleCrop() {
+        return (TypedRequestBuilder) super.circleCrop();
     }
 
     @Override
-    @O_2
-    @j.j_2
-    public TypedRequestBuilder<TranscodeType> U0(@j.v_2 int fallbackResourceId) {
-        return (TypedRequestBuilder) super.U0(fallbackResourceId);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<TranscodeType> placeholder(@DrawableRes int fallbackResourceId) {
+        return (TypedRequestBuilder) super.placeholder(fallbackResourceId);
     }
 
     /**
      * The cast holds because clone keeps the runtime class of this object, so the copy is also a
      * TypedRequestBuilder.
      */
-    @j.j_2
+    @CheckResult
     @Override
     public TypedRequestBuilder<TranscodeType> clone() {
         return (TypedRequestBuilder) super.clone();
     }
 
     @Override
-    @O_2
-    @j.j_2
-    public TypedRequestBuilder<TranscodeType> W0(@Q_2 Drawable placeholder) {
-        return (TypedRequestBuilder) super.W0(placeholder);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<TranscodeType> placeholder(@Nullable Drawable placeholder) {
+        return (TypedRequestBuilder) super.placeholder(placeholder);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> l(@O_2 Class<?> resourceClass) {
-        return (TypedRequestBuilder) super.l(resourceClass);
+    public TypedRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (TypedRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    @O_2
-    @j.j_2
-    public TypedRequestBuilder<TranscodeType> Y0(@O_2 Priority priority) {
-        return (TypedRequestBuilder) super.Y0(priority);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (TypedRequestBuilder) super.priority(priority);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @SuppressWarnings("unchecked")
     @Override
-    public TypedRequestBuilder<TranscodeType> n() {
-        return (TypedRequestBuilder) super.n();
+    public TypedRequestBuilder<TranscodeType> disallowHardwareConfig() {
+        return (TypedRequestBuilder) super.disallowHardwareConfig();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public <Y> TypedRequestBuilder<TranscodeType> l1(@O_2 K4.h_2<Y> option, @O_2 Y value) {
-        return (TypedRequestBuilder) super.l1(option, value);
+    public <Y> TypedRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (TypedRequestBuilder) super.set(option, value);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> m1(@O_2 f_2 signature) {
-        return (TypedRequestBuilder) super.m1(signature);
+    public TypedRequestBuilder<TranscodeType> signature(@NonNull Key signature) {
+        return (TypedRequestBuilder) super.signature(signature);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> r(@O_2 M4.j_2 strategy) {
-        return (TypedRequestBuilder) super.r(strategy);
+    public TypedRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (TypedRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     /**
      * The multiplier is declared with bounds 0.0 to 1.0; for example, 0.5 is allowed and 1.5 is
      * outside the range.
      */
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> n1(@x_2(from = 0.0, to = 1.0) float multiplier) {
-        return (TypedRequestBuilder) super.n1(multiplier);
+    public TypedRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float multiplier) {
+        return (TypedRequestBuilder) super.sizeMultiplier(multiplier);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> s() {
-        return (TypedRequestBuilder) super.s();
+    public TypedRequestBuilder<TranscodeType> dontAnimate() {
+        return (TypedRequestBuilder) super.dontAnimate();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> o1(boolean cacheable) {
-        return (TypedRequestBuilder) super.o1(cacheable);
+    public TypedRequestBuilder<TranscodeType> skipMemoryCache(boolean cacheable) {
+        return (TypedRequestBuilder) super.skipMemoryCache(cacheable);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> t() {
-        return (TypedRequestBuilder) super.t();
+    public TypedRequestBuilder<TranscodeType> dontTransform() {
+        return (TypedRequestBuilder) super.dontTransform();
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> p1(@Q_2 Resources.Theme theme) {
-        return (TypedRequestBuilder) super.p1(theme);
+    public TypedRequestBuilder<TranscodeType> theme(@Nullable Resources.Theme theme) {
+        return (TypedRequestBuilder) super.theme(theme);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> u(@O_2 U4.q_2 strategy) {
-        return (TypedRequestBuilder) super.u(strategy);
+    public TypedRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (TypedRequestBuilder) super.downsample(strategy);
     }
 
     @Deprecated
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> A2(float sizeMultiplier) {
-        return (TypedRequestBuilder) super.A2(sizeMultiplier);
+    public TypedRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (TypedRequestBuilder) super.thumbnail(sizeMultiplier);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> v(@O_2 Bitmap.CompressFormat format) {
-        return (TypedRequestBuilder) super.v(format);
+    public TypedRequestBuilder<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        return (TypedRequestBuilder) super.encodeFormat(format);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> B2(@Q_2 com.bumptech.glide.RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (TypedRequestBuilder) super.B2(thumbnailRequest);
+    public TypedRequestBuilder<TranscodeType> thumbnail(@Nullable com.bumptech.glide.RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (TypedRequestBuilder) super.thumbnail(thumbnailRequest);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> C2(@Q_2 List<com.bumptech.glide.RequestBuilder<TranscodeType>> thumbnailRequests) {
-        return (TypedRequestBuilder) super.C2(thumbnailRequests);
+    public TypedRequestBuilder<TranscodeType> thumbnail(@Nullable List<com.bumptech.glide.RequestBuilder<TranscodeType>> thumbnailRequests) {
+        return (TypedRequestBuilder) super.thumbnail(thumbnailRequests);
     }
 
     /**
      * Quality is declared with bounds 0 to 100, both ends included.
      */
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> w(@G_2(from = 0L, to = 100L) int quality) {
-        return (TypedRequestBuilder) super.w(quality);
+    public TypedRequestBuilder<TranscodeType> encodeQuality(@IntRange(from = 0L, to = 100L) int quality) {
+        return (TypedRequestBuilder) super.encodeQuality(quality);
     }
 
 
@@ -326,138 +336,138 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * Java allows SafeVarargs on an instance method only if the method is final or private, so
      * this override must stay final. Subclasses therefore cannot override D2.
      */
-    @j.j_2
+    @CheckResult
     @SafeVarargs
-    @O_2
+    @NonNull
     @Override
-    public final TypedRequestBuilder<TranscodeType> D2(@Q_2 com.bumptech.glide.RequestBuilder<TranscodeType>... thumbnailRequest) {
-        return (TypedRequestBuilder) super.D2(thumbnailRequest);
+    public final TypedRequestBuilder<TranscodeType> thumbnail(@Nullable com.bumptech.glide.RequestBuilder<TranscodeType>... thumbnailRequest) {
+        return (TypedRequestBuilder) super.thumbnail(thumbnailRequest);
     }
 
     /**
      * The retry count is declared with a lower bound of 0 and no upper bound.
      */
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> q1(@G_2(from = 0L) int retryCount) {
-        return (TypedRequestBuilder) super.q1(retryCount);
+    public TypedRequestBuilder<TranscodeType> timeout(@IntRange(from = 0L) int retryCount) {
+        return (TypedRequestBuilder) super.timeout(retryCount);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> x(@j.v_2 int resourceId) {
-        return (TypedRequestBuilder) super.x(resourceId);
+    public TypedRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (TypedRequestBuilder) super.error(resourceId);
     }
 
-    @j.j_2
-    @O_2
+    @CheckResult
+    @NonNull
     @Override
-    public TypedRequestBuilder<TranscodeType> r1(@O_2 K4.m_2<Bitmap> transform) {
-        return (TypedRequestBuilder) super.r1(transform);
+    public TypedRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transform) {
+        return (TypedRequestBuilder) super.transform(transform);
     }
 
-    @j.j_2
-    @O_2
+    @CheckResult
+    @NonNull
     @Override
-    public <Y> TypedRequestBuilder<TranscodeType> w1(@O_2 Class<Y> resourceClass, @O_2 K4.m_2<Y> transform) {
-        return (TypedRequestBuilder) super.w1(resourceClass, transform);
+    public <Y> TypedRequestBuilder<TranscodeType> transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transform) {
+        return (TypedRequestBuilder) super.transform(resourceClass, transform);
     }
 
-    @j.j_2
-    @O_2
+    @CheckResult
+    @NonNull
     @Override
-    public TypedRequestBuilder<TranscodeType> y1(@O_2 K4.m_2<Bitmap>... transform) {
-        return (TypedRequestBuilder) super.y1(transform);
+    public TypedRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap>... transform) {
+        return (TypedRequestBuilder) super.transform(transform);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> y(@Q_2 Drawable errorDrawable) {
-        return (TypedRequestBuilder) super.y(errorDrawable);
+    public TypedRequestBuilder<TranscodeType> error(@Nullable Drawable errorDrawable) {
+        return (TypedRequestBuilder) super.error(errorDrawable);
     }
 
-    @j.j_2
-    @O_2
+    @CheckResult
+    @NonNull
     @Deprecated
     @Override
-    public TypedRequestBuilder<TranscodeType> z1(@O_2 K4.m_2<Bitmap>... transforms) {
-        return (TypedRequestBuilder) super.z1(transforms);
+    public TypedRequestBuilder<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transforms) {
+        return (TypedRequestBuilder) super.transforms(transforms);
     }
 
-    @O_2
+    @NonNull
     @Override
-    public TypedRequestBuilder<TranscodeType> O1(@Q_2 com.bumptech.glide.RequestBuilder<TranscodeType> errorRequest) {
-        return (TypedRequestBuilder) super.O1(errorRequest);
-    }
-
-    @Override
-    @O_2
-    @j.j_2
-    public TypedRequestBuilder<TranscodeType> F2(@O_2 TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return (TypedRequestBuilder) super.F2(transitionOptions);
+    public TypedRequestBuilder<TranscodeType> error(@Nullable com.bumptech.glide.RequestBuilder<TranscodeType> errorRequest) {
+        return (TypedRequestBuilder) super.error(errorRequest);
     }
 
     @Override
-    @O_2
-    @j.j_2
-    public TypedRequestBuilder<TranscodeType> P1(Object model) {
-        return (TypedRequestBuilder) super.P1(model);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (TypedRequestBuilder) super.transition(transitionOptions);
     }
 
     @Override
-    @O_2
-    @j.j_2
-    public TypedRequestBuilder<TranscodeType> B1(boolean onlyRetrieveFromCache) {
-        return (TypedRequestBuilder) super.B1(onlyRetrieveFromCache);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<TranscodeType> error(Object model) {
+        return (TypedRequestBuilder) super.error(model);
     }
 
     @Override
-    @O_2
-    @j.j_2
-    public TypedRequestBuilder<TranscodeType> C1(boolean useAnimation) {
-        return (TypedRequestBuilder) super.C1(useAnimation);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<TranscodeType> useAnimationPool(boolean onlyRetrieveFromCache) {
+        return (TypedRequestBuilder) super.useAnimationPool(onlyRetrieveFromCache);
     }
 
     @Override
-    @O_2
-    @j.j_2
-    public TypedRequestBuilder<TranscodeType> z(@j.v_2 int resourceId) {
-        return (TypedRequestBuilder) super.z(resourceId);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean useAnimation) {
+        return (TypedRequestBuilder) super.useUnlimitedSourceGeneratorsPool(useAnimation);
     }
 
     @Override
-    @O_2
-    @j.j_2
-    public TypedRequestBuilder<TranscodeType> A(@Q_2 Drawable drawable) {
-        return (TypedRequestBuilder) super.A(drawable);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<TranscodeType> fallback(@DrawableRes int resourceId) {
+        return (TypedRequestBuilder) super.fallback(resourceId);
     }
 
     @Override
-    @O_2
-    @j.j_2
-    public TypedRequestBuilder<TranscodeType> B() {
-        return (TypedRequestBuilder) super.B();
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<TranscodeType> fallback(@Nullable Drawable drawable) {
+        return (TypedRequestBuilder) super.fallback(drawable);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<TranscodeType> fitCenter() {
+        return (TypedRequestBuilder) super.fitCenter();
     }
 
 
     @Override
-    @O_2
-    @j.j_2
-    public TypedRequestBuilder<TranscodeType> C(@O_2 K4.b_2 format) {
-        return (TypedRequestBuilder) super.C(format);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<TranscodeType> format(@NonNull DecodeFormat format) {
+        return (TypedRequestBuilder) super.format(format);
     }
 
     /**
      * The timeout is declared with a lower bound of 0 and no upper bound.
      */
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> D(@G_2(from = 0L) long timeout) {
-        return (TypedRequestBuilder) super.D(timeout);
+    public TypedRequestBuilder<TranscodeType> frame(@IntRange(from = 0L) long timeout) {
+        return (TypedRequestBuilder) super.frame(timeout);
     }
 
     /**
@@ -465,85 +475,85 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      *
      * @return the file request
      */
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<File> Q1() {
+    public TypedRequestBuilder<File> getDownloadOnlyRequest() {
         // Builds a new builder rather than casting this one, because the transcode type changes to
         // File. This builder keeps its own transcode type. The j0 options are applied to the new
         // File builder only.
         return (TypedRequestBuilder<File>) new TypedRequestBuilder<>(File.class, this)
-                .b(com.bumptech.glide.RequestBuilder.j0);
+                .apply(com.bumptech.glide.RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }
 
     @Override
-    @O_2
-    @j.j_2
-    public TypedRequestBuilder<TranscodeType> c2(@Q_2 d5.h_2<TranscodeType> requestListener) {
-        return (TypedRequestBuilder) super.c2(requestListener);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (TypedRequestBuilder) super.listener(requestListener);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> m(@Q_2 Bitmap bitmap) {
-        return (TypedRequestBuilder<TranscodeType>) super.m(bitmap);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable Bitmap bitmap) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> g(@Q_2 Drawable drawable) {
-        return (TypedRequestBuilder<TranscodeType>) super.g(drawable);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable Drawable drawable) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> c(@Q_2 Uri uri) {
-        return (TypedRequestBuilder<TranscodeType>) super.c(uri);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(uri);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> f(@Q_2 File file) {
-        return (TypedRequestBuilder<TranscodeType>) super.f(file);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable File file) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(file);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @SuppressWarnings("unchecked")
     @Override
-    public TypedRequestBuilder<TranscodeType> p(@j.W_2 @j.v_2 @Q_2 Integer resourceId) {
-        return (TypedRequestBuilder<TranscodeType>) super.p(resourceId);
+    public TypedRequestBuilder<TranscodeType> load(@RawRes @DrawableRes @Nullable Integer resourceId) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> o(@Q_2 Object glideUrl) {
-        return (TypedRequestBuilder<TranscodeType>) super.o(glideUrl);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable Object glideUrl) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(glideUrl);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> q(@Q_2 String string) {
-        return (TypedRequestBuilder<TranscodeType>) super.q(string);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Deprecated
-    @j.j_2
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> a(@Q_2 URL url) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(url);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable URL url) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(url);
     }
 
-    @O_2
-    @j.j_2
+    @NonNull
+    @CheckResult
     @Override
-    public TypedRequestBuilder<TranscodeType> d(@Q_2 byte[] bytes) {
-        return (TypedRequestBuilder<TranscodeType>) super.d(bytes);
+    public TypedRequestBuilder<TranscodeType> load(@Nullable byte[] bytes) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(bytes);
     }
 }
