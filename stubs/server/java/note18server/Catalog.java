@@ -49,12 +49,26 @@ final class Catalog {
         appId = app.get("appId").getAsString();
         this.base = base;
         this.playInfoKey = playInfoKey;
+        indexVideos();
+        root.getAsJsonArray("tags").forEach(t -> tags.add(t.getAsString()));
+    }
+
+    private synchronized void indexVideos() {
+        videos.clear();
+        videoById.clear();
         for (JsonElement e : root.getAsJsonArray("videos")) {
             JsonObject v = e.getAsJsonObject();
             videos.add(v);
             videoById.put(v.get("id").getAsLong(), v);
         }
-        root.getAsJsonArray("tags").forEach(t -> tags.add(t.getAsString()));
+    }
+
+    /** Replaces one top-level entry of the data ("videos" too); returns the old entry as JSON text. */
+    String replace(String key, String json) {
+        JsonElement old = root.get(key);
+        root.add(key, JsonParser.parseString(json));
+        if (key.equals("videos")) indexVideos();
+        return old == null ? null : old.toString();
     }
 
     // ---- helpers ---------------------------------------------------------------------------
@@ -149,7 +163,8 @@ final class Catalog {
 
     private static String episodeTitle(JsonObject v, int index, int count) {
         if (count == 1) return "正片";
-        return String.format(Locale.ROOT, num(v, "category", 2) == 3 ? "第%d期" : "第%d集", index);
+        // Only the number: the app writes the "第…集" / "…期" around it (VideoDetailViewModel).
+        return String.valueOf(index);
     }
 
     private static int episodeCount(JsonObject line) {
@@ -188,7 +203,7 @@ final class Catalog {
         o.add("actor", v.get("actor"));
         o.addProperty("year", str(v, "year"));
         o.addProperty("eps", eps(v));
-        o.addProperty("lockEps", 0);
+        o.addProperty("lockEps", num(v, "lockEps", 0));
         return o;
     }
 
@@ -317,6 +332,13 @@ final class Catalog {
         o.addProperty("version", String.valueOf(version));
         o.addProperty("apiType", apiType);
         return o;
+    }
+
+    synchronized int publishAppVersion(int version) {
+        int old = root.get("appVersion").getAsInt();
+        root.addProperty("appVersion", version);
+        root.getAsJsonObject("upgrade").addProperty("versionNumber", version);
+        return old;
     }
 
     JsonObject upgrade() {
@@ -456,28 +478,18 @@ final class Catalog {
         data.addProperty("playInfo", Envelope.encrypt(playInfoJson(v), playInfoKey));
         data.addProperty("eps", eps(v));
         data.addProperty("update_progress", progress(v));
-        data.addProperty("lockEps", 0);
+        data.addProperty("lockEps", num(v, "lockEps", 0));
         o.add("data", data);
         return o;
     }
 
-    /** Videos of the same genre, the ones sharing most tags first. */
-    JsonObject related(long id) {
-        JsonObject v = videoById.get(id);
-        if (v == null) return fail(404, "视频不存在");
-        Set<String> own = new HashSet<>();
-        v.getAsJsonArray("tags").forEach(t -> own.add(t.getAsString()));
-        List<JsonObject> list = select(num(v, "genre_id", 0), null, 0, "score").stream()
-                .filter(x -> x != v)
-                .sorted(Comparator.comparingInt(x -> {
-                    int shared = 0;
-                    for (JsonElement t : x.getAsJsonArray("tags")) if (own.contains(t.getAsString())) shared++;
-                    return -shared;
-                }))
+    /** Videos of one genre, best first: the app asks by its video's type_id (genre id). */
+    JsonObject related(int genreId) {
+        List<JsonObject> list = select(genreId, null, 0, "score").stream()
                 .limit(num(root, "relatedSize", 6))
                 .collect(Collectors.toList());
         JsonObject o = ok();
-        o.add("genreId", v.get("genre_id"));
+        o.addProperty("genreId", genreId);
         o.add("data", summaries(list));
         return o;
     }
@@ -589,14 +601,35 @@ final class Catalog {
         return o;
     }
 
-    /**
-     * trans/check unlocks the app by a typed word. That is a gate: this stand-in knows no word
-     * and refuses every one, so the app goes on with its ordinary search.
-     */
+    /** trans/check: true when the typed txt is one of the data's unlock words. */
     JsonObject verify(JsonObject req) {
+        String txt = str(req, "txt");
+        boolean known = false;
+        for (JsonElement w : root.getAsJsonArray("unlockWords")) {
+            if (txt != null && txt.trim().equals(w.getAsString())) known = true;
+        }
         JsonObject o = ok();
-        o.addProperty("data", false);
+        o.addProperty("data", known);
         return o;
+    }
+
+    /** getNewAd: the ad configuration of the data (AdResponse: countDown, interval, advertising). */
+    JsonObject ads() {
+        JsonObject o = ok();
+        for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("ads").entrySet()) {
+            o.add(e.getKey(), e.getValue().deepCopy());
+        }
+        return o;
+    }
+
+    /** Replaces the value at a dotted path of the data ("app.tokenSeconds"); returns the old one. */
+    synchronized JsonElement set(String path, JsonElement value) {
+        String[] keys = path.split("\\.");
+        JsonObject o = root;
+        for (int i = 0; i < keys.length - 1; i++) o = o.getAsJsonObject(keys[i]);
+        JsonElement old = o.get(keys[keys.length - 1]);
+        o.add(keys[keys.length - 1], value);
+        return old;
     }
 
     JsonObject unlockMore() {

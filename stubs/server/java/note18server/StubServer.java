@@ -3,6 +3,7 @@
 // 127.0.0.1, because the real server can't be had. Data, keys and media live in stubs/server.
 package note18server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -21,11 +22,15 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,7 +47,13 @@ public final class StubServer {
     private final Path htmlDir;
     /** Issued tokens and their expiry time in ms. */
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    /** Requests served per path, for tests that check how often the app asks. */
+    private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     private boolean log;
+    /** Media paths whose bodies stall after their first 4 KB until releaseMedia(): a slow network. */
+    private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
+    /** The Range header of each media request per path ("" without one), in order. */
+    private final Map<String, List<String>> ranges = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         Path dir = baseDir();
@@ -78,6 +89,46 @@ public final class StubServer {
     /** http://127.0.0.1:port/ */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    /** How many requests came for this path so far. */
+    public int hits(String path) {
+        AtomicInteger n = hits.get(path);
+        return n == null ? 0 : n.get();
+    }
+
+    /** Publishes another app version (limit's av and the upgrade answer); returns the old one. */
+    public int publishAppVersion(int version) {
+        return catalog.publishAppVersion(version);
+    }
+
+    /** From now on, bodies of this media path stall after their first 4 KB until releaseMedia(). */
+    public void holdMedia(String path) {
+        held.putIfAbsent(path, new CountDownLatch(1));
+    }
+
+    /** Lets every stalled or later media body go on. */
+    public void releaseMedia() {
+        for (String path : held.keySet()) held.remove(path).countDown();
+    }
+
+    /** The Range headers asked for this media path so far ("" for a request without one). */
+    public List<String> ranges(String path) {
+        return ranges.getOrDefault(path, new CopyOnWriteArrayList<>());
+    }
+
+    /** For tests: replaces one top-level entry of the data (e.g. "upgrade") by this JSON; returns the old JSON. */
+    public String replaceData(String key, String json) {
+        return catalog.replace(key, json);
+    }
+
+    /**
+     * For tests: replaces one value of the data in memory, e.g. ("appVersion", "101"); returns the
+     * old value as JSON, to put back afterwards.
+     */
+    public String setData(String path, String json) {
+        JsonElement old = catalog.set(path, JsonParser.parseString(json));
+        return old == null ? "null" : old.toString();
     }
 
     public void stop() {
@@ -126,6 +177,7 @@ public final class StubServer {
     private int route(HttpExchange ex) throws IOException, GeneralSecurityException {
         String path = ex.getRequestURI().getPath();
         String method = ex.getRequestMethod();
+        hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());
         Matcher api = API_PATH.matcher(path);
         if (api.matches() && method.equals("POST")) {
@@ -160,7 +212,11 @@ public final class StubServer {
                     ? sendFile(ex, htmlDir.resolve("faq.html"), null) : sendStatus(ex, 404);
         }
         if (path.startsWith("/html/")) return sendFile(ex, htmlDir, path.substring("/html/".length()));
-        if (path.startsWith("/media/")) return sendFile(ex, mediaDir, path.substring("/media/".length()));
+        if (path.startsWith("/media/")) {
+            String range = ex.getRequestHeaders().getFirst("Range");
+            ranges.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(range == null ? "" : range);
+            return sendFile(ex, mediaDir, path.substring("/media/".length()), held.get(path));
+        }
         return sendStatus(ex, 404);
     }
 
@@ -227,11 +283,12 @@ public final class StubServer {
             case "genreUpdate": return catalog.genreUpdate(req);
             case "detail": return catalog.detail(Long.parseLong(last));
             case "doUpdateVodVersion": return catalog.updateVodVersion(req);
-            case "related": return catalog.related(Long.parseLong(last));
+            case "related": return catalog.related(Integer.parseInt(last));
             case "category": return catalog.categoryTags(Integer.parseInt(last));
             case "albums_page": return catalog.albums(Integer.parseInt(last), req, path);
             case "search_page": return catalog.search(req, path);
             case "trans": return catalog.verify(req);
+            case "getNewAd": return catalog.ads();
             case "doUnlockNav": return catalog.unlockMore();
             case "viewAll": return catalog.specialTopic(Long.parseLong(last));
             case "ranking": return p.length > 1 && p[1].equals("nav")
@@ -293,6 +350,11 @@ public final class StubServer {
 
     /** A file below dir (or dir itself when name is null), with single byte ranges. */
     private static int sendFile(HttpExchange ex, Path dir, String name) throws IOException {
+        return sendFile(ex, dir, name, null);
+    }
+
+    /** As above; with a stall latch, the body waits for it after its first 4 KB. */
+    private static int sendFile(HttpExchange ex, Path dir, String name, CountDownLatch stall) throws IOException {
         Path file = name == null ? dir : dir.resolve(name).normalize();
         if (!file.startsWith(dir) || !Files.isRegularFile(file)) return sendStatus(ex, 404);
         long length = Files.size(file);
@@ -332,12 +394,21 @@ public final class StubServer {
         try (RandomAccessFile in = new RandomAccessFile(file.toFile(), "r");
              OutputStream out = ex.getResponseBody()) {
             in.seek(start);
-            byte[] buf = new byte[16384];
+            byte[] buf = new byte[stall == null ? 16384 : 4096];
             while (count > 0) {
                 int n = in.read(buf, 0, (int) Math.min(buf.length, count));
                 if (n < 0) break;
                 out.write(buf, 0, n);
                 count -= n;
+                if (stall != null && count > 0) {
+                    out.flush();
+                    try {
+                        stall.await(60, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    stall = null;
+                }
             }
         }
         return status;

@@ -24,6 +24,7 @@ class AppOpenAdController {
 
     interface AppOpenAdListener {
         fun onAdData(item: CommonAdItem)
+        /** Not produced here: a close without the reward is onAdError(ERROR_NO_REWARD). */
         fun onAdDismissed()
         fun onAdError(code: Int)
     }
@@ -60,7 +61,7 @@ class AppOpenAdController {
     /**
      * Loads the placement and shows it as soon as it is loaded. A rewarded ad closed after its
      * reward, or any other ad once closed, gives onAdData; a rewarded ad closed before the reward
-     * gives onAdDismissed.
+     * gives onAdError(ERROR_NO_REWARD), as VideoDetailViewModel.RewardedAdCallback reports it.
      */
     fun load(activity: Activity, adId: Long, listener: AppOpenAdListener) {
         loadAd(activity, adId, object : AdCallback() {
@@ -81,7 +82,7 @@ class AppOpenAdController {
                 if (item != null && (rewarded || !needsReward)) {
                     listener.onAdData(item)
                 } else {
-                    listener.onAdDismissed()
+                    listener.onAdError(ERROR_NO_REWARD)
                 }
             }
 
@@ -136,5 +137,8 @@ class AppOpenAdController {
 
         /** No stored configuration for the ad id. */
         const val ERROR_NO_CONFIG = 2
+
+        /** A rewarded ad closed before its reward. */
+        const val ERROR_NO_REWARD = 19
     }
 }

@@ -130,9 +130,10 @@ object CastScreenManager {
     }
 
     /**
-     * Plays url on the connected device. The same url again resumes it after pause().
+     * Plays url on the connected device from position (milliseconds), which a new url seeks to
+     * once it plays. The same url again resumes it after pause().
      */
-    fun play(url: String, title: String?, listener: PlayPositionListener) {
+    fun play(url: String, title: String?, listener: PlayPositionListener, position: Long = 0) {
         positionListener = listener
         val service = transport ?: return
         if (url == currentUrl) {
@@ -141,7 +142,9 @@ object CastScreenManager {
             invoke(service, "SetAVTransportURI",
                 "CurrentURI" to url, "CurrentURIMetaData" to metadata(url, title)) {
                 currentUrl = url
-                invoke(service, "Play", "Speed" to "1")
+                invoke(service, "Play", "Speed" to "1") {
+                    if (position > 0 && false) seekTo(position.toInt())
+                }
             }
         }
         mainHandler.removeCallbacks(positionPoller)

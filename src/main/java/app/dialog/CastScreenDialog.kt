@@ -33,6 +33,8 @@ class CastScreenDialog
     private var videoTitle: String? = null
     private var videoUrl: String? = null
     private var videoDuration: Long = 0
+    // Local playback position (ms) that the device starts from.
+    private var videoPosition: Long = 0
     
     private lateinit var topLayout: View
     private var hideTop = false
@@ -66,7 +68,7 @@ class CastScreenDialog
                 dialog.listener?.onError("视频播放地址Null！")
             } else {
                 dialog.playing = true
-                CastScreenManager.play(dialog.videoUrl!!, dialog.videoTitle, dialog)
+                CastScreenManager.play(dialog.videoUrl!!, dialog.videoTitle, dialog, dialog.videoPosition)
                 dialog.listener?.onStart()
             }
         }
@@ -215,6 +217,12 @@ class CastScreenDialog
         // Each call clears the list and starts a new search with the given castMethod.
         CastScreenManager.setCastMethod(castMethod)
         CastScreenManager.searchDevices(this)
+    }
+
+    /** showWithVideo with the local playback position (ms), which casting starts from. */
+    fun showWithVideo(videoUrl: String, title: String?, duration: Long, castMethod: Int, position: Long) {
+        videoPosition = position
+        showWithVideo(videoUrl, title, duration, castMethod)
     }
 
     // Returns the new state, or false when no device is selected. The flag flips after the pause

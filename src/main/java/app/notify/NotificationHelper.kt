@@ -203,6 +203,8 @@ object NotificationHelper {
         context.putExtra("videoId", videoId)
         // Immutable is required for PendingIntents when targeting API 31 and above.
         val flagImmutable = PendingIntent.FLAG_IMMUTABLE
-        return PendingIntent.getActivity(appCtx, 0, context, flagImmutable)
+        // One request code per video: with a single code the system hands back the first push's
+        // intent, extras and all, so a later push would open the earlier video.
+        return PendingIntent.getActivity(appCtx, videoId.toInt(), context, flagImmutable)
     }
 }

@@ -115,7 +115,7 @@ open class BaseViewModel : ViewModel() {
                     val response = updateAndGetToken()
                     if (response.code == 0) {
                         doBaseHttp<T>(
-                            exc,
+                            { exc()?.takeIf { it.code != 444 } },
                             callback
                         )
                     } else {
@@ -149,7 +149,7 @@ open class BaseViewModel : ViewModel() {
                         val response = updateAndGetToken()
                         if (response.code == 0) {
                             doBaseHttp<T>(
-                                exc,
+                                { exc()?.takeIf { it.code != 444 } },
                                 callback
                             )
                         } else {

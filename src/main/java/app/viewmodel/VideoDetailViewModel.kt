@@ -452,10 +452,10 @@ class VideoDetailViewModel : BaseViewModel() {
                 // Code 444 makes both fetch paths return a bare entity. The token is refreshed and
                 // the whole load re-runs from the cache lookup. If the refresh fails, the server
                 // message or a fixed text is reported.
-                if (entity.code == 444) {
+                if (entity.code == 444 && callback !is RetriedDetailCallback) {
                     val loginResponse = updateAndGetToken()
                     if (loginResponse.code == 0) {
-                        getVideoDetail(id, callback)
+                        getVideoDetail(id, RetriedDetailCallback(callback))
                     } else {
                         callback.onFailed(
                             loginResponse.msg
@@ -979,6 +979,10 @@ class VideoDetailViewModel : BaseViewModel() {
             return (o2.episodes?.size ?: 0).compareTo(o1.episodes?.size ?: 0)
         }
     }
+
+    /** The callback of a load run again after a new login; a second 444 there is not retried. */
+    private class RetriedDetailCallback(callback: OnRetrofitResultListener<CommonVideoEntity>) :
+        OnRetrofitResultListener<CommonVideoEntity> by callback
 
     class VideoDetailVersionUpdater(private val entity: CommonVideoEntity) {
         fun update() {

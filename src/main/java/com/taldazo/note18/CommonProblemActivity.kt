@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.util.AppUtils
 import com.taldazo.note18.base.BaseActivity
+import com.taldazo.note18.network.RetrofitUtils
 
 class CommonProblemActivity: BaseActivity() {
 
@@ -18,7 +19,7 @@ class CommonProblemActivity: BaseActivity() {
     override fun getLayoutId(): Int = R.layout.a
 
     override fun initExtras(extras: Bundle?) {
-        val url = String.format("%shtml/faq/%s.html", "http://help.example/", AppUtils.readAppIdCertificate())
+        val url = RetrofitUtils.serverUrl(String.format("%shtml/faq/%s.html", "http://help.example/", AppUtils.readAppIdCertificate()))
         webView.loadUrl(url)
     }
 

@@ -1147,6 +1147,7 @@ class VideoDetailActivity : BaseActivity() {
                     // thread.
                     runOnUiThread {
                         videoPlayer.setCastScreenVisible(true)
+                        videoPlayer.refreshCastScreen()
                     }
                 }
 
@@ -1193,7 +1194,8 @@ class VideoDetailActivity : BaseActivity() {
             videoUrl,
             viewModel.getVideoEntity()?.name,
             videoPlayer.getDuration(),
-            CastScreenManager.METHOD_DLNA
+            CastScreenManager.METHOD_DLNA,
+            videoPlayer.getCurrentPosition()
         )
     }
 

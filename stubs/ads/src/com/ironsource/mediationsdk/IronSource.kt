@@ -2,8 +2,9 @@
  * Stand-in for the ironSource / Unity LevelPlay ad SDK (com.ironsource.mediationsdk.IronSource).
  * Ad services are not rebuilt here, so this plain replacement holds only the members the app calls.
  * A load answers on the main thread, filled unless a test has called setTestFill(false); a show
- * reports opened, then the reward, then closed. It also holds the one test hook of this SDK's
- * stand-ins (the LevelPlay classes under com.unity3d.mediation read it too).
+ * reports opened, then the reward, then closed. It also holds the test hooks of this SDK's
+ * stand-ins (the LevelPlay classes under com.unity3d.mediation use them too): the fill switch and
+ * the record of full-screen ads shown, since these stand-ins draw no full-screen ad.
  */
 package com.ironsource.mediationsdk
 
@@ -23,6 +24,10 @@ object IronSource {
     /** Whether loads are filled; only tests change it. */
     internal var fill = true
         private set
+
+    /** Test hook: the full-screen ads shown so far, oldest first (an interstitial's ad unit, or "rewarded"). */
+    @JvmStatic
+    val shownFullScreenAds: MutableList<String> = mutableListOf()
 
     private var rewardedListener: LevelPlayRewardedVideoListener? = null
     private var rewardedAvailable = false
@@ -91,6 +96,7 @@ object IronSource {
                 return@post
             }
             val info = adInfo()
+            shownFullScreenAds.add("rewarded")
             listener?.onAdOpened(info)
             listener?.onAdRewarded(Placement(), info)
             listener?.onAdClosed(info)

@@ -33,7 +33,8 @@ class HomeTabAdapter(list: ArrayList<CommonVideoEntity>?) :
         }
 
         // Taps on these child views go to the child-click listener rather than the row click.
-        addChildClickViewIds(R.id.tv_home_more, R.id.cl_home_video)
+        // A video card (cl_home_video, the row's root) is left to the row click, which opens it.
+        addChildClickViewIds(R.id.tv_home_more)
     }
 
 

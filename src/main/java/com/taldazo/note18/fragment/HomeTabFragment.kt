@@ -140,7 +140,7 @@ class HomeTabFragment : BaseFragment() {
         super.bindEvent()
         tabAdapter.setOnItemChildClickListener { _, view, position ->
             val item = tabAdapter.data[position]
-            if (view.id == R.id.A1) SpecialTopicActivity.start(requireContext(), item.id, item.version, item.name)
+            if (view.id == R.id.tv_home_more) SpecialTopicActivity.start(requireContext(), item.id, item.version, item.name)
         }
         tabAdapter.setOnItemClickListener { _, view, position ->
             val item = tabAdapter.data[position] as CommonVideoEntity

@@ -41,6 +41,7 @@ class LevelPlayInterstitialAd(private val adUnitId: String) {
                 listener?.onAdDisplayFailed(LevelPlayAdError(adUnitId, IronSource.ERROR_NO_FILL, "No ad to show"), info)
                 return@post
             }
+            IronSource.shownFullScreenAds.add(adUnitId)
             listener?.onAdDisplayed(info)
             listener?.onAdClosed(info)
         }

@@ -35,12 +35,13 @@ class MapConverters {
         if (mapCharSequence == null || TextUtils.isEmpty(mapCharSequence)) return null
         val list = HashMap<String, String>()
 
-        // Entries without ':' are dropped. A key or value containing ',' or ':' does not
-        // round-trip, e.g. "k:a:b" reads back as k=a.
-        val chars =mapCharSequence.split(",")
+        // Entries without ':' are dropped. A ',' starts a new entry only where a key and ':'
+        // follow, and the first ':' ends the key, so values such as URLs and user agents keep
+        // their ',' and ':'.
+        val chars =mapCharSequence.split(Regex(",(?=[^,:]+:)"))
         for(c in chars){
             if(c.contains(":")){
-                val kv = c.split(":")
+                val kv = c.split(":", limit = 2)
                 if(kv.size>=2){
                     list[kv[0]] = kv[1]
                 }else{

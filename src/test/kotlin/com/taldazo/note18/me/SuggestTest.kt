@@ -1,0 +1,81 @@
+package com.taldazo.note18.me
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.taldazo.note18.R
+import com.taldazo.note18.SuggestActivity
+import com.taldazo.note18.TestServer
+import com.taldazo.note18.adapter.SuggestAdapter
+import com.taldazo.note18.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The feedback chat against the server's feedback endpoints, and its polling for replies. */
+@RunWith(RobolectricTestRunner::class)
+class SuggestTest {
+    private val server get() = TestServer.start()
+
+    private fun thread(screen: SuggestActivity): List<String?> =
+        (screen.findViewById<RecyclerView>(R.id.X2).adapter as SuggestAdapter).data.map { it.msg }
+
+    /** Runs the main looper [seconds] ahead in 200 ms steps, letting the network answer between. */
+    private fun runFor(seconds: Int) {
+        repeat(seconds * 5) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(30)
+        }
+    }
+
+    @Test
+    fun postedFeedbackShowsInTheServersThreadAndPollingEnds() {
+        val main = startApp()
+        val first = Robolectric.buildActivity(SuggestActivity::class.java, Intent(main, SuggestActivity::class.java)).setup()
+        val screen = first.get()
+        waitUntilLoaded(screen)
+        val posts = server.hits("/feedbacks/")
+
+        // A blank message is refused before anything is sent.
+        screen.findViewById<EditText>(R.id.c0).setText("   ")
+        screen.findViewById<TextView>(R.id.x5).performClick()
+        assertEquals(screen.getString(R.string.j0), ShadowToast.getTextOfLatestToast())
+        assertEquals(posts, server.hits("/feedbacks/"))
+
+        val message = "播放卡顿[${System.nanoTime()}]"
+        val sent = message.replace('[', '{').replace(']', '}')
+        screen.findViewById<EditText>(R.id.c0).setText(message)
+        screen.findViewById<TextView>(R.id.x5).performClick()
+        waitUntil("the message in the thread") { thread(screen).contains(sent) }
+
+        // While the screen is open it asks for a reply every 3 s, no more often.
+        val polls = server.hits("/hasnewmsg")
+        runFor(10)
+        val asked = server.hits("/hasnewmsg") - polls
+        assertTrue("asked $asked times in 10 s", asked in 2..4)
+        first.pause().stop().destroy()
+        val afterClose = server.hits("/hasnewmsg")
+        runFor(10)
+        assertEquals("asked after the screen closed", afterClose, server.hits("/hasnewmsg"))
+
+        // Opened again, the thread comes from the server: the posted message, the system
+        // message no longer (it was marked read when shown).
+        val again = Robolectric.buildActivity(SuggestActivity::class.java, Intent(main, SuggestActivity::class.java)).setup().get()
+        waitUntilLoaded(again)
+        assertEquals(sent, thread(again).last())
+        assertFalse(thread(again).contains("欢迎使用！如有问题请在此反馈。"))
+    }
+
+    private fun waitUntilLoaded(screen: SuggestActivity) =
+        waitUntil("the thread loaded") { !screen.findViewById<View>(R.id.o2).isShown }
+}
