@@ -124,6 +124,8 @@ abstract class BaseDownloadManager : NetworkUtils.OnNetworkStatusChangedListener
         val readyTasks = taskList
             .filter {
                 it.state == 1 ||
+                        // paused tasks too, so "start all" undoes "pause all"
+                        it.state == 5 ||
                         (it.state == 6 && it.retryTime < DownloadParams.maxRetryTimes)
             }
             .sortedBy { it.episode }

@@ -334,13 +334,6 @@ final class Catalog {
         return o;
     }
 
-    synchronized int publishAppVersion(int version) {
-        int old = root.get("appVersion").getAsInt();
-        root.addProperty("appVersion", version);
-        root.getAsJsonObject("upgrade").addProperty("versionNumber", version);
-        return old;
-    }
-
     JsonObject upgrade() {
         JsonObject content = root.getAsJsonObject("upgrade").deepCopy();
         content.addProperty("url", abs(str(content, "url")));

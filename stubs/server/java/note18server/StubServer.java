@@ -54,6 +54,8 @@ public final class StubServer {
     private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
     /** The Range header of each media request per path ("" without one), in order. */
     private final Map<String, List<String>> ranges = new ConcurrentHashMap<>();
+    /** Media responses sent to their end, per path. */
+    private final Map<String, AtomicInteger> served = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         Path dir = baseDir();
@@ -97,11 +99,6 @@ public final class StubServer {
         return n == null ? 0 : n.get();
     }
 
-    /** Publishes another app version (limit's av and the upgrade answer); returns the old one. */
-    public int publishAppVersion(int version) {
-        return catalog.publishAppVersion(version);
-    }
-
     /** From now on, bodies of this media path stall after their first 4 KB until releaseMedia(). */
     public void holdMedia(String path) {
         held.putIfAbsent(path, new CountDownLatch(1));
@@ -129,6 +126,12 @@ public final class StubServer {
     public String setData(String path, String json) {
         JsonElement old = catalog.set(path, JsonParser.parseString(json));
         return old == null ? "null" : old.toString();
+    }
+
+    /** How many responses for this media path were sent to their end. */
+    public int served(String path) {
+        AtomicInteger n = served.get(path);
+        return n == null ? 0 : n.get();
     }
 
     public void stop() {
@@ -215,7 +218,9 @@ public final class StubServer {
         if (path.startsWith("/media/")) {
             String range = ex.getRequestHeaders().getFirst("Range");
             ranges.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(range == null ? "" : range);
-            return sendFile(ex, mediaDir, path.substring("/media/".length()), held.get(path));
+            int status = sendFile(ex, mediaDir, path.substring("/media/".length()), held.get(path));
+            served.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
+            return status;
         }
         return sendStatus(ex, 404);
     }

@@ -88,8 +88,10 @@ class RewardedAdUtils : BaseAdLoader() {
                     // A null error is reported as -9999.
                     val errorCode = error?.errorCode ?: -9999
                     reportLoadError(adInfo, errorCode)
-                    callback.onError(errorCode)
+                    // Reset first: it removes the SDK's one rewarded listener, which the callback
+                    // may already have replaced by starting another rewarded load.
                     reset()
+                    callback.onError(errorCode)
                 }
             }
 
@@ -104,8 +106,8 @@ class RewardedAdUtils : BaseAdLoader() {
                         return@runOnUiThread
                     }
                     markLoaded()
-                    callback.onError(3)
                     reset()
+                    callback.onError(3)
                 }
             }
 

@@ -143,7 +143,7 @@ object CastScreenManager {
                 "CurrentURI" to url, "CurrentURIMetaData" to metadata(url, title)) {
                 currentUrl = url
                 invoke(service, "Play", "Speed" to "1") {
-                    if (position > 0 && false) seekTo(position.toInt())
+                    if (position > 0) seekTo(position.toInt())
                 }
             }
         }

@@ -154,6 +154,8 @@ class CastScreenDialog
         this.listener = listener
     }
 
+    fun hasListener(): Boolean = listener != null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupWindow()

@@ -17,7 +17,10 @@ import android.widget.FrameLayout
 
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
+import config.PlayerConfig
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 
@@ -73,6 +76,15 @@ class ElreFenView2(context: Context) : FrameLayout(context), MixPlayer, Player.L
     private var scaleMode = 10
     private val updatePositionHandler by lazy { UpdatePositionHandler(this) }
 
+    /** Hard or soft decoders first, as the player settings say; the other kind stays a fallback. */
+    private var hardDecoder = PlayerConfig.get().isHardwareDecode()
+    private val decoderSelector = MediaCodecSelector { mimeType, secure, tunneling ->
+        MediaCodecSelector.DEFAULT.getDecoderInfos(mimeType, secure, tunneling)
+            .sortedBy { it.hardwareAccelerated != hardDecoder }
+    }
+
+    private fun renderers(context: Context) = DefaultRenderersFactory(context).setMediaCodecSelector(decoderSelector)
+
     override fun setActive(shouldStop: Boolean) {
         if (shouldStop && isPlaying) {
             stop()
@@ -118,7 +130,7 @@ class ElreFenView2(context: Context) : FrameLayout(context), MixPlayer, Player.L
 
                 // The old player is released; the new one gets this listener and the speed.
                 vodPlayer.release()
-                vodPlayer =  ExoPlayer.Builder(this.context)
+                vodPlayer =  ExoPlayer.Builder(this.context, renderers(this.context))
                     .setMediaSourceFactory(defaultMediaSourceFactory)
                     .build()
                 playerView.player = vodPlayer
@@ -239,7 +251,7 @@ class ElreFenView2(context: Context) : FrameLayout(context), MixPlayer, Player.L
         val cookieManager = CookieManager()
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
         CookieHandler.setDefault(cookieManager)
-        vodPlayer = ExoPlayer.Builder(context).build()
+        vodPlayer = ExoPlayer.Builder(context, renderers(context)).build()
         // prepare() must not begin playback by itself; start() does that.
         vodPlayer.playWhenReady = false
         playerView = PlayerView(context)
@@ -260,7 +272,9 @@ class ElreFenView2(context: Context) : FrameLayout(context), MixPlayer, Player.L
         vodPlayer.playWhenReady = autoPlay
     }
 
-    override fun setEnableHardDecoder(enable: Boolean) {}
+    override fun setEnableHardDecoder(enable: Boolean) {
+        hardDecoder = enable
+    }
 
     override fun setLoop(loop: Boolean) {
         // Looping repeats the current item, not the whole playlist.

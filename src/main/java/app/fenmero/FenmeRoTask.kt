@@ -116,6 +116,8 @@ class FenmeRoTask(val task: DownloadEntity, val listener: DownloadListener2) : D
                 reportProgress(len)
                 len = inputStream.read(temp)
             }
+            // A part left by a stop is not complete: its resume fetches the rest
+            if (stopped) return item
             item.complete = true
         } catch (e: Exception) {
             // Failures after a stop or interrupt are dropped. Any other failure is rethrown so the

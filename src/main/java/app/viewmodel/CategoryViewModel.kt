@@ -137,7 +137,7 @@ class CategoryViewModel : BaseViewModel() {
                     tagCache.value = SparseArray()
                 }
                 val categorySearch = tagCache.value?.get(genreId, null)
-                if (categorySearch != null && categorySearch.tags.isNullOrEmpty() && categorySearch.years.isNullOrEmpty()) {
+                if (categorySearch != null && !(categorySearch.tags.isNullOrEmpty() && categorySearch.years.isNullOrEmpty())) {
                     success(categorySearch)
                     return@launch
                 }

@@ -59,6 +59,9 @@ class VideoDetailViewModel : BaseViewModel() {
     private var interstitialAdLoader: AppOpenAdController? = null
     private var adShown = false
 
+    /** The episode list's reversed order, which the detail screen reads as isAdShown(). */
+    private var reverseOrder = false
+
     fun getStartPosition() = startPosition
     fun getAdShown() = adShown
     fun getFavorite() = favorite
@@ -69,7 +72,7 @@ class VideoDetailViewModel : BaseViewModel() {
     fun getVideoEntity() = videoEntity
 
     // Names the callers use for the members above.
-    fun isAdShown() = adShown
+    fun isAdShown() = reverseOrder
     fun findCurrentSource() = getCurrentSource()
     fun getRewardAdLoader() = rewardAdLoader
     fun getInterstitialAdLoader() = interstitialAdLoader
@@ -82,7 +85,7 @@ class VideoDetailViewModel : BaseViewModel() {
     }
 
     fun setAdShown(adShown: Boolean) {
-        this.adShown = adShown
+        reverseOrder = adShown
     }
 
     fun setFavorite(favorite: Boolean) {
@@ -139,6 +142,7 @@ class VideoDetailViewModel : BaseViewModel() {
 
     fun resetState() {
         adShown = false
+        reverseOrder = false
         favorite = false
         videoEntity = null
         // -1 marks the intent overrides as unset, while sourceId and episode fall back to 0.

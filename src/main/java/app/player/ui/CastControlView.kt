@@ -237,5 +237,5 @@ class CastControlView(
     }
   }
 
-  fun updateProgress(position: Long) = updatePosition(position)
+  fun updateProgress(position: Long) = updatePosition(position, seeking)
 }

@@ -49,6 +49,7 @@ import com.dalretec.videoplayer.listener.FullScreenStatusListener
 import com.dalretec.videoplayer.listener.LoadPauseAdListener
 import com.dalretec.videoplayer.listener.LoadUnlockAdListener
 import com.dalretec.videoplayer.listener.VodChangeEpisodeListener
+import com.dalretec.videoplayer.listener.VodChangeSourceListener
 import com.dalretec.videoplayer.listener.VodCompleteListener
 import com.dalretec.videoplayer.listener.VodErrorListener
 import listener.OnPreparedListener as VodPreparedListener
@@ -240,7 +241,14 @@ class VideoDetailActivity : BaseActivity() {
             }
 
             override fun onEpisodeListChanged() {
-                fullEpisodeView.hidePanel()
+                fullEpisodeView.refresh()
+            }
+        })
+
+        // The line name in the full-screen controls opens the line dialog.
+        videoPlayer.setVodChangeSourceListener(object : VodChangeSourceListener {
+            override fun onChangeSource() {
+                showSourceDialog()
             }
         })
 
@@ -540,6 +548,7 @@ class VideoDetailActivity : BaseActivity() {
         }
 
         tvVideoName.text = entity.name
+        entity.pic?.let { videoPlayer.setCoverUrl(it) }
         updateFavoriteIcon(entity.isInFavorite)
         updateSourceText()
 
@@ -563,6 +572,7 @@ class VideoDetailActivity : BaseActivity() {
         val sourceId = viewModel.getSourceId()
         val lineName = AppUtils.getLineName(sourceId)
         tvSourceContent.text = lineName
+        videoPlayer.setSourceName(lineName)
     }
 
     private fun updateEpisodeCountText(aired: Int, total: Int) {
@@ -677,6 +687,8 @@ class VideoDetailActivity : BaseActivity() {
         }
 
         viewModel.setEpisode(index)
+        // The new episode starts where its history entry left off, or from the beginning.
+        viewModel.refreshStartPosition()
 
         selectEpisodeIndex(position)
     }
@@ -1138,7 +1150,8 @@ class VideoDetailActivity : BaseActivity() {
     }
 
     private fun initCastDevice() {
-        if (castDialog == null) {
+        // The full-screen listener may have made a dialog without the cast listener: replace it.
+        if (castDialog?.hasListener() != true) {
             castDialog = CastScreenDialog(this)
             castDialog!!.setListener(object : CastListener {
 

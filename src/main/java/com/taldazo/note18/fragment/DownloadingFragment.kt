@@ -54,6 +54,8 @@ class DownloadingFragment : BaseFragment(), DownloadTaskListener {
         // videoIds kept in episode order. Swapping the two calls would group by episode instead.
         downloadingAdapter.setList(spiderAdapterList.sortedWith(EpisodeComparator())
             .sortedWith(VideoIdComparator()))
+        // The start/pause-all label follows the listed tasks from the start, as its click reads it
+        switchBottomLayoutUI()
     }
 
     /**

@@ -1,25 +1,43 @@
 package com.taldazo.note18.browse
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.taldazo.note18.MainActivity
 import com.taldazo.note18.OpenActivity
 import com.taldazo.note18.R
+import com.taldazo.note18.TestServer
 import com.taldazo.note18.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
-/** The app's start: OpenActivity, then the MainActivity it opens, up to its four tabs. */
-fun startMain(): MainActivity {
-    val open = Robolectric.buildActivity(OpenActivity::class.java).setup().get()
-    var next: Intent? = null
-    waitUntil("OpenActivity to start MainActivity") {
-        next = shadowOf(open).nextStartedActivity
-        next != null
+/** Activities a test opened; destroyed after it, so none stays subscribed to the shared EventBus. */
+object Screens {
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
+
+    fun closeAll() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+        // NoDoubleClickListener's last-tap time is static: cleared so the next test's first tap counts.
+        Class.forName("listener.NoDoubleClickListener\$LastClick").getDeclaredField("time")
+            .apply { isAccessible = true }.setLong(null, 0L)
     }
-    val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+}
+
+/** The app's start against the stand-in server: OpenActivity, then MainActivity up to its tabs. */
+fun startMain(): MainActivity {
+    TestServer.start()
+    val open = Screens.open(OpenActivity::class.java)
+    val main = Screens.open(MainActivity::class.java, nextStarted(open, MainActivity::class.java))
     waitUntil("the four main tabs") { main.findViewById<TabLayout>(R.id.tab_layout).tabCount == 4 }
     return main
 }
@@ -35,15 +53,8 @@ inline fun <reified T : Fragment> openMainTab(main: MainActivity, position: Int)
     return page!!
 }
 
-/** Taps the row at [position] of [recycler], scrolled into view first, as a user would. */
-fun tapRow(recycler: RecyclerView, position: Int) {
-    recycler.scrollToPosition(position)
-    waitUntil("row $position on screen") { recycler.findViewHolderForAdapterPosition(position) != null }
-    recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-}
-
 /** The next activity [from] started whose class is [cls], skipping others (ads, notices). */
-fun nextStarted(from: android.app.Activity, cls: Class<*>): Intent {
+fun nextStarted(from: Activity, cls: Class<*>): Intent {
     var found: Intent? = null
     waitUntil("${cls.simpleName} to start") {
         while (found == null) {
@@ -53,4 +64,21 @@ fun nextStarted(from: android.app.Activity, cls: Class<*>): Intent {
         found != null
     }
     return found!!
+}
+
+/** The view of the row at [position] of [recycler], scrolled into view first. */
+fun rowView(recycler: RecyclerView, position: Int): View {
+    recycler.scrollToPosition(position)
+    waitUntil("row $position on screen") { recycler.findViewHolderForAdapterPosition(position) != null }
+    return recycler.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Taps the row at [position] of [recycler], scrolled into view first, as a user would. */
+fun tapRow(recycler: RecyclerView, position: Int) {
+    rowView(recycler, position).performClick()
+}
+
+/** A user's short pause: BRVAH's load-more module re-enables itself 50 ms after a page fills. */
+fun pause(ms: Long = 200) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 }

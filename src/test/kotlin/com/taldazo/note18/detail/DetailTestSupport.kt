@@ -44,17 +44,27 @@ object DetailDevice {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
+    /** A surface for the player's video, as a device's SurfaceView would give once on screen. */
+    fun addSurface(player: android.view.View) {
+        val views = ArrayList<android.view.View>().apply { add(player) }
+        var i = 0
+        while (i < views.size) {
+            (views[i++] as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).forEach { views.add(g.getChildAt(it)) } }
+        }
+        views.filterIsInstance<androidx.media3.ui.PlayerView>().forEach {
+            (it.player as androidx.media3.exoplayer.ExoPlayer).setVideoSurface(Surface(android.graphics.SurfaceTexture(false)))
+        }
+    }
+
     /**
-     * Decoders for the stand-in's media (H.264 video, AAC audio): video frames pass through as they
-     * are; each AAC frame comes out as 1024 frames of silent 16-bit PCM, so audio time runs true.
+     * Decoders for the stand-in's media (H.264 video, AAC audio), one hardware and one software
+     * decoder for the video: video frames pass through as they are; each AAC frame comes out as
+     * 1024 frames of silent 16-bit PCM, so audio time runs true.
      */
     fun addDecoders() {
-        decoder("test.decoder.avc", MediaFormat.MIMETYPE_VIDEO_AVC, object : ShadowMediaCodec.CodecConfig.Codec {
-            override fun process(input: ByteBuffer, output: ByteBuffer) {
-                output.put(input)
-            }
-        })
-        decoder("test.decoder.aac", MediaFormat.MIMETYPE_AUDIO_AAC, object : ShadowMediaCodec.CodecConfig.Codec {
+        videoDecoder("test.decoder.avc", true)
+        videoDecoder("test.decoder.avc.soft", false)
+        decoder("test.decoder.aac", MediaFormat.MIMETYPE_AUDIO_AAC, true, object : ShadowMediaCodec.CodecConfig.Codec {
             private var channels = 1
 
             override fun onConfigured(format: MediaFormat, surface: Surface?, crypto: MediaCrypto?, flags: Int) {
@@ -69,7 +79,22 @@ object DetailDevice {
         })
     }
 
-    private fun decoder(name: String, mime: String, codec: ShadowMediaCodec.CodecConfig.Codec) {
+    /** Names of the video decoders the player set up, in order. */
+    val videoDecodersUsed = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    private fun videoDecoder(name: String, hardware: Boolean) {
+        decoder(name, MediaFormat.MIMETYPE_VIDEO_AVC, hardware, object : ShadowMediaCodec.CodecConfig.Codec {
+            override fun onConfigured(format: MediaFormat, surface: Surface?, crypto: MediaCrypto?, flags: Int) {
+                videoDecodersUsed.add(name)
+            }
+
+            override fun process(input: ByteBuffer, output: ByteBuffer) {
+                output.put(input)
+            }
+        })
+    }
+
+    private fun decoder(name: String, mime: String, hardware: Boolean, codec: ShadowMediaCodec.CodecConfig.Codec) {
         val video = mime.startsWith("video/")
         val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) }
         val levels = if (video) intArrayOf(
@@ -87,7 +112,8 @@ object DetailDevice {
             .setColorFormats(if (video) intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible) else IntArray(0))
             .build()
         ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false).setCapabilities(caps).build()
+            MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
+                .setIsHardwareAccelerated(hardware).setIsSoftwareOnly(!hardware).setCapabilities(caps).build()
         )
         ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(100_000, 100_000, codec))
     }
@@ -98,6 +124,7 @@ fun startApp(): MainActivity {
     org.robolectric.shadows.ShadowLog.stream = System.out
     TestServer.start()
     DetailDevice.useWifi()
+    DetailDevice.videoDecodersUsed.clear()
     DetailDevice.addDecoders()
     val open = Robolectric.buildActivity(OpenActivity::class.java).setup().get()
     var next: android.content.Intent? = null

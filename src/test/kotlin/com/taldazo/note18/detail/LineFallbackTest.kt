@@ -3,6 +3,7 @@ package com.taldazo.note18.detail
 import android.widget.TextView
 import com.dalretec.videoplayer.ElreFenView
 import com.taldazo.note18.R
+import com.taldazo.note18.TestServer
 import com.taldazo.note18.VideoDetailActivity
 import com.taldazo.note18.waitUntil
 import org.junit.Assert.assertEquals
@@ -23,5 +24,26 @@ class LineFallbackTest {
         waitUntil("the move to the next line") { line.text.toString() == "线路1" }
         waitUntil("the next line to play") { player.getCurrentPosition() > 500 }
         assertEquals("线路1", line.text.toString())
+    }
+
+    @Test
+    fun aLineThatFailsToParseMovesOnToo() {
+        // The parse line comes first by its analysis weight, and its parse address answers 404;
+        // a new nav version makes the app take the new analysis entries.
+        val old = TestServer.start().replaceData(
+            "analysis", """[{"sourceId": 3, "weight": 9, "analysisUrl": [{"id": 1, "url": "parse/none?url=", "sourceName": "本机解析"}]}]"""
+        )
+        val oldNav = TestServer.server.setData("apiVersions.1000400001", "2")
+        try {
+            val asked = TestServer.server.hits("/parse/none")
+            val detail = openVideo(startApp(), 201).get() as VideoDetailActivity
+            val line = detail.findViewById<TextView>(R.id.tv_source_content)
+            val player = detail.findViewById<ElreFenView>(R.id.video_player)
+            waitUntil("line 1 to play") { line.text.toString() == "线路1" && player.getCurrentPosition() > 500 }
+            assertEquals(asked + 1, TestServer.server.hits("/parse/none"))
+        } finally {
+            TestServer.server.replaceData("analysis", old)
+            TestServer.server.setData("apiVersions.1000400001", oldNav)
+        }
     }
 }

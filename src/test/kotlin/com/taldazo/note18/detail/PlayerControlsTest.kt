@@ -41,4 +41,16 @@ class PlayerControlsTest {
         waitUntil("the next episode") { title.text.toString() == "青石巷  第2集" }
         waitUntil("the next episode to play") { core().isPlaying() }
     }
+
+    @Test
+    fun theEndCountsDownToTheNextEpisode() {
+        val detail = openVideo(startApp(), 102).get() as VideoDetailActivity
+        val player = detail.findViewById<ElreFenView>(R.id.video_player)
+        waitUntil("playback") { player.getCurrentPosition() > 300 }
+        val complete = player.findViewById<TextView>(R.id.completeText)
+        waitUntil("the countdown") { complete.isShown && complete.text.startsWith("3") }
+        waitUntil("the countdown to 1") { complete.text.startsWith("1") }
+        val title = player.findViewById<TextView>(R.id.titleText)
+        waitUntil("the next episode") { title.text.toString() == "云上灯塔  第2集" && player.getCurrentPosition() > 300 }
+    }
 }

@@ -15,8 +15,15 @@ import com.obleza.downloader.service.DownloadService
 import com.obleza.downloader.utils.ContextProvider
 import com.taldazo.note18.R
 import com.taldazo.note18.VideoDetailActivity
-import com.taldazo.note18.detail.openVideo
-import com.taldazo.note18.detail.startApp
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import com.google.android.material.tabs.TabLayout
+import com.taldazo.note18.MainActivity
+import com.taldazo.note18.OpenActivity
+import com.taldazo.note18.TestServer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import com.taldazo.note18.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -49,6 +56,18 @@ class ServiceRunner {
             any = true
         }
     }
+
+    /** The title of the notification the service keeps in the foreground. */
+    fun foregroundNotificationTitle(): String? = controller?.get()?.let {
+        shadowOf(it).lastForegroundNotification?.extras?.getCharSequence(android.app.Notification.EXTRA_TITLE)?.toString()
+    }
+}
+
+/** Lets stalled media go on and removes what a test downloaded, rows and files. */
+fun cleanUpDownloads() {
+    TestServer.server.releaseMedia()
+    storedTasks().forEach { t -> t.fileDirPath?.let { File(it).deleteRecursively() } }
+    DownloadRoomUtils.getInstance().downloadDao().deleteAll()
 }
 
 /** Runs the main looper and the download service until [done] holds. */
@@ -61,6 +80,60 @@ fun ServiceRunner.waitFor(what: String, timeoutMs: Long = 20_000, done: () -> Bo
  */
 fun createDownloaderProvider() {
     Robolectric.setupContentProvider(ContextProvider::class.java, "com.taldazo.note18.downloader.contextprovider")
+}
+
+/** The phone's network: Wi-Fi, mobile data (Robolectric's default) or none. */
+fun useNetwork(type: Int?) {
+    val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    val info = type?.let {
+        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it, 0, true, NetworkInfo.State.CONNECTED)
+    }
+    shadowOf(cm).setActiveNetworkInfo(info)
+    if (type == null) return
+    val caps = ShadowNetworkCapabilities.newInstance()
+    shadowOf(caps).addTransportType(
+        if (type == ConnectivityManager.TYPE_WIFI) NetworkCapabilities.TRANSPORT_WIFI else NetworkCapabilities.TRANSPORT_CELLULAR
+    )
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+}
+
+/** The app's start on a phone on Wi-Fi, up to MainActivity with its tabs. */
+fun startApp(): MainActivity {
+    TestServer.start()
+    dropEarlierNetworkListeners()
+    createDownloaderProvider()
+    giveFreeSpace()
+    useNetwork(ConnectivityManager.TYPE_WIFI)
+    val open = Robolectric.buildActivity(OpenActivity::class.java).setup().get()
+    var next: Intent? = null
+    waitUntil("OpenActivity to start the next screen") {
+        next = shadowOf(open).nextStartedActivity
+        next != null
+    }
+    val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    waitUntil("the main tabs") { main.findViewById<TabLayout>(R.id.tab_layout).tabCount == 4 }
+    return main
+}
+
+/** Builds the activity that [from] started last. */
+fun <T : Activity> started(from: Activity): T {
+    val intent = shadowOf(from).nextStartedActivity
+    val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+    @Suppress("UNCHECKED_CAST")
+    return Robolectric.buildActivity(cls, intent).setup().get() as T
+}
+
+/**
+ * A fresh process has no network listeners of earlier runs: the tests share one JVM, and blankj's
+ * receiver registers itself only for the first listener, so those of earlier tests' download
+ * managers are dropped.
+ */
+fun dropEarlierNetworkListeners() {
+    val cls = Class.forName("com.blankj.utilcode.util.NetworkUtils\$NetworkChangedReceiver")
+    val receiver = cls.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+    val listeners = cls.getDeclaredField("mListeners").apply { isAccessible = true }.get(receiver) as MutableSet<*>
+    listeners.clear()
 }
 
 /** A phone with room for downloads (Robolectric's StatFs reports nothing free). */
@@ -82,9 +155,9 @@ fun RecyclerView.clickRow(position: Int, long: Boolean = false) {
 
 /** From the app's start: video 101's detail, then its download button and the dialog it opens. */
 fun openDownloadDialog(): Pair<VideoDetailActivity, Dialog> {
-    createDownloaderProvider()
-    giveFreeSpace()
-    val detail = openVideo(startApp(), 101) as VideoDetailActivity
+    val main = startApp()
+    VideoDetailActivity.start(main, 101)
+    val detail = started<VideoDetailActivity>(main)
     waitUntil("the detail") { detail.findViewById<android.widget.TextView>(R.id.tv_video_name).text.isNotEmpty() }
     detail.findViewById<View>(R.id.btn_download).performClick()
     waitUntil("the download dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -105,3 +178,13 @@ fun Dialog.download(lineId: Int, vararg episodes: Int) {
 }
 
 fun Activity.views(): List<String> = com.taldazo.note18.visibleTexts(window.decorView)
+
+/** Presses the confirm button of the screen's confirm dialog once it shows. */
+fun confirmDialog(activity: androidx.fragment.app.FragmentActivity) {
+    var button: View? = null
+    waitUntil("the confirm dialog") {
+        button = activity.supportFragmentManager.findFragmentByTag("errorDialog")?.view?.findViewById(R.id.T4)
+        button?.isShown == true
+    }
+    button!!.performClick()
+}

@@ -1,6 +1,7 @@
 package com.taldazo.note18.home
 
 import android.Manifest.permission.POST_NOTIFICATIONS
+import app.util.AppSettings
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
@@ -22,7 +23,6 @@ import com.taldazo.note18.SuggestActivity
 import com.taldazo.note18.TestServer
 import com.taldazo.note18.UpgradeActivity
 import com.taldazo.note18.VideoDetailActivity
-import app.util.AppSettings
 import com.taldazo.note18.adapter.HomeTabAdapter
 import com.taldazo.note18.base.BaseApplication
 import com.taldazo.note18.db.ExchangeRoomUtils
@@ -82,7 +82,6 @@ class HomeScreenTest {
         waitUntil("the genre tabs") { genres.tabCount == 5 }
         waitUntil("the first tab's feed") { rows(homeTab(home, 0)).contains("最新上线") }
         val first = homeTab(home, 0)!!
-        println("Home: " + visibleTexts(main.window.decorView).joinToString(" | "))
         assertTrue(rows(first).containsAll(listOf("热播推荐", "最新上线")))
 
         // The second genre tab shows its own feed.
@@ -107,11 +106,12 @@ class HomeScreenTest {
         assertEquals(VideoDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(205L, detail.getLongExtra("videoId", 0))
 
-        // A video opens its detail screen.
+        // A video (the row after banner and title) opens its detail screen.
+        val firstVideo = (first.adapter as HomeTabAdapter).data[2]
         first.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val video = shadowOf(main).nextStartedActivity
         assertEquals(VideoDetailActivity::class.java.name, video.component!!.className)
-        assertEquals((first.adapter as HomeTabAdapter).data[2].id, video.getLongExtra("videoId", 0))
+        assertEquals(firstVideo.id, video.getLongExtra("videoId", 0))
 
         // A title's "more" opens the topic with the server's items.
         val title = first.findViewHolderForAdapterPosition(1)!!.itemView
@@ -121,7 +121,7 @@ class HomeScreenTest {
         val topic = Robolectric.buildActivity(SpecialTopicActivity::class.java, topicIntent).setup().get()
         val grid = topic.findViewById<RecyclerView>(R.id.t3)
         waitUntil("the topic's items") { (grid.adapter?.itemCount ?: 0) > 0 }
-        assertTrue(visibleTexts(topic.window.decorView).containsAll(listOf("热播推荐", rows(first)[2])))
+        assertTrue(visibleTexts(topic.window.decorView).containsAll(listOf("热播推荐", firstVideo.name)))
     }
 
     @Test
@@ -161,25 +161,37 @@ class HomeScreenTest {
     }
 
     @Test
-    fun forcedUpgradeShowsItsPage() {
+    fun upgradeDialogOrForcedPage() {
         val server = TestServer.start()
-        val oldUpgrade = server.replaceData("upgrade", """{"type":1,"foreceUpdate":true,"downloadApk":false,
-            "title":"必须升级","txt":"旧版本已停用。","url":"html/upgrade.html","btnTitle":"去升级","versionNumber":101}""")
         val oldVersion = server.replaceData("appVersion", "101")
+        val oldUpgrade = server.replaceData("upgrade", "{}")
+        val seenVersion = AppSettings.getInstance().latestNetAppVersion
         try {
+            // An ordinary upgrade: the dialog; its button opens the server's URL and closes it.
+            server.replaceData("upgrade", oldUpgrade)
+            val first = startMain()
+            val dialog = waitFor("the upgrade dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+            assertTrue(visibleTexts(dialog.window!!.decorView).containsAll(listOf("发现新版本", "修复了一些已知问题。")))
+            val link = waitFor("the link") { dialog.findViewById<View>(R.id.i).performClick(); shadowOf(first).nextStartedActivity }
+            assertEquals(server.baseUrl + "html/upgrade.html", link.dataString)
+            assertFalse(dialog.isShowing)
+
+            // A forced one: MainActivity gives way to UpgradeActivity, whose button leaves it open.
+            server.replaceData("upgrade", """{"type":1,"foreceUpdate":true,"downloadApk":false,
+                "title":"必须升级","txt":"旧版本已停用。","url":"html/upgrade.html","btnTitle":"去升级","versionNumber":101}""")
             val main = startMain()
             val intent = waitFor("the upgrade page") { shadowOf(main).nextStartedActivity }
             assertEquals(UpgradeActivity::class.java.name, intent.component!!.className)
             assertTrue(main.isFinishing)
             val page = Robolectric.buildActivity(UpgradeActivity::class.java, intent).setup().get()
             assertTrue(visibleTexts(page.window.decorView).containsAll(listOf("必须升级", "旧版本已停用。", "去升级")))
-            // Its button opens the server's URL; a forced upgrade's page stays.
             page.findViewById<View>(R.id.y5).performClick()
             assertEquals(server.baseUrl + "html/upgrade.html", shadowOf(page).nextStartedActivity.dataString)
             assertFalse(page.isFinishing)
         } finally {
             server.replaceData("upgrade", oldUpgrade)
             server.replaceData("appVersion", oldVersion)
+            AppSettings.getInstance().latestNetAppVersion = seenVersion
         }
     }
 
@@ -248,6 +260,7 @@ class HomeScreenTest {
     fun notificationPermissionAndRationale() = withLimit("""{"cc":0,"mv":1,"news":0,"abc":1,"ip":false,"lv":2,
             "modes":[{"mode":1,"status":false}]}""") {
         val settings = AppSettings.getInstance()
+        val (verified, refused) = settings.verifyNumResult to settings.isRefuseNotification
         settings.verifyNumResult = false
         settings.isRefuseNotification = false
         try {
@@ -264,7 +277,8 @@ class HomeScreenTest {
             rationale.findViewById<TextView>(R.id.S4).performClick()
             assertTrue(settings.isRefuseNotification)
         } finally {
-            settings.isRefuseNotification = false
+            settings.verifyNumResult = verified
+            settings.isRefuseNotification = refused
         }
     }
 

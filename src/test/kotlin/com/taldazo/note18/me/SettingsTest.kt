@@ -30,18 +30,20 @@ import org.robolectric.shadows.ShadowDialog
 /** The settings screen and the upgrade checks: what each changes, and the server's answer shown. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private var publishedBefore: Int? = null
+    private val replaced = mutableListOf<Pair<String, String>>()
 
     @After
     fun restore() {
-        // The server, the preferences singleton and the download manager outlive this test.
-        publishedBefore?.let { TestServer.start().publishAppVersion(it) }
+        // The server and the preferences singleton outlive this test.
+        replaced.asReversed().forEach { (key, old) -> TestServer.start().setData(key, old) }
         AppSettings.getInstance().latestNetAppVersion = -1
     }
 
+    /** The server offers a newer app: the limit answer's version and the upgrade answer. */
     private fun publish(version: Int) {
-        val old = TestServer.start().publishAppVersion(version)
-        if (publishedBefore == null) publishedBefore = old
+        for (key in listOf("appVersion", "upgrade.versionNumber")) {
+            replaced += key to TestServer.start().setData(key, version.toString())
+        }
     }
 
     private fun shownUpdateDialog(): UpdateDialog? =

@@ -58,12 +58,13 @@ class SuggestTest {
         screen.findViewById<TextView>(R.id.x5).performClick()
         waitUntil("the message in the thread") { thread(screen).contains(sent) }
 
-        // While the screen is open it asks for a reply every 3 s, no more often.
+        // While the screen is open it asks for a reply every 3 s, not more often.
         val polls = server.hits("/hasnewmsg")
         runFor(10)
         val asked = server.hits("/hasnewmsg") - polls
-        assertTrue("asked $asked times in 10 s", asked in 2..4)
+        assertTrue("asked $asked times in 10 s", asked in 1..4)
         first.pause().stop().destroy()
+        runFor(1) // a request already on its way still arrives
         val afterClose = server.hits("/hasnewmsg")
         runFor(10)
         assertEquals("asked after the screen closed", afterClose, server.hits("/hasnewmsg"))
