@@ -717,13 +717,15 @@ class VideoDetailActivity : BaseActivity() {
             return
         }
 
-        if (dynamicAd) {
-            showPreRollAd(true)
-        }
         // The previous stream is released and reset before the new parse starts. The progress
         // control receives the order-independent index and the list size.
         videoPlayer.release()
         videoPlayer.stopAndReset()
+        // After the release: an ad ready at once pauses no old stream, whose position would be
+        // saved onto the new episode.
+        if (dynamicAd) {
+            showPreRollAd(true)
+        }
 
         val videoTitle = viewModel.getVideoEntity()?.name
         val currentEpisode = episodeAdapter.data as ArrayList<EpisodesResponse>

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalretec.videoplayer.ElreFenView
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.taldazo.note18.R
 import com.taldazo.note18.TestServer
@@ -14,6 +13,7 @@ import com.taldazo.note18.visibleTexts
 import com.taldazo.note18.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class DetailDialogsTest {
 
+    @After
+    fun forgetVideos() = forgetOpenedVideos()
+
     private fun open(id: Long): VideoDetailActivity {
         val detail = openVideo(startApp(), id).get() as VideoDetailActivity
         val player = detail.findViewById<ElreFenView>(R.id.video_player)
@@ -33,12 +36,6 @@ class DetailDialogsTest {
 
     private fun title(detail: VideoDetailActivity) =
         detail.findViewById<TextView>(R.id.titleText).text.toString()
-
-    private fun RecyclerView.clickItem(position: Int) {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
 
     @Test
     fun lineDialogSwitchesToTheHlsLine() {
@@ -51,7 +48,9 @@ class DetailDialogsTest {
         assertEquals("线路2", detail.findViewById<TextView>(R.id.tv_source_content).text.toString())
         assertEquals(2, detail.findViewById<RecyclerView>(R.id.episode_recycler_view).adapter!!.itemCount)
         val player = detail.findViewById<ElreFenView>(R.id.video_player)
-        waitUntil("the HLS line to play") { player.vodUrl!!.endsWith("ep1/index.m3u8") && player.getCurrentPosition() > 300 }
+        waitUntil("the HLS line to play") {
+            player.vodUrl!!.endsWith("ep1/index.m3u8") && player.getCurrentPosition() > 300
+        }
     }
 
     @Test
@@ -84,7 +83,8 @@ class DetailDialogsTest {
         val detail = open(102)
         detail.findViewById<View>(R.id.btn_show_des_dialog).performClick()
         val texts = visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
-        assertTrue(texts.toString(), "导演：韩一川" in texts && "演员：吴思远,郑北辰,王晓岚" in texts)
+        assertTrue(texts.toString(), "导演：韩一川" in texts)
+        assertTrue(texts.toString(), "演员：吴思远,郑北辰,王晓岚" in texts)
     }
 
     @Test

@@ -2,22 +2,34 @@ package com.taldazo.note18.detail
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.graphics.SurfaceTexture
 import android.media.MediaCodecInfo
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaCodecList
 import android.media.MediaCrypto
 import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import android.os.Looper
 import android.view.Surface
-import org.robolectric.RuntimeEnvironment
+import android.view.View
+import android.view.ViewGroup
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
+import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.taldazo.note18.MainActivity
 import com.taldazo.note18.OpenActivity
 import com.taldazo.note18.R
 import com.taldazo.note18.TestServer
 import com.taldazo.note18.VideoDetailActivity
+import com.taldazo.note18.db.ExchangeRoomUtils
 import com.taldazo.note18.waitUntil
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.MediaCodecInfoBuilder
@@ -25,18 +37,29 @@ import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import java.nio.ByteBuffer
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
-/** What a device brings that Robolectric lacks: Wi-Fi as the network, and decoders for the media. */
+/**
+ * What a device brings that Robolectric lacks: Wi-Fi as the network, decoders for the stand-in's
+ * media (media3 1.8.0 on Robolectric 4.18.1) and a surface for the video.
+ */
 object DetailDevice {
+    /** Names of the video decoders the player set up, in order. */
+    val videoDecodersUsed = CopyOnWriteArrayList<String>()
+
     /** The active network is Wi-Fi (Robolectric's default looks like mobile data). */
     fun useWifi() {
         val cm = RuntimeEnvironment.getApplication()
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val info = ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+        shadowOf(cm).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED
+            )
         )
-        shadowOf(cm).setActiveNetworkInfo(info)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -44,24 +67,26 @@ object DetailDevice {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
-    /** A surface for the player's video, as a device's SurfaceView would give once on screen. */
-    fun addSurface(player: android.view.View) {
-        val views = ArrayList<android.view.View>().apply { add(player) }
+    /** A surface for the player's video, as a SurfaceView gives on a screen: frames and sizes come. */
+    fun addSurface(player: View) {
+        val views = arrayListOf(player)
         var i = 0
         while (i < views.size) {
-            (views[i++] as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).forEach { views.add(g.getChildAt(it)) } }
+            val group = views[i++] as? ViewGroup ?: continue
+            (0 until group.childCount).forEach { views.add(group.getChildAt(it)) }
         }
-        views.filterIsInstance<androidx.media3.ui.PlayerView>().forEach {
-            (it.player as androidx.media3.exoplayer.ExoPlayer).setVideoSurface(Surface(android.graphics.SurfaceTexture(false)))
+        views.filterIsInstance<PlayerView>().forEach {
+            (it.player as ExoPlayer).setVideoSurface(Surface(SurfaceTexture(false)))
         }
     }
 
     /**
-     * Decoders for the stand-in's media (H.264 video, AAC audio), one hardware and one software
-     * decoder for the video: video frames pass through as they are; each AAC frame comes out as
-     * 1024 frames of silent 16-bit PCM, so audio time runs true.
+     * Decoders for H.264 video (one hardware, one software) and AAC audio. Video frames pass
+     * through as they are; each AAC frame comes out as 1024 frames of silent 16-bit PCM, so the
+     * audio clock runs true and playback advances with the looper clock.
      */
     fun addDecoders() {
+        videoDecodersUsed.clear()
         videoDecoder("test.decoder.avc", true)
         videoDecoder("test.decoder.avc.soft", false)
         decoder("test.decoder.aac", MediaFormat.MIMETYPE_AUDIO_AAC, true, object : ShadowMediaCodec.CodecConfig.Codec {
@@ -77,10 +102,11 @@ object DetailDevice {
                 output.put(ByteArray(1024 * 2 * channels))
             }
         })
+        // Codec lists read before this (by players left from an earlier test) are dropped.
+        ReflectionHelpers.setStaticField(MediaCodecList::class.java, "sAllCodecInfos", null)
+        ReflectionHelpers.setStaticField(MediaCodecList::class.java, "sRegularCodecInfos", null)
+        MediaCodecUtil.clearDecoderInfoCache()
     }
-
-    /** Names of the video decoders the player set up, in order. */
-    val videoDecodersUsed = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     private fun videoDecoder(name: String, hardware: Boolean) {
         decoder(name, MediaFormat.MIMETYPE_VIDEO_AVC, hardware, object : ShadowMediaCodec.CodecConfig.Codec {
@@ -96,19 +122,16 @@ object DetailDevice {
 
     private fun decoder(name: String, mime: String, hardware: Boolean, codec: ShadowMediaCodec.CodecConfig.Codec) {
         val video = mime.startsWith("video/")
-        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) }
-        val levels = if (video) intArrayOf(
-            MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline,
-            MediaCodecInfo.CodecProfileLevel.AVCProfileConstrainedBaseline,
-            MediaCodecInfo.CodecProfileLevel.AVCProfileMain,
-            MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
-        ).map { p ->
-            MediaCodecInfo.CodecProfileLevel().apply { profile = p; level = MediaCodecInfo.CodecProfileLevel.AVCLevel62 }
-        }.toTypedArray() else emptyArray()
+        val profiles = if (!video) emptyList() else listOf(
+            CodecProfileLevel.AVCProfileBaseline, CodecProfileLevel.AVCProfileConstrainedBaseline,
+            CodecProfileLevel.AVCProfileMain, CodecProfileLevel.AVCProfileHigh
+        )
         val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-            .setMediaFormat(format)
+            .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) })
             .setIsEncoder(false)
-            .setProfileLevels(levels)
+            .setProfileLevels(profiles.map {
+                CodecProfileLevel().apply { profile = it; level = CodecProfileLevel.AVCLevel62 }
+            }.toTypedArray())
             .setColorFormats(if (video) intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible) else IntArray(0))
             .build()
         ShadowMediaCodecList.addCodec(
@@ -119,15 +142,13 @@ object DetailDevice {
     }
 }
 
-/** The app's start up to MainActivity with its tabs, as a user opens it. */
+/** The app's start up to MainActivity with its tabs, as a user opens it on a Wi-Fi device. */
 fun startApp(): MainActivity {
-    org.robolectric.shadows.ShadowLog.stream = System.out
     TestServer.start()
     DetailDevice.useWifi()
-    DetailDevice.videoDecodersUsed.clear()
     DetailDevice.addDecoders()
     val open = Robolectric.buildActivity(OpenActivity::class.java).setup().get()
-    var next: android.content.Intent? = null
+    var next: Intent? = null
     waitUntil("OpenActivity to start the next screen") {
         next = shadowOf(open).nextStartedActivity
         next != null
@@ -137,19 +158,47 @@ fun startApp(): MainActivity {
     return main
 }
 
-/** Opens a video the way the home feed does, and builds the screen that intent starts. */
+private val openedVideos = mutableSetOf<Long>()
+
+/**
+ * Opens a video the way the home feed does, and builds the screen that intent starts. The app's
+ * database outlives a test in this JVM: the video's history and favourite from earlier tests are
+ * dropped first, so it opens as never watched.
+ */
 fun openVideo(main: MainActivity, id: Long): ActivityController<out Activity> {
+    ExchangeRoomUtils.getInstance().historyDao().delete(id)
+    ExchangeRoomUtils.getInstance().favoriteDao().delete(id)
+    openedVideos.add(id)
     VideoDetailActivity.start(main, id)
     val intent = shadowOf(main).nextStartedActivity
     val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
     return Robolectric.buildActivity(cls, intent).setup()
 }
 
+/** Drops the history and favourites of the videos opened, so that later tests find none. */
+fun forgetOpenedVideos() {
+    openedVideos.forEach {
+        ExchangeRoomUtils.getInstance().historyDao().delete(it)
+        ExchangeRoomUtils.getInstance().favoriteDao().delete(it)
+    }
+    openedVideos.clear()
+}
+
 /** Runs the main looper for [ms] of real time, the clock moving with it. */
 fun runFor(ms: Long) {
     val end = System.currentTimeMillis() + ms
     while (System.currentTimeMillis() < end) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(20)
     }
+}
+
+/** Lays the list out on a phone-wide screen and taps the row at [position]. */
+fun RecyclerView.clickItem(position: Int) {
+    measure(
+        View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)
+    )
+    layout(0, 0, 1080, measuredHeight)
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }

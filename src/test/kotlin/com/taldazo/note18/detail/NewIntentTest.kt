@@ -1,6 +1,5 @@
 package com.taldazo.note18.detail
 
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.taldazo.note18.R
@@ -8,6 +7,7 @@ import com.taldazo.note18.TestServer
 import com.taldazo.note18.VideoDetailActivity
 import com.taldazo.note18.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +20,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NewIntentTest {
 
+    @After
+    fun forgetVideos() = forgetOpenedVideos()
+
     @Test
     fun relatedVideoReloadsTheScreenAndAKnownVideoUpdatesByVersion() {
         val controller = openVideo(startApp(), 101)
@@ -27,9 +30,7 @@ class NewIntentTest {
         val name = detail.findViewById<TextView>(R.id.tv_video_name)
         val related = detail.findViewById<RecyclerView>(R.id.recommend_recycler_view)
         waitUntil("related videos") { (related.adapter?.itemCount ?: 0) > 0 }
-        related.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
-        related.layout(0, 0, 1080, related.measuredHeight)
-        related.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        related.clickItem(0)
         val next = shadowOf(detail).nextStartedActivity
         val nextId = next.getLongExtra("videoId", 0)
         controller.newIntent(next)

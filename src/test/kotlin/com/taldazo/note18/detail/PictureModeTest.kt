@@ -8,6 +8,7 @@ import com.taldazo.note18.base.BaseApplication
 import com.taldazo.note18.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +16,9 @@ import org.robolectric.RobolectricTestRunner
 /** In restricted mode (the server's limit answer abc 0) a video opens as the picture page. */
 @RunWith(RobolectricTestRunner::class)
 class PictureModeTest {
+
+    @After
+    fun forgetVideos() = forgetOpenedVideos()
 
     @Test
     fun restrictedModeOpensThePicturePage() {

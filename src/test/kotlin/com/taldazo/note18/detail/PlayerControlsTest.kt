@@ -7,6 +7,7 @@ import com.taldazo.note18.R
 import com.taldazo.note18.VideoDetailActivity
 import com.taldazo.note18.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +17,9 @@ import player.BasePlayerView
 /** The control bar on a playing video: pause, seek, full screen and the next episode. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerControlsTest {
+
+    @After
+    fun forgetVideos() = forgetOpenedVideos()
 
     @Test
     fun pauseSeekAndNextEpisode() {

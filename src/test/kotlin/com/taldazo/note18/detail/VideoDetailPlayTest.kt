@@ -8,6 +8,7 @@ import com.taldazo.note18.VideoDetailActivity
 import com.taldazo.note18.visibleTexts
 import com.taldazo.note18.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +16,9 @@ import org.robolectric.RobolectricTestRunner
 /** A video opened from the home feed: its detail, episodes and the first episode playing. */
 @RunWith(RobolectricTestRunner::class)
 class VideoDetailPlayTest {
+
+    @After
+    fun forgetVideos() = forgetOpenedVideos()
 
     @Test
     fun openedVideoShowsDetailAndPlaysFirstEpisode() {

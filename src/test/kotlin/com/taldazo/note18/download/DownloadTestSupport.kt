@@ -8,7 +8,11 @@ import android.os.Environment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import adapter.DownloadPagerAdapter
+import androidx.viewpager2.widget.ViewPager2
 import app.dialog.VideoDownloadDialog
+import com.taldazo.note18.DownloadDetailActivity
+import com.taldazo.note18.DownloadEpisodeActivity
 import com.obleza.downloader.db.DownloadEntity
 import com.obleza.downloader.db.room.DownloadRoomUtils
 import com.obleza.downloader.service.DownloadService
@@ -66,6 +70,8 @@ class ServiceRunner {
 /** Lets stalled media go on and removes what a test downloaded, rows and files. */
 fun cleanUpDownloads() {
     TestServer.server.releaseMedia()
+    listener.NoDoubleClickListener.LastClick::class.java.getDeclaredField("time")
+        .apply { isAccessible = true }.setLong(null, 0L)
     storedTasks().forEach { t -> t.fileDirPath?.let { File(it).deleteRecursively() } }
     DownloadRoomUtils.getInstance().downloadDao().deleteAll()
 }
@@ -136,6 +142,17 @@ fun dropEarlierNetworkListeners() {
     listeners.clear()
 }
 
+/**
+ * The user waits a moment before the next tap: the screens drop a tap within a second of the last
+ * one (NoDoubleClickListener). Robolectric sets its clock back for each test, so a tap an earlier
+ * test took is forgotten first.
+ */
+fun userPause() {
+    listener.NoDoubleClickListener.LastClick::class.java.getDeclaredField("time")
+        .apply { isAccessible = true }.setLong(null, 0L)
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100))
+}
+
 /** A phone with room for downloads (Robolectric's StatFs reports nothing free). */
 fun giveFreeSpace() {
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 1_000_000, 1_000_000)
@@ -154,14 +171,14 @@ fun RecyclerView.clickRow(position: Int, long: Boolean = false) {
 }
 
 /** From the app's start: video 101's detail, then its download button and the dialog it opens. */
-fun openDownloadDialog(): Pair<VideoDetailActivity, Dialog> {
-    val main = startApp()
+fun openDownloadDialog(main: MainActivity = startApp()): Pair<VideoDetailActivity, Dialog> {
     VideoDetailActivity.start(main, 101)
     val detail = started<VideoDetailActivity>(main)
     waitUntil("the detail") { detail.findViewById<android.widget.TextView>(R.id.tv_video_name).text.isNotEmpty() }
     detail.findViewById<View>(R.id.btn_download).performClick()
     waitUntil("the download dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
     // The reward gate comes first while an ad is due: the user watches it.
+    userPause()
     ShadowDialog.getLatestDialog().findViewById<View>(R.id.reward_confirm)?.performClick()
     waitUntil("the download dialog") { (ShadowDialog.getLatestDialog() as? VideoDownloadDialog)?.isShowing == true }
     return detail to ShadowDialog.getLatestDialog()
@@ -186,5 +203,19 @@ fun confirmDialog(activity: androidx.fragment.app.FragmentActivity) {
         button = activity.supportFragmentManager.findFragmentByTag("errorDialog")?.view?.findViewById(R.id.T4)
         button?.isShown == true
     }
+    userPause()
     button!!.performClick()
+}
+
+/** The download list's "downloaded" tab: waits for [album] and opens the first album's episodes. */
+fun openFirstAlbum(list: DownloadDetailActivity, album: String): DownloadEpisodeActivity {
+    list.findViewById<TabLayout>(R.id.z3).getTabAt(0)!!.select()
+    val pages = list.findViewById<ViewPager2>(R.id.X5).adapter as DownloadPagerAdapter
+    var albums: RecyclerView? = null
+    waitUntil("the album $album") {
+        albums = pages.fragments[0].view?.findViewById(R.id.recyclerView)
+        albums?.let { album in com.taldazo.note18.visibleTexts(it) } == true
+    }
+    albums!!.clickRow(0)
+    return started(list)
 }
