@@ -54,7 +54,7 @@ public final class StubServer {
     private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
     /** The Range header of each media request per path ("" without one), in order. */
     private final Map<String, List<String>> ranges = new ConcurrentHashMap<>();
-    /** Media responses sent to their end, per path. */
+    /** Media responses ended, sent whole or cut off by the app, per path. */
     private final Map<String, AtomicInteger> served = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
@@ -128,7 +128,7 @@ public final class StubServer {
         return old == null ? "null" : old.toString();
     }
 
-    /** How many responses for this media path were sent to their end. */
+    /** How many responses for this media path have ended, sent whole or cut off. */
     public int served(String path) {
         AtomicInteger n = served.get(path);
         return n == null ? 0 : n.get();
@@ -218,9 +218,11 @@ public final class StubServer {
         if (path.startsWith("/media/")) {
             String range = ex.getRequestHeaders().getFirst("Range");
             ranges.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(range == null ? "" : range);
-            int status = sendFile(ex, mediaDir, path.substring("/media/".length()), held.get(path));
-            served.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
-            return status;
+            try {
+                return sendFile(ex, mediaDir, path.substring("/media/".length()), held.get(path));
+            } finally {
+                served.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
+            }
         }
         return sendStatus(ex, 404);
     }

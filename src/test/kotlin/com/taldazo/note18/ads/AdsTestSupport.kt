@@ -9,6 +9,9 @@ import org.robolectric.Shadows.shadowOf
 /** From the app's start, a video's detail screen opened the way the home feed opens it. */
 fun openDetail(id: Long): VideoDetailActivity {
     val main = startApp()
+    // Not watched yet: the database outlives earlier tests in this JVM, and a stored position
+    // would let the video resume instead of starting.
+    com.taldazo.note18.db.ExchangeRoomUtils.getInstance().historyDao().delete(id)
     VideoDetailActivity.start(main, id)
     val intent = shadowOf(main).nextStartedActivity
     return Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup().get()

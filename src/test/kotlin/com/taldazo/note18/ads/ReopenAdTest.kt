@@ -21,7 +21,8 @@ class ReopenAdTest {
         IronSource.setTestFill(true)
         startApp()
         val reopenAdUnit = AdRoomUtils.getInstance().adDao().query(1100000009L).adInfo[0].ad_position
-        // The process lifecycle a device reports (Robolectric runs no ProcessLifecycleOwner).
+        // The process lifecycle a device reports: in a JVM shared by many tests, androidx.startup ties
+        // ProcessLifecycleOwner to the first test's application only, so this test moves it by hand.
         val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
         process.currentState = Lifecycle.State.RESUMED
         val since = System.currentTimeMillis()
