@@ -68,7 +68,7 @@ public final class StubServer {
         htmlDir = dir.resolve("data/html").toAbsolutePath().normalize();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         catalog = new Catalog(dir.resolve("data/catalog.json"), getBaseUrl(), envelope.playInfoKey);
-        pool = Executors.newFixedThreadPool(8, r -> {
+        pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "note18-stub-server");
             t.setDaemon(true);
             return t;

@@ -1,5 +1,6 @@
 package com.taldazo.note18.ads
 
+import com.taldazo.note18.forgetLastClick
 import android.view.View
 import app.ads3.OpenAdManager
 import app.ads3.SplashAdManager

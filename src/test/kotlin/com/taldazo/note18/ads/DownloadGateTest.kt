@@ -1,5 +1,6 @@
 package com.taldazo.note18.ads
 
+import com.taldazo.note18.forgetLastClick
 import android.view.View
 import android.widget.TextView
 import app.dialog.VideoDownloadDialog

@@ -1,5 +1,6 @@
 package com.taldazo.note18.ads
 
+import com.taldazo.note18.forgetLastClick
 import android.content.Intent
 import com.dalretec.videoplayer.ElreFenView
 import com.ironsource.mediationsdk.IronSource

@@ -1,5 +1,6 @@
 package com.taldazo.note18.browse
 
+import com.taldazo.note18.forgetLastClick
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -27,9 +28,7 @@ object Screens {
     fun closeAll() {
         opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         opened.clear()
-        // NoDoubleClickListener's last-tap time is static: cleared so the next test's first tap counts.
-        Class.forName("listener.NoDoubleClickListener\$LastClick").getDeclaredField("time")
-            .apply { isAccessible = true }.setLong(null, 0L)
+        forgetLastClick()
     }
 }
 

@@ -2,7 +2,6 @@ package com.taldazo.note18.detail
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.media.MediaCodecInfo
 import android.media.MediaCodecInfo.CodecProfileLevel
@@ -20,14 +19,10 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
 import com.taldazo.note18.MainActivity
-import com.taldazo.note18.OpenActivity
-import com.taldazo.note18.R
-import com.taldazo.note18.TestServer
 import com.taldazo.note18.VideoDetailActivity
 import com.taldazo.note18.db.ExchangeRoomUtils
-import com.taldazo.note18.waitUntil
+import com.taldazo.note18.startFromLauncher
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -144,18 +139,9 @@ object DetailDevice {
 
 /** The app's start up to MainActivity with its tabs, as a user opens it on a Wi-Fi device. */
 fun startApp(): MainActivity {
-    TestServer.start()
     DetailDevice.useWifi()
     DetailDevice.addDecoders()
-    val open = Robolectric.buildActivity(OpenActivity::class.java).setup().get()
-    var next: Intent? = null
-    waitUntil("OpenActivity to start the next screen") {
-        next = shadowOf(open).nextStartedActivity
-        next != null
-    }
-    val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-    waitUntil("the main tabs") { main.findViewById<TabLayout>(R.id.tab_layout).tabCount == 4 }
-    return main
+    return startFromLauncher()
 }
 
 private val openedVideos = mutableSetOf<Long>()
@@ -172,11 +158,18 @@ fun openVideo(main: MainActivity, id: Long): ActivityController<out Activity> {
     VideoDetailActivity.start(main, id)
     val intent = shadowOf(main).nextStartedActivity
     val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-    return Robolectric.buildActivity(cls, intent).setup()
+    return Robolectric.buildActivity(cls, intent).setup().also { openedScreens.add(it) }
 }
 
-/** Drops the history and favourites of the videos opened, so that later tests find none. */
+private val openedScreens = mutableListOf<ActivityController<out Activity>>()
+
+/**
+ * Closes the screens opened, so that no player of theirs goes on asking the server in later
+ * tests, and drops the history and favourites of their videos, so that later tests find none.
+ */
 fun forgetOpenedVideos() {
+    openedScreens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    openedScreens.clear()
     openedVideos.forEach {
         ExchangeRoomUtils.getInstance().historyDao().delete(it)
         ExchangeRoomUtils.getInstance().favoriteDao().delete(it)

@@ -24,12 +24,13 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import com.google.android.material.tabs.TabLayout
 import com.taldazo.note18.MainActivity
-import com.taldazo.note18.OpenActivity
 import com.taldazo.note18.TestServer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import com.taldazo.note18.forgetLastClick
 import com.taldazo.note18.waitUntil
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
@@ -67,11 +68,13 @@ class ServiceRunner {
     }
 }
 
-/** Lets stalled media go on and removes what a test downloaded, rows and files. */
+/** Closes the screens, lets stalled media go on and removes what a test downloaded, rows and files. */
 fun cleanUpDownloads() {
+    // The screens close: no player of theirs goes on asking the server in later tests.
+    startedScreens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    startedScreens.clear()
     TestServer.server.releaseMedia()
-    listener.NoDoubleClickListener.LastClick::class.java.getDeclaredField("time")
-        .apply { isAccessible = true }.setLong(null, 0L)
+    forgetLastClick()
     storedTasks().forEach { t -> t.fileDirPath?.let { File(it).deleteRecursively() } }
     DownloadRoomUtils.getInstance().downloadDao().deleteAll()
 }
@@ -106,28 +109,21 @@ fun useNetwork(type: Int?) {
 
 /** The app's start on a phone on Wi-Fi, up to MainActivity with its tabs. */
 fun startApp(): MainActivity {
-    TestServer.start()
     dropEarlierNetworkListeners()
     createDownloaderProvider()
     giveFreeSpace()
     useNetwork(ConnectivityManager.TYPE_WIFI)
-    val open = Robolectric.buildActivity(OpenActivity::class.java).setup().get()
-    var next: Intent? = null
-    waitUntil("OpenActivity to start the next screen") {
-        next = shadowOf(open).nextStartedActivity
-        next != null
-    }
-    val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-    waitUntil("the main tabs") { main.findViewById<TabLayout>(R.id.tab_layout).tabCount == 4 }
-    return main
+    return com.taldazo.note18.startFromLauncher()
 }
+
+private val startedScreens = mutableListOf<ActivityController<out Activity>>()
 
 /** Builds the activity that [from] started last. */
 fun <T : Activity> started(from: Activity): T {
     val intent = shadowOf(from).nextStartedActivity
     val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
     @Suppress("UNCHECKED_CAST")
-    return Robolectric.buildActivity(cls, intent).setup().get() as T
+    return Robolectric.buildActivity(cls, intent).setup().also { startedScreens.add(it) }.get() as T
 }
 
 /**
@@ -144,12 +140,10 @@ fun dropEarlierNetworkListeners() {
 
 /**
  * The user waits a moment before the next tap: the screens drop a tap within a second of the last
- * one (NoDoubleClickListener). Robolectric sets its clock back for each test, so a tap an earlier
- * test took is forgotten first.
+ * one (NoDoubleClickListener); a tap an earlier test took is forgotten first.
  */
 fun userPause() {
-    listener.NoDoubleClickListener.LastClick::class.java.getDeclaredField("time")
-        .apply { isAccessible = true }.setLong(null, 0L)
+    forgetLastClick()
     shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100))
 }
 
@@ -175,6 +169,7 @@ fun openDownloadDialog(main: MainActivity = startApp()): Pair<VideoDetailActivit
     VideoDetailActivity.start(main, 101)
     val detail = started<VideoDetailActivity>(main)
     waitUntil("the detail") { detail.findViewById<android.widget.TextView>(R.id.tv_video_name).text.isNotEmpty() }
+    userPause()
     detail.findViewById<View>(R.id.btn_download).performClick()
     waitUntil("the download dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
     // The reward gate comes first while an ad is due: the user watches it.

@@ -3,28 +3,17 @@ package com.taldazo.note18.me
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import com.google.android.material.tabs.TabLayout
 import com.taldazo.note18.MainActivity
 import com.taldazo.note18.OpenActivity
-import com.taldazo.note18.R
-import com.taldazo.note18.TestServer
 import com.taldazo.note18.base.BaseApplication
 import com.taldazo.note18.visibleTexts
+import com.taldazo.note18.startFromLauncher
 import com.taldazo.note18.waitUntil
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** The app's start: OpenActivity, then MainActivity with its home answer (login, limit mode). */
 fun startApp(): MainActivity {
-    TestServer.start()
-    val open = Robolectric.buildActivity(OpenActivity::class.java).setup().get()
-    var next: Intent? = null
-    waitUntil("OpenActivity to start MainActivity") {
-        next = shadowOf(open).nextStartedActivity
-        next != null
-    }
-    val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-    waitUntil("the four main tabs") { main.findViewById<TabLayout>(R.id.tab_layout).tabCount == 4 }
+    val main = startFromLauncher()
     waitUntil("the server's limit answer") { !BaseApplication.isInitDone() }
     return main
 }
