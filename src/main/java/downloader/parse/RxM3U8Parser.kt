@@ -371,7 +371,7 @@ class RxM3U8Parser(task: DownloadEntity) {
                 if (parseCancelled) {
                     break
                 }
-                line!!.trim { it <= ' ' }
+                line = line!!.trim { it <= ' ' }
                 if (line.isNullOrEmpty()) {
                     continue
                 }

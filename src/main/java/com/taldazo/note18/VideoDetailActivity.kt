@@ -922,11 +922,11 @@ class VideoDetailActivity : BaseActivity() {
                     source.episodes?.forEachIndexed { i, episode ->
                         episode.isPlaying = i == index
                     }
-                    episodeAdapter.setList(source.episodes)
+                    episodeAdapter.setList(if (viewModel.isAdShown()) source.episodes.reversed() else source.episodes)
                     // A failure on the picked line will then show a toast when the automatic
                     // switch runs.
                     manualSwitchSource = true
-                    selectEpisode(index)
+                    selectEpisode(toAdapterPosition(index))
                 }
             })
         }

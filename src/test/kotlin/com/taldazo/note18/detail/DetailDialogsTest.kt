@@ -99,6 +99,20 @@ class DetailDialogsTest {
     }
 
     @Test
+    fun lineSwitchInReversedOrderKeepsTheEpisodeAndItsNext() {
+        val detail = open(103)
+        detail.findViewById<View>(R.id.tv_episode_order).performClick()
+        detail.findViewById<View>(R.id.btn_show_source_dialog).performClick()
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_source).clickItem(1)
+        val player = detail.findViewById<ElreFenView>(R.id.video_player)
+        waitUntil("episode 1 of the HLS line") {
+            player.vodUrl!!.endsWith("ep1/index.m3u8") && player.getCurrentPosition() > 300
+        }
+        detail.findViewById<View>(R.id.btnNext).performClick()
+        waitUntil("episode 2") { title(detail) == "雾港疑云  第2集" }
+    }
+
+    @Test
     fun shareSendsTheAppLink() {
         val detail = open(102)
         detail.findViewById<View>(R.id.btn_share).performClick()
