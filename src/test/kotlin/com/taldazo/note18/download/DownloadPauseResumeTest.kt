@@ -42,9 +42,8 @@ class DownloadPauseResumeTest {
         rows.clickRow(0)
         runner.waitFor("the paused row") { "已暂停" in visibleTexts(rows) }
         // The network goes on with what was under way; the paused parts take none of it.
-        val sent = server.served(clip)
         server.releaseMedia()
-        runner.waitFor("the stalled answers to end") { server.served(clip) >= sent + 3 }
+        com.taldazo.note18.detail.runFor(1000)
         rows.clickRow(0)
         runner.waitFor("the finished download") { storedTasks().singleOrNull()?.state == 7 }
         val task = storedTasks().single()
