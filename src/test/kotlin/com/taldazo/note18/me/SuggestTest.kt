@@ -2,6 +2,7 @@ package com.taldazo.note18.me
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -58,11 +59,16 @@ class SuggestTest {
         screen.findViewById<TextView>(R.id.x5).performClick()
         waitUntil("the message in the thread") { thread(screen).contains(sent) }
 
-        // While the screen is open it asks for a reply every 3 s, not more often.
+        // While the screen is open it asks for a reply every 3 s, not more often: counted from
+        // one ask on, so that no request still on its way counts.
+        val before = server.hits("/hasnewmsg")
+        waitUntil("an ask for a reply") { server.hits("/hasnewmsg") > before }
         val polls = server.hits("/hasnewmsg")
+        val since = SystemClock.uptimeMillis()
         runFor(10)
         val asked = server.hits("/hasnewmsg") - polls
-        assertTrue("asked $asked times in 10 s", asked in 1..4)
+        val seconds = (SystemClock.uptimeMillis() - since) / 1000
+        assertTrue("asked $asked times in $seconds s", asked in 1..seconds / 3 + 1)
         first.pause().stop().destroy()
         runFor(1) // a request already on its way still arrives
         val afterClose = server.hits("/hasnewmsg")
