@@ -1,6 +1,7 @@
 package com.taldazo.note18.download
 
 import app.util.AppSettings
+import com.obleza.downloader.MultiDownloadManager
 import com.obleza.downloader.db.DatabaseUtils
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
@@ -9,6 +10,7 @@ import com.obleza.downloader.db.old.M3u8VideoDownloadDatabaseHelper
 import com.taldazo.note18.DownloadDetailActivity
 import com.taldazo.note18.TestServer
 import com.taldazo.note18.base.BaseApplication
+import com.taldazo.note18.waitUntil
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -62,6 +64,7 @@ class DownloadAtStartTest {
         // The user had closed the server's notice for good, so nothing else is asked first.
         AppSettings.getInstance().isNoMoreDisplay = 1L
         app.initDownloader()
+        waitUntil("the old download moved into Room") { MultiDownloadManager.hasDownloadingTask() }
         val main = startApp()
         val runner = ServiceRunner()
         confirmDialog(main)

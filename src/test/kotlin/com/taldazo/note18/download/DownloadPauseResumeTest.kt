@@ -35,15 +35,16 @@ class DownloadPauseResumeTest {
         val list = started<DownloadDetailActivity>(detail)
         val rows = list.findViewById<RecyclerView>(R.id.U2)
         runner.waitFor("each part of the mp4 to have its first 4 KB") {
-            MultiDownloadManager.getDownloadingTask().singleOrNull()?.m3u8?.tsList?.all { it.contentLength == 4096L } == true &&
-                rows.adapter!!.itemCount == 1
+            // The parts exist once the parse is done: an empty list (still parsing) does not count.
+            val parts = MultiDownloadManager.getDownloadingTask().singleOrNull()?.m3u8?.tsList.orEmpty()
+            parts.size == 3 && parts.all { it.contentLength == 4096L } && rows.adapter!!.itemCount == 1
         }
 
         rows.clickRow(0)
         runner.waitFor("the paused row") { "已暂停" in visibleTexts(rows) }
-        // The network goes on with what was under way; the paused parts take none of it.
+        // The network goes on with what was under way, to its end; the paused parts take none of it.
         server.releaseMedia()
-        com.taldazo.note18.detail.runFor(1000)
+        runner.waitFor("every answer under way to end") { server.served(clip) == server.ranges(clip).size }
         rows.clickRow(0)
         runner.waitFor("the finished download") { storedTasks().singleOrNull()?.state == 7 }
         val task = storedTasks().single()
