@@ -123,9 +123,15 @@ class CastToTvTest {
         detail.findViewById<View>(R.id.btnLock).performClick()
         val dialog = ShadowDialog.getLatestDialog() as CastScreenDialog
         val devices = dialog.findViewById<RecyclerView>(R.id.v)
-        waitUntil("$name in the cast dialog") { name in visibleTexts(devices) }
-        val row = (0 until devices.childCount).map { devices.getChildAt(it) }.first { name in visibleTexts(it) }
-        row.performClick()
+        // A row counts once it is bound to the list as it is now: a row the list has changed under
+        // (another TV came or went) takes no tap until it is laid out again.
+        var row: View? = null
+        waitUntil("$name in the cast dialog") {
+            row = (0 until devices.childCount).map { devices.getChildAt(it) }
+                .firstOrNull { name in visibleTexts(it) && devices.getChildAdapterPosition(it) != RecyclerView.NO_POSITION }
+            row != null
+        }
+        row!!.performClick()
     }
 
     private fun drag(bar: SeekBar, action: Int, x: Float) {
