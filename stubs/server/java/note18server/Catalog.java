@@ -241,8 +241,9 @@ final class Catalog {
         return lines.toString();
     }
 
+    /** A line of one file gives each episode its own URL for it: the episode as a query, which the media answer ignores. */
     private static String episodeUrl(JsonObject line, int n) {
-        return line.has("urls") ? line.getAsJsonArray("urls").get(n - 1).getAsString() : str(line, "url");
+        return line.has("urls") ? line.getAsJsonArray("urls").get(n - 1).getAsString() : str(line, "url") + "?ep=" + n;
     }
 
     /** The media URL behind a parse key "videoId-lineId-episode", or null. */

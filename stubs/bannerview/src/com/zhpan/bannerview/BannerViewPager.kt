@@ -215,9 +215,6 @@ class BannerViewPager<T> @JvmOverloads constructor(
         removeCallbacks(loopTask)
     }
 
-    /** The page shown now, as a real position. */
-    fun getCurrentItem(): Int = realPosition(viewPager.currentItem)
-
     private fun realPosition(position: Int): Int = bannerAdapter?.getRealPosition(position) ?: position
 
     private fun setupPages() {

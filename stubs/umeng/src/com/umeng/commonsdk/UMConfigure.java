@@ -17,7 +17,6 @@ public final class UMConfigure {
     private static boolean policyGranted;
     private static boolean logEnabled;
     private static boolean processEvent;
-    private static boolean initialized;
 
     private UMConfigure() {
     }
@@ -42,11 +41,6 @@ public final class UMConfigure {
     public static void init(Context context, String key, String channelName, int deviceType, String pushSecret) {
         appKey = key;
         channel = channelName;
-        initialized = policyGranted;
-    }
-
-    public static boolean isInit() {
-        return initialized;
     }
 
     /** The device's analytics id: made once, then read back. */

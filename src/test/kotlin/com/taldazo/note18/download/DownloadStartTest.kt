@@ -29,8 +29,9 @@ class DownloadStartTest {
         TestServer.server.holdMedia("/media/hls/ep1/seg2.ts")
         dialog.download(2, 0, 1)
         runner.waitFor("the two HLS tasks") { storedTasks().size == 2 }
-        dialog.download(1, 0)
-        runner.waitFor("the mp4 task") { storedTasks().size == 3 }
+        // Two episodes of a line of one file: each has its own URL, so both are taken.
+        dialog.download(1, 0, 1)
+        runner.waitFor("the mp4 tasks") { storedTasks().size == 4 }
         assertEquals("下载", runner.foregroundNotificationTitle())
 
         dialog.findViewById<View>(R.id.btn_to_download_list).performClick()
@@ -40,7 +41,7 @@ class DownloadStartTest {
                 "66.67%" in visibleTexts(list.window.decorView).joinToString()
         }
         TestServer.server.releaseMedia()
-        runner.waitFor("all three finished", 30_000) { storedTasks().count { it.state == 7 } == 3 }
+        runner.waitFor("all four finished", 30_000) { storedTasks().count { it.state == 7 } == 4 }
         val rows = list.findViewById<RecyclerView>(R.id.U2)
         runner.waitFor("the downloading list to empty") { rows.adapter!!.itemCount == 0 }
 
@@ -51,6 +52,8 @@ class DownloadStartTest {
                     File(byName.getValue(name).fileDirPath, "TsList/$i.ts").readBytes())
             }
         }
-        assertArrayEquals(File(mediaDir, "clip.mp4").readBytes(), File(byName.getValue("青石巷_1_0").filePath!!).readBytes())
+        for (name in listOf("青石巷_1_0", "青石巷_1_1")) {
+            assertArrayEquals(File(mediaDir, "clip.mp4").readBytes(), File(byName.getValue(name).filePath!!).readBytes())
+        }
     }
 }

@@ -32,6 +32,7 @@ import com.taldazo.note18.network.response.RestartAppEvent
 import com.taldazo.note18.visibleTexts
 import com.taldazo.note18.waitUntil
 import com.zhpan.bannerview.BannerViewPager
+import com.zhpan.bannerview.BaseBannerAdapter
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -98,8 +99,8 @@ class HomeScreenTest {
         // The banner turns to its second page; a tap opens that item.
         first.scrollToPosition(0)
         val banner = waitFor("the banner") { first.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<BannerViewPager<Any>>(R.id.banner_home) }
-        waitUntil("the banner's second page") { banner.getCurrentItem() == 1 }
         val pager = banner.getChildAt(0) as ViewPager2
+        waitUntil("the banner's second page") { (pager.adapter as BaseBannerAdapter<*>).getRealPosition(pager.currentItem) == 1 }
         val pages = pager.getChildAt(0) as RecyclerView
         pages.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.performClick()
         val detail = shadowOf(main).nextStartedActivity
