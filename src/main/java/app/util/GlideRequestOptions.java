@@ -50,10 +50,6 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return new GlideRequestOptions().transform(transformation);
     }
 
-    /**
-     * M4.j_2 and the j.j_2 annotation share the simple name j_2; importing both would clash, so
-     * both are written in full.
-     */
     @NonNull
     @CheckResult
     public static GlideRequestOptions withCacheStrategy(@NonNull DiskCacheStrategy strategy) {

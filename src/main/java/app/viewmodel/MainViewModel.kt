@@ -255,7 +255,7 @@ class MainViewModel : BaseViewModel() {
                 // mark items already in history.
                 MarkHistoryCoroutine(response).invoke()
             }
-            // When W_2.L() is false, the list is still delivered but is not written back through
+            // When BlankjNetworkUtils.isConnected() is false, the list is still delivered but is not written back through
             // saveRecommendTabs.
             if (!BlankjNetworkUtils.isConnected()) {
                 onResult(response)

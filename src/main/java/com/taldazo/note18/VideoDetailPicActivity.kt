@@ -133,7 +133,7 @@ class VideoDetailPicActivity : BaseActivity() {
                     // The tip image appears only after a successful load.
                     backgroundTipImage.visibility = View.VISIBLE
                     titleView.text = commonVideoEntity.name
-                    // The same pic URL goes into both views. The background uses the b_2(50)
+                    // The same pic URL goes into both views. The background uses the BlurTransformation(50)
                     // transform, while videoImage uses ImageLoader with its error image.
                     Glide.with(this@VideoDetailPicActivity).load(commonVideoEntity.pic)
                         .apply(RequestOptions.bitmapTransform(BlurTransformation(50)))

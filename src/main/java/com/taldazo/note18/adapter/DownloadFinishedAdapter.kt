@@ -24,7 +24,7 @@ class DownloadFinishedAdapter(
     var selectMode = false
     override fun convert(holder: BaseViewHolder, item: DownloadEntity) {
         val imageView=holder.getView<ImageView>(R.id.iv_img)
-        // Uses the local cover file when its path is non-empty and the I_2 check passes; otherwise
+        // Uses the local cover file when its path is non-empty and the file exists; otherwise
         // it loads coverUrl.
         if(!TextUtils.isEmpty(item.coverFilePath) && FileUtils.isFileExists(item.coverFilePath)) {
             ImageLoader.loadImageWithLoading(imageView, item.coverFilePath)

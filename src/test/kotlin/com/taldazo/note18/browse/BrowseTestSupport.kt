@@ -4,14 +4,11 @@ import com.taldazo.note18.forgetLastClick
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.taldazo.note18.MainActivity
-import com.taldazo.note18.OpenActivity
 import com.taldazo.note18.R
-import com.taldazo.note18.TestServer
+import com.taldazo.note18.startFromLauncher
 import com.taldazo.note18.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -33,13 +30,7 @@ object Screens {
 }
 
 /** The app's start against the stand-in server: OpenActivity, then MainActivity up to its tabs. */
-fun startMain(): MainActivity {
-    TestServer.start()
-    val open = Screens.open(OpenActivity::class.java)
-    val main = Screens.open(MainActivity::class.java, nextStarted(open, MainActivity::class.java))
-    waitUntil("the four main tabs") { main.findViewById<TabLayout>(R.id.tab_layout).tabCount == 4 }
-    return main
-}
+fun startMain(): MainActivity = startFromLauncher { cls, intent -> Screens.open(cls, intent) }
 
 /** Taps one of MainActivity's bottom tabs and returns the page fragment it shows. */
 inline fun <reified T : Fragment> openMainTab(main: MainActivity, position: Int): T {
@@ -63,18 +54,6 @@ fun nextStarted(from: Activity, cls: Class<*>): Intent {
         found != null
     }
     return found!!
-}
-
-/** The view of the row at [position] of [recycler], scrolled into view first. */
-fun rowView(recycler: RecyclerView, position: Int): View {
-    recycler.scrollToPosition(position)
-    waitUntil("row $position on screen") { recycler.findViewHolderForAdapterPosition(position) != null }
-    return recycler.findViewHolderForAdapterPosition(position)!!.itemView
-}
-
-/** Taps the row at [position] of [recycler], scrolled into view first, as a user would. */
-fun tapRow(recycler: RecyclerView, position: Int) {
-    rowView(recycler, position).performClick()
 }
 
 /** A user's short pause: BRVAH's load-more module re-enables itself 50 ms after a page fills. */

@@ -1,5 +1,6 @@
 package com.taldazo.note18.browse
 
+import com.taldazo.note18.clickRow
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -33,8 +34,8 @@ class CategoryScreenTest {
     /** Taps the tag named [name] in row [row] (0 tags, 1 years) of the tag view. */
     private fun tapTag(tags: CategorySearchTagView, row: Int, name: String) {
         val rows = (tags.adapter as CategorySearchTagListAdapter).data
-        tapRow(tags.findViewHolderForAdapterPosition(row)!!.itemView
-            .findViewById(R.id.rv_item_category_search_tag_list), rows[row].indexOfFirst { it.name == name })
+        tags.findViewHolderForAdapterPosition(row)!!.itemView
+            .findViewById<RecyclerView>(R.id.rv_item_category_search_tag_list).clickRow(rows[row].indexOfFirst { it.name == name })
     }
 
     @Test
@@ -84,16 +85,16 @@ class CategoryScreenTest {
             waitUntil("the 古装 dramas of 2024") { names(grid) == listOf("青石巷") }
 
             // Another class loads its own tags and grid; back on the first, its tags come from the cache.
-            tapRow(classes, 1)
+            classes.clickRow(1)
             waitUntil("the films") { names(grid).size == 8 }
             val asked = server.hits("/ctaid/user/category/1.do")
-            tapRow(classes, 0)
+            classes.clickRow(0)
             waitUntil("the dramas again") { names(grid).size == 24 }
             assertEquals(asked, server.hits("/ctaid/user/category/1.do"))
 
             tapTag(tags, 0, "古装")
             waitUntil("the 古装 dramas again") { names(grid).size == 3 }
-            tapRow(grid, 0)
+            grid.clickRow(0)
             assertEquals(101L, nextStarted(main, VideoDetailActivity::class.java).getLongExtra("videoId", 0))
         } finally {
             server.replaceData("videos", original)

@@ -1,5 +1,7 @@
 package com.taldazo.note18.browse
 
+import com.taldazo.note18.rowView
+import com.taldazo.note18.clickRow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -52,7 +54,7 @@ class FindScreenTest {
         waitUntil("the unlock-more list") { moreNames(find) == listOf("海外剧", "纪录片") }
         val list = find.childFragmentManager.fragments.filterIsInstance<MoreFragment>().single()
             .requireView().findViewById<RecyclerView>(R.id.more_recycler_view)
-        tapRow(list, 0)
+        list.clickRow(0)
         val intent = nextStarted(find.requireActivity(), OverseasDramasActivity::class.java)
         val dramas = Screens.open(OverseasDramasActivity::class.java, intent)
         val grid = dramas.findViewById<RecyclerView>(R.id.B2)
@@ -100,16 +102,16 @@ class FindScreenTest {
         assertEquals(listOf("大河源流", "雾港疑云", "时间折痕"), names(0)!!.take(3))
         val medals = listOf(R.drawable.ic_rank_first, R.drawable.ic_rank_second, R.drawable.ic_rank_third)
         medals.forEachIndexed { row, medal ->
-            val rank = rowView(list(0)!!, row).findViewById<TextView>(R.id.tv_theme_rank)
+            val rank = list(0)!!.rowView(row).findViewById<TextView>(R.id.tv_theme_rank)
             assertEquals("", rank.text.toString())
             assertEquals(medal, shadowOf(rank.background).createdFromResId)
         }
-        val fourth = rowView(list(0)!!, 3).findViewById<TextView>(R.id.tv_theme_rank)
+        val fourth = list(0)!!.rowView(3).findViewById<TextView>(R.id.tv_theme_rank)
         assertEquals("4", fourth.text.toString())
 
         navs.getTabAt(2)!!.select()
         waitUntil("the TV drama ranking") { names(2)?.take(3) == listOf("雾港疑云", "青石巷", "星河守望者") }
-        tapRow(list(2)!!, 1)
+        list(2)!!.clickRow(1)
         assertEquals(101L, nextStarted(find.requireActivity(), VideoDetailActivity::class.java).getLongExtra("videoId", 0))
     }
 }

@@ -158,22 +158,4 @@ class StorageTest {
         assertEquals(task.header, back.single()!!.header)
         DatabaseUtils.deleteTask(task.url)
     }
-
-    @Test
-    fun aSettingWrittenIsReadUnderItsReadersNames() {
-        val written = AppSettings()
-        val before = written.locationResult to written.isNoMoreDisplay
-        try {
-            written.setLocationDenied() // OpenActivity
-            written.isNoMoreDisplay = 3L // NoticeDialog's "don't show again"
-            val read = AppSettings() // a new instance reads what SharedPreferences hold
-            assertTrue(read.isLocationDenied) // SearchViewModel
-            assertFalse(read.isLocationNotDenied) // MainViewModel.checkLimitAllowed
-            assertEquals(2, read.locationResult2)
-            assertEquals(3L, read.isNoMoreDisplay) // MainActivity
-        } finally {
-            written.locationResult = before.first
-            written.isNoMoreDisplay = before.second
-        }
-    }
 }

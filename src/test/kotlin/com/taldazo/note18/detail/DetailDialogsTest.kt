@@ -1,5 +1,6 @@
 package com.taldazo.note18.detail
 
+import com.taldazo.note18.clickRow
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -44,7 +45,7 @@ class DetailDialogsTest {
         val dialog = ShadowDialog.getLatestDialog()
         val lines = dialog.findViewById<RecyclerView>(R.id.recycler_source)
         assertEquals(3, lines.adapter!!.itemCount)
-        lines.clickItem(1)
+        lines.clickRow(1)
         assertEquals("线路2", detail.findViewById<TextView>(R.id.tv_source_content).text.toString())
         assertEquals(2, detail.findViewById<RecyclerView>(R.id.episode_recycler_view).adapter!!.itemCount)
         val player = detail.findViewById<ElreFenView>(R.id.video_player)
@@ -69,9 +70,9 @@ class DetailDialogsTest {
             val episodes = dialog.findViewById<RecyclerView>(R.id.episode_recycler)
             assertEquals(2, pages.adapter!!.itemCount)
             assertEquals(50, episodes.adapter!!.itemCount)
-            pages.clickItem(1)
+            pages.clickRow(1)
             assertEquals(10, episodes.adapter!!.itemCount)
-            episodes.clickItem(4)
+            episodes.clickRow(4)
             waitUntil("episode 55") { title(detail) == "长篇  第55集" }
         } finally {
             TestServer.server.replaceData("videos", videos.toString())
@@ -92,7 +93,7 @@ class DetailDialogsTest {
         val detail = open(102)
         detail.findViewById<View>(R.id.tv_episode_order).performClick()
         val strip = detail.findViewById<RecyclerView>(R.id.episode_recycler_view)
-        strip.clickItem(7)  // reversed: position 7 of 10 is episode 3
+        strip.clickRow(7)  // reversed: position 7 of 10 is episode 3
         waitUntil("episode 3") { title(detail) == "云上灯塔  第3集" }
         detail.findViewById<View>(R.id.btnNext).performClick()
         waitUntil("episode 4") { title(detail) == "云上灯塔  第4集" }
@@ -103,7 +104,7 @@ class DetailDialogsTest {
         val detail = open(103)
         detail.findViewById<View>(R.id.tv_episode_order).performClick()
         detail.findViewById<View>(R.id.btn_show_source_dialog).performClick()
-        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_source).clickItem(1)
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_source).clickRow(1)
         val player = detail.findViewById<ElreFenView>(R.id.video_player)
         waitUntil("episode 1 of the HLS line") {
             player.vodUrl!!.endsWith("ep1/index.m3u8") && player.getCurrentPosition() > 300

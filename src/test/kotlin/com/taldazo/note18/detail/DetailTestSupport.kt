@@ -1,7 +1,6 @@
 package com.taldazo.note18.detail
 
 import android.app.Activity
-import android.content.Context
 import android.graphics.SurfaceTexture
 import android.media.MediaCodecInfo
 import android.media.MediaCodecInfo.CodecProfileLevel
@@ -9,58 +8,34 @@ import android.media.MediaCodecList
 import android.media.MediaCrypto
 import android.media.MediaFormat
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
-import android.os.Looper
 import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import androidx.media3.ui.PlayerView
-import androidx.recyclerview.widget.RecyclerView
 import com.taldazo.note18.MainActivity
 import com.taldazo.note18.VideoDetailActivity
 import com.taldazo.note18.db.ExchangeRoomUtils
 import com.taldazo.note18.startFromLauncher
+import com.taldazo.note18.useNetwork
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 import java.nio.ByteBuffer
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * What a device brings that Robolectric lacks: Wi-Fi as the network, decoders for the stand-in's
- * media (media3 1.8.0 on Robolectric 4.18.1) and a surface for the video.
+ * What a device brings that Robolectric lacks: decoders for the stand-in's media (media3 1.8.0 on
+ * Robolectric 4.18.1) and a surface for the video.
  */
 object DetailDevice {
     /** Names of the video decoders the player set up, in order. */
     val videoDecodersUsed = CopyOnWriteArrayList<String>()
-
-    /** The active network is Wi-Fi (Robolectric's default looks like mobile data). */
-    fun useWifi() {
-        val cm = RuntimeEnvironment.getApplication()
-            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(
-            ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED
-            )
-        )
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-    }
 
     /** A surface for the player's video, as a SurfaceView gives on a screen: frames and sizes come. */
     fun addSurface(player: View) {
@@ -139,7 +114,7 @@ object DetailDevice {
 
 /** The app's start up to MainActivity with its tabs, as a user opens it on a Wi-Fi device. */
 fun startApp(): MainActivity {
-    DetailDevice.useWifi()
+    useNetwork(ConnectivityManager.TYPE_WIFI)
     DetailDevice.addDecoders()
     return startFromLauncher()
 }
@@ -175,23 +150,4 @@ fun forgetOpenedVideos() {
         ExchangeRoomUtils.getInstance().favoriteDao().delete(it)
     }
     openedVideos.clear()
-}
-
-/** Runs the main looper for [ms] of real time, the clock moving with it. */
-fun runFor(ms: Long) {
-    val end = System.currentTimeMillis() + ms
-    while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        Thread.sleep(20)
-    }
-}
-
-/** Lays the list out on a phone-wide screen and taps the row at [position]. */
-fun RecyclerView.clickItem(position: Int) {
-    measure(
-        View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)
-    )
-    layout(0, 0, 1080, measuredHeight)
-    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }

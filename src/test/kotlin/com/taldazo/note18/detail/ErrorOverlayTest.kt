@@ -1,5 +1,6 @@
 package com.taldazo.note18.detail
 
+import com.taldazo.note18.useNetwork
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
@@ -40,7 +41,7 @@ class ErrorOverlayTest {
         waitUntil("the no-network message") { message(player).isShown }
         assertEquals("无网络链接，请检查您设置是否正常链接到网络！", message(player).text.toString())
 
-        DetailDevice.useWifi()
+        useNetwork(ConnectivityManager.TYPE_WIFI)
         player.findViewById<View>(R.id.errorIcon).performClick()
         waitUntil("episode 2 to play after the retry") {
             player.findViewById<TextView>(R.id.titleText).text.toString() == "云上灯塔  第2集" && player.getCurrentPosition() > 300

@@ -1,5 +1,6 @@
 package com.taldazo.note18.detail
 
+import com.taldazo.note18.clickRow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.taldazo.note18.R
@@ -30,7 +31,7 @@ class NewIntentTest {
         val name = detail.findViewById<TextView>(R.id.tv_video_name)
         val related = detail.findViewById<RecyclerView>(R.id.recommend_recycler_view)
         waitUntil("related videos") { (related.adapter?.itemCount ?: 0) > 0 }
-        related.clickItem(0)
+        related.clickRow(0)
         val next = shadowOf(detail).nextStartedActivity
         val nextId = next.getLongExtra("videoId", 0)
         controller.newIntent(next)

@@ -1,5 +1,6 @@
 package com.taldazo.note18.detail
 
+import com.taldazo.note18.runFor
 import android.widget.SeekBar
 import android.widget.TextView
 import com.dalretec.videoplayer.ElreFenView

@@ -1,5 +1,7 @@
 package com.taldazo.note18.detail
 
+import com.taldazo.note18.runFor
+import com.taldazo.note18.clickRow
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.media.AudioManager
@@ -151,7 +153,7 @@ class PlayerOverlaysTest {
         player.findViewById<View>(R.id.btnEpisodes).performClick()
         val panel = detail.findViewById<ControlEpisodeListView>(R.id.full_episode_view)
         assertTrue(panel.isShown)
-        panel.findViewById<RecyclerView>(R.id.rv_episode_list).clickItem(2)
+        panel.findViewById<RecyclerView>(R.id.rv_episode_list).clickRow(2)
         waitUntil("episode 3") { player.findViewById<TextView>(R.id.titleText).text.toString() == "青石巷  第3集" }
     }
 }

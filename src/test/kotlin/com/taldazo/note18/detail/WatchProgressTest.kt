@@ -1,5 +1,6 @@
 package com.taldazo.note18.detail
 
+import com.taldazo.note18.clickRow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalretec.videoplayer.ElreFenView
@@ -28,11 +29,11 @@ class WatchProgressTest {
         val title = player.findViewById<TextView>(R.id.titleText)
         waitUntil("episode 1 past two seconds") { player.getCurrentPosition() > 2000 }
 
-        strip.clickItem(1)
+        strip.clickRow(1)
         waitUntil("episode 2 from its start") {
             title.text.toString() == "夏日便利店  第2集" && player.getCurrentPosition() in 1..1500
         }
-        strip.clickItem(0)
+        strip.clickRow(0)
         waitUntil("episode 1 where it was left") {
             title.text.toString() == "夏日便利店  第1集" && player.getCurrentPosition() > 0
         }

@@ -1,5 +1,6 @@
 package com.taldazo.note18.download
 
+import com.taldazo.note18.useNetwork
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View

@@ -1,5 +1,6 @@
 package com.taldazo.note18.download
 
+import com.taldazo.note18.clickRow
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dalretec.videoplayer.ElreFenView

@@ -1,5 +1,7 @@
 package com.taldazo.note18.download
 
+import com.taldazo.note18.userPause
+import com.taldazo.note18.useNetwork
 import android.net.ConnectivityManager
 import android.os.Environment
 import android.view.View

@@ -20,15 +20,14 @@ import com.obleza.downloader.utils.ContextProvider
 import com.taldazo.note18.R
 import com.taldazo.note18.VideoDetailActivity
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import com.google.android.material.tabs.TabLayout
 import com.taldazo.note18.MainActivity
 import com.taldazo.note18.TestServer
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
-import com.taldazo.note18.forgetLastClick
 import com.taldazo.note18.waitUntil
+import com.taldazo.note18.clickRow
+import com.taldazo.note18.forgetLastClick
+import com.taldazo.note18.useNetwork
+import com.taldazo.note18.userPause
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
@@ -91,22 +90,6 @@ fun createDownloaderProvider() {
     Robolectric.setupContentProvider(ContextProvider::class.java, "com.taldazo.note18.downloader.contextprovider")
 }
 
-/** The phone's network: Wi-Fi, mobile data (Robolectric's default) or none. */
-fun useNetwork(type: Int?) {
-    val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-    val info = type?.let {
-        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it, 0, true, NetworkInfo.State.CONNECTED)
-    }
-    shadowOf(cm).setActiveNetworkInfo(info)
-    if (type == null) return
-    val caps = ShadowNetworkCapabilities.newInstance()
-    shadowOf(caps).addTransportType(
-        if (type == ConnectivityManager.TYPE_WIFI) NetworkCapabilities.TRANSPORT_WIFI else NetworkCapabilities.TRANSPORT_CELLULAR
-    )
-    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-}
-
 /** The app's start on a phone on Wi-Fi, up to MainActivity with its tabs. */
 fun startApp(): MainActivity {
     dropEarlierNetworkListeners()
@@ -138,15 +121,6 @@ fun dropEarlierNetworkListeners() {
     listeners.clear()
 }
 
-/**
- * The user waits a moment before the next tap: the screens drop a tap within a second of the last
- * one (NoDoubleClickListener); a tap an earlier test took is forgotten first.
- */
-fun userPause() {
-    forgetLastClick()
-    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100))
-}
-
 /** A phone with room for downloads (Robolectric's StatFs reports nothing free). */
 fun giveFreeSpace() {
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 1_000_000, 1_000_000)
@@ -154,15 +128,6 @@ fun giveFreeSpace() {
 
 /** The stored download rows. */
 fun storedTasks(): List<DownloadEntity> = DownloadRoomUtils.getInstance().downloadDao().allTasks.orEmpty()
-
-/** Clicks the row at [position] of a list on screen. */
-fun RecyclerView.clickRow(position: Int, long: Boolean = false) {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 1920)
-    val row = findViewHolderForAdapterPosition(position)!!.itemView
-    if (long) row.performLongClick() else row.performClick()
-}
 
 /** From the app's start: video 101's detail, then its download button and the dialog it opens. */
 fun openDownloadDialog(main: MainActivity = startApp()): Pair<VideoDetailActivity, Dialog> {

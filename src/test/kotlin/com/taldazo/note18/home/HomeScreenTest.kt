@@ -14,7 +14,6 @@ import com.taldazo.note18.DownloadDetailActivity
 import com.taldazo.note18.FavoriteActivity
 import com.taldazo.note18.HistoryActivity
 import com.taldazo.note18.MainActivity
-import com.taldazo.note18.OpenActivity
 import com.taldazo.note18.R
 import com.taldazo.note18.SearchActivity
 import com.taldazo.note18.SettingActivity
@@ -29,6 +28,7 @@ import com.taldazo.note18.db.ExchangeRoomUtils
 import com.taldazo.note18.fragment.HomeFragment
 import com.taldazo.note18.fragment.MeFragment
 import com.taldazo.note18.network.response.RestartAppEvent
+import com.taldazo.note18.startFromLauncher
 import com.taldazo.note18.visibleTexts
 import com.taldazo.note18.waitUntil
 import com.zhpan.bannerview.BannerViewPager
@@ -55,17 +55,6 @@ class HomeScreenTest {
         fun server() {
             TestServer.start()
         }
-
-        /** The app's start: OpenActivity, then the MainActivity it opens. */
-        fun startMain(): MainActivity {
-            val open = Robolectric.buildActivity(OpenActivity::class.java).setup().get()
-            var next: Intent? = null
-            waitUntil("OpenActivity to start MainActivity") {
-                next = shadowOf(open).nextStartedActivity
-                next != null
-            }
-            return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        }
     }
 
     private fun homeTab(home: HomeFragment, position: Int): RecyclerView? =
@@ -76,7 +65,7 @@ class HomeScreenTest {
 
     @Test
     fun homeFeedTabsPagesBannerAndTopic() {
-        val main = startMain()
+        val main = startFromLauncher(tabs = false)
         waitUntil("the four main tabs") { main.findViewById<TabLayout>(R.id.tab_layout).tabCount == 4 }
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         val genres = home.requireView().findViewById<TabLayout>(R.id.y3)
@@ -132,7 +121,7 @@ class HomeScreenTest {
         val server = TestServer.start()
         val oldMessages = server.replaceData("messages", """[{"id":${System.nanoTime()},"content":"新消息"}]""")
         try {
-            val main = startMain()
+            val main = startFromLauncher(tabs = false)
             val notice = waitFor("the server's notice") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
             assertTrue(visibleTexts(notice.window!!.decorView).contains("欢迎使用，本地测试服务器已就绪。"))
             notice.dismiss()
@@ -170,7 +159,7 @@ class HomeScreenTest {
         try {
             // An ordinary upgrade: the dialog; its button opens the server's URL and closes it.
             server.replaceData("upgrade", oldUpgrade)
-            val first = startMain()
+            val first = startFromLauncher(tabs = false)
             val dialog = waitFor("the upgrade dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
             assertTrue(visibleTexts(dialog.window!!.decorView).containsAll(listOf("发现新版本", "修复了一些已知问题。")))
             val link = waitFor("the link") { dialog.findViewById<View>(R.id.i).performClick(); shadowOf(first).nextStartedActivity }
@@ -180,7 +169,7 @@ class HomeScreenTest {
             // A forced one: MainActivity gives way to UpgradeActivity, whose button leaves it open.
             server.replaceData("upgrade", """{"type":1,"foreceUpdate":true,"downloadApk":false,
                 "title":"必须升级","txt":"旧版本已停用。","url":"html/upgrade.html","btnTitle":"去升级","versionNumber":101}""")
-            val main = startMain()
+            val main = startFromLauncher(tabs = false)
             val intent = waitFor("the upgrade page") { shadowOf(main).nextStartedActivity }
             assertEquals(UpgradeActivity::class.java.name, intent.component!!.className)
             assertTrue(main.isFinishing)
@@ -198,7 +187,7 @@ class HomeScreenTest {
 
     @Test
     fun meGridAndLinks() {
-        val main = startMain()
+        val main = startFromLauncher(tabs = false)
         val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
         waitUntil("the four main tabs") { tabs.tabCount == 4 }
         tabs.getTabAt(3)!!.select()
@@ -220,7 +209,7 @@ class HomeScreenTest {
 
     @Test
     fun homeButtonsOpenTheirScreens() {
-        val main = startMain()
+        val main = startFromLauncher(tabs = false)
         val home = waitFor("the home page") { main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()?.view }
         // These buttons drop a tap within a second of the last one: tap until the screen opens.
         val opened = listOf(R.id.v0, R.id.d0, R.id.n0, R.id.Q).map { id ->
@@ -246,7 +235,7 @@ class HomeScreenTest {
 
     @Test
     fun restrictedModeHidesTabs() = withLimit("""{"cc":0,"mv":1,"news":0,"abc":0,"ip":false,"lv":3,"modes":[]}""") {
-        val main = startMain()
+        val main = startFromLauncher(tabs = false)
         waitUntil("the pages") { main.findViewById<ViewPager2>(R.id.view_pager).adapter != null }
         assertFalse(main.findViewById<View>(R.id.tab_layout).isShown)
         val home = waitFor("the genre tabs") {
@@ -265,7 +254,7 @@ class HomeScreenTest {
         settings.verifyNumResult = false
         settings.isRefuseNotification = false
         try {
-            val main = startMain()
+            val main = startFromLauncher(tabs = false)
             val request = waitFor("the permission request") { shadowOf(main).lastRequestedPermission }
             assertEquals(1001, request.requestCode)
             assertEquals(listOf(POST_NOTIFICATIONS), request.requestedPermissions.toList())

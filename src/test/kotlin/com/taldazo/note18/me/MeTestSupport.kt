@@ -2,7 +2,6 @@ package com.taldazo.note18.me
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import com.taldazo.note18.MainActivity
 import com.taldazo.note18.OpenActivity
 import com.taldazo.note18.base.BaseApplication
@@ -23,9 +22,3 @@ fun <T : Activity> open(from: Activity, screen: Class<T>): T =
     Robolectric.buildActivity(screen, Intent(from, screen)).setup().get()
 
 fun texts(activity: Activity): List<String> = visibleTexts(activity.window.decorView)
-
-/** NoDoubleClickListener drops a tap within 1 s of the last one; a user's taps are that far apart. */
-fun tapLater(view: View) {
-    Thread.sleep(1_050)
-    view.performClick()
-}

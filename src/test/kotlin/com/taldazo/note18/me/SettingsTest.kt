@@ -13,6 +13,7 @@ import com.taldazo.note18.R
 import com.taldazo.note18.SettingActivity
 import com.taldazo.note18.TestServer
 import com.taldazo.note18.db.ExchangeRoomUtils
+import com.taldazo.note18.userPause
 import com.taldazo.note18.visibleTexts
 import com.taldazo.note18.waitUntil
 import config.PlayerConfig
@@ -65,7 +66,8 @@ class SettingsTest {
             // Decoder: the player setting page stores the choice the player reads and the row shows it.
             screen.findViewById<View>(R.id.u1).performClick()
             waitUntil("the decoder page") { screen.findViewById<View?>(R.id.layout_soft_decoder)?.isShown == true }
-            tapLater(screen.findViewById(if (hardBefore) R.id.layout_soft_decoder else R.id.layout_hard_decoder))
+            userPause()
+            screen.findViewById<View>(if (hardBefore) R.id.layout_soft_decoder else R.id.layout_hard_decoder).performClick()
             assertEquals(!hardBefore, PlayerConfig.instance().enableHardDecoder)
             screen.onBackPressedDispatcher.onBackPressed()
             waitUntil("the decoder row") {

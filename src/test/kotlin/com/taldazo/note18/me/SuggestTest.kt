@@ -1,7 +1,6 @@
 package com.taldazo.note18.me
 
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
@@ -11,6 +10,7 @@ import com.taldazo.note18.R
 import com.taldazo.note18.SuggestActivity
 import com.taldazo.note18.TestServer
 import com.taldazo.note18.adapter.SuggestAdapter
+import com.taldazo.note18.runFor
 import com.taldazo.note18.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,9 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The feedback chat against the server's feedback endpoints, and its polling for replies. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,14 +28,6 @@ class SuggestTest {
 
     private fun thread(screen: SuggestActivity): List<String?> =
         (screen.findViewById<RecyclerView>(R.id.X2).adapter as SuggestAdapter).data.map { it.msg }
-
-    /** Runs the main looper [seconds] ahead in 200 ms steps, letting the network answer between. */
-    private fun runFor(seconds: Int) {
-        repeat(seconds * 5) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(30)
-        }
-    }
 
     @Test
     fun postedFeedbackShowsInTheServersThreadAndPollingEnds() {
@@ -65,14 +55,14 @@ class SuggestTest {
         waitUntil("an ask for a reply") { server.hits("/hasnewmsg") > before }
         val polls = server.hits("/hasnewmsg")
         val since = SystemClock.uptimeMillis()
-        runFor(10)
+        runFor(10_000, 200)
         val asked = server.hits("/hasnewmsg") - polls
         val seconds = (SystemClock.uptimeMillis() - since) / 1000
         assertTrue("asked $asked times in $seconds s", asked in 1..seconds / 3 + 1)
         first.pause().stop().destroy()
-        runFor(1) // a request already on its way still arrives
+        runFor(1_000, 200) // a request already on its way still arrives
         val afterClose = server.hits("/hasnewmsg")
-        runFor(10)
+        runFor(10_000, 200)
         assertEquals("asked after the screen closed", afterClose, server.hits("/hasnewmsg"))
 
         // Opened again, the thread comes from the server: the posted message, the system

@@ -1,5 +1,7 @@
 package com.taldazo.note18.search
 
+import com.taldazo.note18.clickRow
+import com.taldazo.note18.userPause
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -18,7 +20,6 @@ import com.taldazo.note18.browse.Screens
 import com.taldazo.note18.browse.nextStarted
 import com.taldazo.note18.browse.pause
 import com.taldazo.note18.browse.startMain
-import com.taldazo.note18.browse.tapRow
 import com.taldazo.note18.db.ExchangeRoomUtils
 import com.taldazo.note18.dialog.CommonDialogFragment
 import com.taldazo.note18.fragment.HotSearchFragment
@@ -44,15 +45,10 @@ class SearchScreenTest {
     private val server = TestServer.start()
     private lateinit var main: MainActivity
 
-    /** A tap on a view guarded by NoDoubleClickListener, which drops taps within 1 s of the last. */
-    private fun tapSlowly(view: View) {
-        Thread.sleep(1100)
-        view.performClick()
-    }
-
     private fun openSearch(): SearchActivity {
         main = startMain()
-        tapSlowly(main.findViewById(R.id.v0))
+        userPause()
+        main.findViewById<View>(R.id.v0).performClick()
         return Screens.open(SearchActivity::class.java, nextStarted(main, SearchActivity::class.java))
     }
 
@@ -100,19 +96,21 @@ class SearchScreenTest {
         val hotList = search.hot().requireView().findViewById<RecyclerView>(R.id.x0)
         waitUntil("the hot words") { (hotList.adapter as HotSearchAdapter).data.size == 10 }
         assertEquals(listOf("大河源流", "雾港疑云", "时间折痕"), (hotList.adapter as HotSearchAdapter).data.take(3).map { it.name })
-        tapRow(hotList, 1)
+        hotList.clickRow(1)
         waitUntil("the hot word's result") { search.resultNames() == listOf("雾港疑云") }
         waitUntil("the hot word in the history") { search.history().firstOrNull() == "雾港疑云" }
 
         search.findViewById<TextView>(R.id.o4).performClick()
         waitUntil("the results closed") { search.results() == null }
-        tapRow(search.hot().requireView().findViewById(R.id.p0), 0)
+        search.hot().requireView().findViewById<RecyclerView>(R.id.p0).clickRow(0)
         waitUntil("the chip's result") { search.resultNames() == listOf("雾港疑云") }
         search.findViewById<TextView>(R.id.o4).performClick()
 
-        tapSlowly(search.hot().requireView().findViewById(R.id.E0))
+        userPause()
+        search.hot().requireView().findViewById<View>(R.id.E0).performClick()
         val confirm = search.supportFragmentManager.findFragmentByTag("errorDialog") as CommonDialogFragment
-        tapSlowly(confirm.requireView().findViewById(R.id.T4))
+        userPause()
+        confirm.requireView().findViewById<View>(R.id.T4).performClick()
         assertTrue(search.history().isEmpty())
         assertEquals(View.GONE, search.hot().requireView().findViewById<View>(R.id.tv_history_title).visibility)
         waitUntil("the stored history emptied") {
@@ -129,7 +127,7 @@ class SearchScreenTest {
         search.resultList()!!.scrollToPosition(10)
         waitUntil("the second page") { search.resultNames()?.size == 16 }
         val picked = (search.resultList()!!.adapter as SearchResultAdapter).data[12].id
-        tapRow(search.resultList()!!, 12)
+        search.resultList()!!.clickRow(12)
         assertEquals(picked, nextStarted(search, VideoDetailActivity::class.java).getLongExtra("videoId", 0))
 
         search.search("无此影片")

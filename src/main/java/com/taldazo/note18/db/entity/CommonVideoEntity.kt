@@ -95,18 +95,12 @@ class CommonVideoEntity() : BaseResponse(), Parcelable {
     @Ignore
     var isSelected = false
 
-    /** The names the home list code uses for isInHistory and isUpdateEpisode. */
+    /** The name the home list code uses for isInHistory. */
     var inHistory: Boolean
         @JvmName("assignInHistory") set(value) {
             isInHistory = value
         }
         get() = isInHistory
-
-    var updateEpisode: Boolean
-        get() = isUpdateEpisode
-        @JvmName("assignUpdateEpisode") set(value) {
-            isUpdateEpisode = value
-        }
 
     @JvmName("assignCategoryAdapterSearchTag")
     fun setCategoryAdapterSearchTag(tags: ArrayList<ArrayList<CategorySearchTagResponse>>?) {
