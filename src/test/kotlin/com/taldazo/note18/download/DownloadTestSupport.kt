@@ -19,6 +19,7 @@ import com.obleza.downloader.service.DownloadService
 import com.obleza.downloader.utils.ContextProvider
 import com.taldazo.note18.R
 import com.taldazo.note18.VideoDetailActivity
+import com.taldazo.note18.db.ExchangeRoomUtils
 import android.net.ConnectivityManager
 import com.google.android.material.tabs.TabLayout
 import com.taldazo.note18.MainActivity
@@ -129,8 +130,13 @@ fun giveFreeSpace() {
 /** The stored download rows. */
 fun storedTasks(): List<DownloadEntity> = DownloadRoomUtils.getInstance().downloadDao().allTasks.orEmpty()
 
-/** From the app's start: video 101's detail, then its download button and the dialog it opens. */
+/**
+ * From the app's start: video 101's detail, then its download button and the dialog it opens. The
+ * video's history from earlier tests is dropped first, so the detail plays the line it plays for a
+ * new viewer, not one an earlier test left.
+ */
 fun openDownloadDialog(main: MainActivity = startApp()): Pair<VideoDetailActivity, Dialog> {
+    ExchangeRoomUtils.getInstance().historyDao().delete(101)
     VideoDetailActivity.start(main, 101)
     val detail = started<VideoDetailActivity>(main)
     waitUntil("the detail") { detail.findViewById<android.widget.TextView>(R.id.tv_video_name).text.isNotEmpty() }
