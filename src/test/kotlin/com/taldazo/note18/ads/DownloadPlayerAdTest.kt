@@ -7,7 +7,6 @@ import com.ironsource.mediationsdk.IronSource
 import com.obleza.adutils.db.AdRoomUtils
 import com.taldazo.note18.DownloadPlayerActivity
 import com.taldazo.note18.R
-import com.taldazo.note18.detail.DetailDevice
 import com.taldazo.note18.download.ServiceRunner
 import com.taldazo.note18.download.cleanUpDownloads
 import com.taldazo.note18.download.download
@@ -30,7 +29,6 @@ class DownloadPlayerAdTest {
     @Test
     fun preRollShowsThenTheDownloadedEpisodePlays() {
         IronSource.setTestFill(true)
-        DetailDevice.addDecoders()
         forgetLastClick()
         val (detail, dialog) = openDownloadDialog()
         dialog.download(1, 0)

@@ -10,7 +10,6 @@ import com.taldazo.note18.DownloadPlayerActivity
 import com.taldazo.note18.R
 import com.taldazo.note18.TestServer
 import com.taldazo.note18.adapter.DownloadEpisodeAdapter
-import com.taldazo.note18.detail.DetailDevice
 import com.taldazo.note18.visibleTexts
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -32,7 +31,6 @@ class DownloadPlayerTest {
     @Test
     fun finishedEpisodePlaysFromTheLocalProxyThenTheNext() {
         val (detail, dialog) = openDownloadDialog()
-        DetailDevice.addDecoders()
         val runner = ServiceRunner()
         dialog.download(2, 0, 1)
         runner.waitFor("two finished episodes") { storedTasks().size == 2 && storedTasks().all { it.state == 7 } }

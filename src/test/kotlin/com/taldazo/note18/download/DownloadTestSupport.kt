@@ -20,6 +20,7 @@ import com.obleza.downloader.utils.ContextProvider
 import com.taldazo.note18.R
 import com.taldazo.note18.VideoDetailActivity
 import com.taldazo.note18.db.ExchangeRoomUtils
+import com.taldazo.note18.detail.DetailDevice
 import android.net.ConnectivityManager
 import com.google.android.material.tabs.TabLayout
 import com.taldazo.note18.MainActivity
@@ -91,12 +92,16 @@ fun createDownloaderProvider() {
     Robolectric.setupContentProvider(ContextProvider::class.java, "com.taldazo.note18.downloader.contextprovider")
 }
 
-/** The app's start on a phone on Wi-Fi, up to MainActivity with its tabs. */
+/**
+ * The app's start on a phone on Wi-Fi with decoders for the stand-in's media (without them the
+ * detail's player fails line after line), up to MainActivity with its tabs.
+ */
 fun startApp(): MainActivity {
     dropEarlierNetworkListeners()
     createDownloaderProvider()
     giveFreeSpace()
     useNetwork(ConnectivityManager.TYPE_WIFI)
+    DetailDevice.addDecoders()
     return com.taldazo.note18.startFromLauncher()
 }
 
