@@ -20,15 +20,12 @@ import com.obleza.downloader.utils.ContextProvider
 import com.taldazo.note18.R
 import com.taldazo.note18.VideoDetailActivity
 import com.taldazo.note18.db.ExchangeRoomUtils
-import com.taldazo.note18.detail.DetailDevice
-import android.net.ConnectivityManager
 import com.google.android.material.tabs.TabLayout
 import com.taldazo.note18.MainActivity
 import com.taldazo.note18.TestServer
 import com.taldazo.note18.waitUntil
 import com.taldazo.note18.clickRow
 import com.taldazo.note18.forgetLastClick
-import com.taldazo.note18.useNetwork
 import com.taldazo.note18.userPause
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -93,16 +90,15 @@ fun createDownloaderProvider() {
 }
 
 /**
- * The app's start on a phone on Wi-Fi with decoders for the stand-in's media (without them the
- * detail's player fails line after line), up to MainActivity with its tabs.
+ * The app's start as the detail tests make it (Wi-Fi, and decoders for the stand-in's media: without
+ * them the detail's player fails line after line), on a phone with a fresh downloader and room for
+ * downloads.
  */
 fun startApp(): MainActivity {
     dropEarlierNetworkListeners()
     createDownloaderProvider()
     giveFreeSpace()
-    useNetwork(ConnectivityManager.TYPE_WIFI)
-    DetailDevice.addDecoders()
-    return com.taldazo.note18.startFromLauncher()
+    return com.taldazo.note18.detail.startApp()
 }
 
 private val startedScreens = mutableListOf<ActivityController<out Activity>>()
