@@ -18,6 +18,7 @@ class RewardedAdUtils : BaseAdLoader() {
 
     override fun loadAd(activity: Activity, adInfo: AdInfo, callback: AdCallback) {
         super.loadAd(activity, adInfo, callback)
+        if (isActivityInvalid(activity)) return
         // When the placement named by tag is capped, no load is attempted and the caller gets the
         // unavailable path straight away.
         if (IronSource.isRewardedVideoPlacementCapped(tag)) {
@@ -58,8 +59,8 @@ class RewardedAdUtils : BaseAdLoader() {
                 // Cleared on close so the next load can report availability again.
                 adReady = false
                 activity.runOnUiThread {
-                    callback.onClosed()
                     reset()
+                    callback.onClosed()
                 }
             }
 
