@@ -53,6 +53,7 @@ abstract class BaseAdLoader {
         Log.e("wbAd", "$str -> BaseAdLoader -> 真正开始请求广告...")
         // ② 初始化广告状态
         this.ready = false
+        this.feedbackTimeout = false
         // A skip flag left over from an earlier cancelTimeout() would otherwise swallow this
         // request's timeout.
         this.skipTimeout = false // 重置跳过标记
