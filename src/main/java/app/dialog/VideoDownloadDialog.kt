@@ -487,6 +487,8 @@ class VideoDownloadDialog(context: Context, themeRes: Int = R.style.FullScreenDi
                     }
                 }
             })
+        } else {
+            callback.invoke("", null)
         }
     }
 
@@ -498,11 +500,12 @@ class VideoDownloadDialog(context: Context, themeRes: Int = R.style.FullScreenDi
         // Returns until views exist, because the lateinit fields are only bound in onCreate.
         if (!created || !autoSelectFirst) return
         var downloadCount = 0
+        selectedSource = null
 
         sources.forEachIndexed { index, item ->
             downloadCount += item.episodes.count { it.isDownloading }
             // With no preferred id the first sorted source wins; an unmatched id selects nothing
-            // and selectedSource keeps its earlier value.
+            // and selectedSource stays null.
             item.isSelected = if (preferredSourceId == -1) index == 0 else item.id == preferredSourceId
             if (item.isSelected) {
                 selectedSource = item
