@@ -52,12 +52,13 @@ class VideoEpisodeDialog(
         val episodeItem = getEpisodeAdapter().getItem(position)
         // Tapping the episode that is already playing does nothing and leaves the dialog open.
         if (episodeItem.isPlaying) return
-        // Needs exactly one selected group, because first throws when none is selected; the
-        // episode positions are relative to that group.
-        val selectedGroup = getGroupAdapter().data.first { it.isSelected }
+        // With pages, the episode positions are relative to the one selected group; with the
+        // group row hidden, they already index the full list.
+        val pageStart = if (groupRecycler.visibility == View.GONE) 0
+        else getGroupAdapter().data.first { it.isSelected }.start
         // Turns the position within the page into an index in the full list, e.g. start 50 plus
         // position 3 gives 53.
-        val targetIndex = selectedGroup.start + position
+        val targetIndex = pageStart + position
         // Passes both the episode playing now and the one picked, so the listener can move from
         // one to the other.
         episodeSelectedListener?.onEpisodeSelected(playingIndex, targetIndex)
@@ -213,6 +214,7 @@ class VideoEpisodeDialog(
             getEpisodeAdapter().setList(episodes)
             return
         }
+        groupRecycler.visibility = View.VISIBLE
         // This is -1 when nothing is playing and 0 when episodes is null.
         playingIndex = episodes?.indexOfFirst { it.isPlaying } ?: 0
         val groups = buildGroups(episodes, groupSize)

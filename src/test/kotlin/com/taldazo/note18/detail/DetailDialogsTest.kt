@@ -55,13 +55,14 @@ class DetailDialogsTest {
     }
 
     @Test
-    fun episodeDialogPagesALongSeries() {
+    fun episodeDialogPagesALongSeriesAndListsAFilm() {
         val videos = JsonParser.parseString(TestServer.start().replaceData("videos", "[]")).asJsonArray
         val long = videos[0].asJsonObject.deepCopy().apply {
             addProperty("id", 9801); addProperty("name", "长篇")
             add("lines", JsonParser.parseString("""[{"id": 1, "url": "media/clip.mp4", "count": 60}]"""))
         }
-        TestServer.server.replaceData("videos", videos.deepCopy().apply { add(long) }.toString())
+        val film = long.deepCopy().apply { addProperty("id", 9802); addProperty("category", 1) }
+        TestServer.server.replaceData("videos", videos.deepCopy().apply { add(long); add(film) }.toString())
         try {
             val detail = open(9801)
             detail.findViewById<View>(R.id.btn_show_episode_dialog).performClick()
@@ -74,6 +75,14 @@ class DetailDialogsTest {
             assertEquals(10, episodes.adapter!!.itemCount)
             episodes.clickRow(4)
             waitUntil("episode 55") { title(detail) == "长篇  第55集" }
+
+            // A film's episodes are one plain list, without the page row.
+            val filmDetail = open(9802)
+            filmDetail.findViewById<View>(R.id.btn_show_episode_dialog).performClick()
+            val list = ShadowDialog.getLatestDialog()
+            assertEquals(View.GONE, list.findViewById<View>(R.id.group_recycler).visibility)
+            list.findViewById<RecyclerView>(R.id.episode_recycler).clickRow(54)
+            waitUntil("the film's part 55") { title(filmDetail) == "55" }
         } finally {
             TestServer.server.replaceData("videos", videos.toString())
         }
