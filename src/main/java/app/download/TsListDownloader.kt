@@ -320,6 +320,11 @@ class TsListDownloader(val task: DownloadEntity, val listener: DownloadListener2
              */
             override fun onComplete(url: String, size: Long) {
                 if (!isCancelled) {
+                    // 初始化分片只累加字节数，不计入分片完成状态
+                    if (indexName != seg.indexName) {
+                        downloadedBytes += size
+                        return
+                    }
                     // 更新已完成任务计数器，并累加已下载的文件大小
                     completedCount++
                     downloadedBytes += size
