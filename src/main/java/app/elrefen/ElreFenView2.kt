@@ -112,7 +112,8 @@ class ElreFenView2(context: Context) : FrameLayout(context), MixPlayer, Player.L
 
         if (init.size >= 3) {
             // Keys whose string form is empty are dropped, and values are stringified, so a null
-            // value becomes "null". Entries add to headers, which is never cleared here.
+            // value becomes "null". Headers from an earlier call are cleared first.
+            headers.clear()
             val requestHeaders = (init[2] as Map<Any?, Any?>?)?.also {
                 it.keys.forEach {key ->
                     if (!TextUtils.isEmpty("$key")) {
@@ -327,6 +328,7 @@ class ElreFenView2(context: Context) : FrameLayout(context), MixPlayer, Player.L
     }
 
     override fun start() {
+        if (vodPlayer.playbackState == Player.STATE_IDLE) vodPlayer.prepare()
         vodPlayer.play()
         startPositionUpdates()
     }
