@@ -37,6 +37,7 @@ class EpisodeAnimView @JvmOverloads constructor(
 
     fun startAnimations() {
         visibility = VISIBLE
+        animators.forEach { it.cancel(); it.removeAllUpdateListeners() }
         animators.clear()
         val count = childCount
         for (i in 0 until count) {
