@@ -71,6 +71,7 @@ class FenmeRoTask(val task: DownloadEntity, val listener: DownloadListener2) : D
             }
         }
         futures.clear()
+        pool.shutdownNow()
         filePath = null
     }
 
@@ -195,6 +196,7 @@ class FenmeRoTask(val task: DownloadEntity, val listener: DownloadListener2) : D
                                     task.state = 7 // 下载完成状态
                                     DatabaseUtils.insertOrUpdateTask(task)
                                     Log.e(TAG, task.fileName + " -> 下载循环执行完成...")
+                                    pool.shutdown()
                                     listener.onComplete(task)
                                 }
                             }
