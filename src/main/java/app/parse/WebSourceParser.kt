@@ -201,6 +201,7 @@ class WebSourceParser : ParseTask() {
                 } else {
                     Logger.logInfo("parse -> web解析超时，${response.sourceName}, ${response.url}")
                     callback.onFailure(response.sourceName)
+                    cancel()
                 }
             }
         )
