@@ -113,8 +113,7 @@ class AdLoadingView(
 
   fun clearAdContainer() {
     adContainer.removeAllViews()
-    // Emptying the container also hides it. Neither showSelf nor getAdContainer makes it visible
-    // again.
+    // Emptying the container also hides it. getAdContainer makes it visible again.
     adContainer.visibility = GONE
   }
 
@@ -171,6 +170,7 @@ class AdLoadingView(
       return null
     }
     showSelf()
+    adContainer.visibility = VISIBLE
     return adContainer
   }
 
