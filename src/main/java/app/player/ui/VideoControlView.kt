@@ -595,6 +595,7 @@ class VideoControlView(
     }
 
     override fun onRelease() {
+        clearHandlerMessages()
     }
 
     fun setBufferedPosition(bufferedPosition: Long) {
