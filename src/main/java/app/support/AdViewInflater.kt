@@ -16,10 +16,11 @@ object AdViewInflater {
         nativeAd: NativeAd,
         adCallback: AdCallback?
     ): NativeAdView {
-        // With attachToRoot true, inflate returns adRoot itself, so the later lookups search all
-        // of adRoot, not only the newly inflated layout.
+        // Inflated unattached and then added to adRoot, so the later lookups search only the
+        // newly inflated layout.
         val view = LayoutInflater.from(adRoot.context.applicationContext)
-            .inflate(AppResources.layout.native_ad_clickable, adRoot, true)
+            .inflate(AppResources.layout.native_ad_clickable, adRoot, false)
+        adRoot.addView(view)
         return (view.findViewById<NativeAdView>(AppResources.id.native_ad_view)!!).apply {
             // Register the ad asset views.
             headlineView = this.findViewById(AppResources.id.ad_headline)
