@@ -68,7 +68,7 @@ object AnalysisUtils {
         }
         // Values are inserted without JSON escaping, and a null entry prints as the text null,
         // e.g. {"device_id": "abc", "mac": "null"}.
-        return String.format("{\"device_id\": \"%s\", \"mac\": \"%s\"}", infos[0], infos[1])
+        return String.format("{\"device_id\": \"%s\", \"mac\": \"%s\"}", infos.getOrNull(0), infos.getOrNull(1))
     }
 
     fun getDurationRange(duration: Long): String {
