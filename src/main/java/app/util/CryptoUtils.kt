@@ -81,6 +81,9 @@ object CryptoUtils {
             return null
         }
         val sessionKey = UserStore.instance.token2
+        if (sessionKey.length < 32) {
+            return null
+        }
         val keyStr = sessionKey.subSequence(0, 16).toString()
         val ivStr = sessionKey.subSequence(16, 32).toString()
         if (validateAesArgs(text, keyStr, ivStr)) {
