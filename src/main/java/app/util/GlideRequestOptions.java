@@ -136,13 +136,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     public static GlideRequestOptions withFallbackResource(@DrawableRes int resourceId) {
-        return new GlideRequestOptions().placeholder(resourceId);
+        return new GlideRequestOptions().fallback(resourceId);
     }
 
     @NonNull
     @CheckResult
     public static GlideRequestOptions withFallbackDrawable(@Nullable Drawable drawable) {
-        return new GlideRequestOptions().placeholder(drawable);
+        return new GlideRequestOptions().fallback(drawable);
     }
 
     @NonNull
@@ -154,7 +154,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     public static GlideRequestOptions withPlaceholderId(@DrawableRes int placeholderId) {
-        return new GlideRequestOptions().error(placeholderId);
+        return new GlideRequestOptions().placeholder(placeholderId);
     }
 
     @NonNull
@@ -193,7 +193,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     public static GlideRequestOptions centerCropTransform() {
         if (centerCropOptions == null) {
-            centerCropOptions = new GlideRequestOptions().fitCenter().autoClone();
+            centerCropOptions = new GlideRequestOptions().centerCrop().autoClone();
         }
         return centerCropOptions;
     }
@@ -220,7 +220,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     public static GlideRequestOptions fitCenterTransform() {
         if (fitCenterOptions == null) {
-            fitCenterOptions = new GlideRequestOptions().centerCrop().autoClone();
+            fitCenterOptions = new GlideRequestOptions().fitCenter().autoClone();
         }
         return fitCenterOptions;
     }
