@@ -28,7 +28,7 @@ public final class GlideUtil {
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void tearDown() {
-        Glide.enableHardwareBitmaps();
+        Glide.tearDown();
     }
 
     @NonNull
