@@ -118,13 +118,13 @@ class MainViewModel : BaseViewModel() {
                 DoHttpRecommendCoroutine(block, this@MainViewModel, id, type, mLastModifiedTime).invoke()
             }
         )
-        // The response of this request is not passed to block; only the cached path above calls
-        // it.
+        // The response of this request is also passed to block when it decodes to a list.
         launchUI(
             block = {
-                withContext(Dispatchers.IO) {
+                val response = withContext(Dispatchers.IO) {
                     FetchRecommendCoroutine(type, this@MainViewModel, serverTimeMillis.let { HomeRecommendRequest(appKey, it, SignUtils.sign(null, null, appKey, appSecret, it, channel)) }, id).invoke()
                 }
+                decodeResponse(response, HomeTabAdapterResponse::class.java)?.let { block(it) }
             }
         )
     }
@@ -936,7 +936,13 @@ class MainViewModel : BaseViewModel() {
     /** The caption item that heads one list of a home tab page. */
     fun createCaption(response: HomeListResponse): CommonVideoEntity = toCommonVideoEntity(response)
 
-    private fun launchUI(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch { block() }
+    private fun launchUI(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch {
+        try {
+            block()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 
     private fun launchUI(success: suspend CoroutineScope.() -> Unit, failed: (Throwable) -> Unit) =
         viewModelScope.launch {
