@@ -24,6 +24,9 @@ import kotlinx.coroutines.withContext
 import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import app.ads3.AppOpenAdController
 import app.ads3.CommonAdItem
 import app.util.AppSettings
@@ -419,6 +422,12 @@ class VideoDetailViewModel : BaseViewModel() {
         loadFail: (code: Int) -> Unit,
         loadComplete: () -> Unit
     ) {
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                rewardAdLoader = null
+                interstitialAdLoader = null
+            }
+        })
         viewModelScope.launch {
             loadInterstitialAd(activity, type, {
                 if (it == 19) {
