@@ -499,10 +499,11 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
                 isHorizontalScrolling = true
                 val duration: Long = player?.getDuration() ?: 0L
                 val currentPosition = player?.getCurrentPosition() ?: 0L
-                var seek: Long = 0
+                var seek: Long = currentPosition
                 val player = player
                 val isPlaying = player != null && player.isPlayerPlaying()
-                // When nothing is playing, seek stays 0, so the preview shows position 0.
+                // When nothing is playing, seek stays at the current position, so the preview
+                // shows it.
                 if (isPlaying) {
                     // The drag distance is truncated to whole pixels before the multiplication.
                     // Multiplying by duration before dividing by the width keeps millisecond
