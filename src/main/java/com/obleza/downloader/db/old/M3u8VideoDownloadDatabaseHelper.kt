@@ -64,8 +64,8 @@ class M3u8VideoDownloadDatabaseHelper(private val context: Context) {
             this.coverUrl = coverUrl
             videoId = cursor.getLong(cursor.getColumnIndexOrThrow("videoId"))
 
-            // A NULL watchTime or contentLength becomes 0. Otherwise the value is read as a float
-            // and truncated to a whole number.
+            // A NULL watchTime or contentLength becomes 0. Otherwise watchTime is read as a float
+            // and truncated to a whole number, and contentLength is read as a long.
             var columnIndex = cursor.getColumnIndexOrThrow("watchTime")
             watchTime = if (cursor.isNull(columnIndex)) {
                 0.0f
@@ -75,10 +75,10 @@ class M3u8VideoDownloadDatabaseHelper(private val context: Context) {
 
             columnIndex = cursor.getColumnIndexOrThrow("contentLength")
             contentLength = if (cursor.isNull(columnIndex)) {
-                0.0f
+                0L
             } else {
-                cursor.getFloat(columnIndex)
-            }.toLong()
+                cursor.getLong(columnIndex)
+            }
 
             state = cursor.getInt(cursor.getColumnIndexOrThrow("state"))
             episode = cursor.getInt(cursor.getColumnIndexOrThrow("episode"))
