@@ -146,7 +146,7 @@ class MainActivity : BaseActivity() {
 
     fun updateNotifyBadge(version: Int, hasUpdate: Boolean) {
         val appSettings = AppSettings.getInstance()
-        val localVersion = appSettings.notifySystemId2
+        val localVersion = appSettings.notifySystemId
         // This only ever shows the badge. It is hidden again only by the click handler in
         // setupViewPager.
         if (version > localVersion) {
