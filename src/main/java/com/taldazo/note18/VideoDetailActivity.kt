@@ -534,7 +534,7 @@ class VideoDetailActivity : BaseActivity() {
     private fun loadVideoDetailAgain() {
         val videoTitle = viewModel.getVideoEntity()?.name
         val currentEpisode = episodeAdapter.data as ArrayList<EpisodesResponse>
-        val current = episodeAdapter.getItem(viewModel.getEpisode())
+        val current = episodeAdapter.getItem(toAdapterPosition(viewModel.getEpisode()))
         playEpisodeUrl(videoTitle, current, currentEpisode)
     }
 
@@ -1090,12 +1090,12 @@ class VideoDetailActivity : BaseActivity() {
         val current = detail.sourcePlayList?.indexOfFirst { it.id == currentSourceId } ?: 0
         val size = detail.sourcePlayList?.size ?: 0
 
-        // The scan starts at the line after the current one and runs to the end of the list. It
+        // The scan starts at the line after the current one and wraps around the whole list. It
         // starts at 0 only when the current line is last, or when it is not found (index -1).
         val realIndex = if (current >= size - 1) 0 else current + 1
 
-        for (i in realIndex until size) {
-            val source = detail.sourcePlayList?.get(i) ?: continue
+        for (step in 0 until size) {
+            val source = detail.sourcePlayList?.get((realIndex + step) % size) ?: continue
             if (currentSourceId == source.id) continue
             val list = failedEpisodesByLine[source.id]
             // A line with no recorded failures is taken at once. Otherwise it is taken only if
@@ -1126,9 +1126,9 @@ class VideoDetailActivity : BaseActivity() {
 
         var i = 0
         var currentEpisode: EpisodesResponse? = null
-        // The new line's episode at the same adapter position is marked as playing. If the new
+        // The new line's episode at the same episode index is marked as playing. If the new
         // line is shorter, nothing is marked and the switch ends without playing.
-        val currentIndex = findPlayingIndex()
+        val currentIndex = getCurrentIndexInOrder()
         for (entity in newSource.episodes.orEmpty()) {
             val playing = i == currentIndex
             entity.isPlaying = playing
@@ -1141,7 +1141,7 @@ class VideoDetailActivity : BaseActivity() {
         viewModel.setSourceId(newSource.id)
         updateSourceText()
 
-        applyEpisodes(newSource.episodes)
+        applyEpisodes(if (viewModel.isAdShown()) ArrayList(newSource.episodes.reversed()) else newSource.episodes)
         updateEpisodeCountText(detail.eps, newSource.episodes.size)
 
         playEpisodeResponse(currentEpisode ?: run {
