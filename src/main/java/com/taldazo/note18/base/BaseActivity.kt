@@ -202,6 +202,9 @@ abstract class BaseActivity : AppCompatActivity() {
             loadingDialog = supportFragmentManager.findFragmentByTag("loadingDialog") as? CommonLoadingDialogFragment
                 ?: CommonLoadingDialogFragment()
         }
+        if (loadingDialog?.isAdded == true) {
+            return
+        }
         loadingDialog?.showNow(supportFragmentManager, "loadingDialog")
     }
 
