@@ -58,21 +58,21 @@ class BaseApplication : android.app.Application() {
                         historyEntity.episodeList?.takeIf { it.isNotEmpty() }?.let { list ->
                             if (list.size > 1) list.sortWith(UpdateTimeDescComparator())
                         }
-                        historyEntity.episodeList?.lastOrNull()?.let {
+                        historyEntity.episodeList?.firstOrNull()?.let {
                             historyEntity.watchedTime = it.startPosition
                             historyEntity.watchedSourceId = it.sourceId
                             historyEntity.watchedEpisodePos = it.episode
                         }
                         newDao.insert(historyEntity)
                     }
-                    oldDao.queryFavorite()?.forEach { item ->
-                        val favoriteEntity = FavoriteEntity()
-                        favoriteEntity.videoId = item.id
-                        favoriteEntity.name = item.name
-                        favoriteEntity.pic = item.pic
-                        favoriteEntity.description = item.description
-                        ExchangeRoomUtils.getInstance().favoriteDao().insert(favoriteEntity)
-                    }
+                }
+                oldDao.queryFavorite()?.forEach { item ->
+                    val favoriteEntity = FavoriteEntity()
+                    favoriteEntity.videoId = item.id
+                    favoriteEntity.name = item.name
+                    favoriteEntity.pic = item.pic
+                    favoriteEntity.description = item.description
+                    ExchangeRoomUtils.getInstance().favoriteDao().insert(favoriteEntity)
                 }
                 emitter.onNext(true)
             },

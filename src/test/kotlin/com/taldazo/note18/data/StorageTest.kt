@@ -130,6 +130,12 @@ class StorageTest {
         waitUntil("the history move") { AppSettings.getInstance().isAdapterDBV9() }
         assertEquals("旧的片", db.historyDao().query(7).name)
         assertEquals(listOf(7L), db.favoriteDao().queryAll().map { it.videoId })
+        // An old table with favourites and no history moves its favourites too.
+        db.openHelper.writableDatabase.execSQL("UPDATE VideoDetail SET id = 8, isInHistory = 0 WHERE id = 7")
+        AppSettings.getInstance().setAdapterDBV9(false)
+        app.runHistoryMigration()
+        waitUntil("the favourites' move") { AppSettings.getInstance().isAdapterDBV9() }
+        assertEquals(listOf(7L, 8L), db.favoriteDao().queryAll().map { it.videoId }.sorted())
 
         // Ads.db at version 1: adContent without plan, which MIGRATION_1_2 adds.
         dropHolder(AdRoomUtils::class.java)
