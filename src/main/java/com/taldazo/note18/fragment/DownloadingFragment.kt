@@ -255,6 +255,7 @@ class DownloadingFragment : BaseFragment(), DownloadTaskListener {
             item.contentLength = task.contentLength
             downloadingAdapter.notifyItemChanged(entityIndex)
         }
+        switchBottomLayoutUI()
     }
 
     private fun showEmptyUI() {

@@ -2,6 +2,7 @@ package com.taldazo.note18.download
 
 import com.taldazo.note18.clickRow
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obleza.downloader.MultiDownloadManager
 import com.taldazo.note18.DownloadDetailActivity
@@ -43,6 +44,8 @@ class DownloadPauseResumeTest {
 
         rows.clickRow(0)
         runner.waitFor("the paused row") { "已暂停" in visibleTexts(rows) }
+        // With its only task paused, the list offers to start all again.
+        assertEquals("启动全部", list.findViewById<TextView>(R.id.W4).text.toString())
         // The network goes on with what was under way, to its end; the paused parts take none of it.
         server.releaseMedia()
         runner.waitFor("every answer under way to end") { server.served(clip) == server.ranges(clip).size }
