@@ -44,6 +44,9 @@ class EpisodesResponse constructor() : Parcelable {
         isPlaying = parcel.readByte() != 0.toByte()
         isLockVideoAd = parcel.readByte() != 0.toByte()
         isPlayed = parcel.readByte() != 0.toByte()
+        status = parcel.readInt()
+        isDownloaded = parcel.readByte() != 0.toByte()
+        isDownloading = parcel.readByte() != 0.toByte()
     }
 
     override fun describeContents(): Int {
@@ -60,6 +63,9 @@ class EpisodesResponse constructor() : Parcelable {
         parcel.writeByte(if (isPlaying) 1 else 0)
         parcel.writeByte(if (isLockVideoAd) 1 else 0)
         parcel.writeByte(if (isPlayed) 1 else 0)
+        parcel.writeInt(status)
+        parcel.writeByte(if (isDownloaded) 1 else 0)
+        parcel.writeByte(if (isDownloading) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<EpisodesResponse> {
