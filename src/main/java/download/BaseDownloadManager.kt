@@ -98,6 +98,7 @@ abstract class BaseDownloadManager : NetworkUtils.OnNetworkStatusChangedListener
     open fun onStopStatus(url: String, startNext: Boolean = true) {
         val task = findTask(url) ?: return
         task.state = 5
+        task.isNetworkError = false
         persistTask(task)
         if (startNext) {
             startNextTask()
