@@ -20,7 +20,7 @@ object CommonUtils {
             return ""
         }
         if (baseUrl!!.startsWith("file://") || baseUrl.startsWith("/")) {
-            return baseUrl
+            return if (link!!.startsWith("http")) link else getUrlDirectory(baseUrl) + link
         }
         val directory = getUrlDirectory(baseUrl)
         val origin = getUrlOrigin(baseUrl)
@@ -266,9 +266,8 @@ object CommonUtils {
     fun findFirstGroup(line: String, regPattern: Pattern): String? {
         val keyMatcher = regPattern.matcher(line)
         if (keyMatcher.find()) {
-            // Group 0 is the whole match and is never null after a successful find, so this
-            // returns the whole match.
-            for (i in 0 until keyMatcher.groupCount()) {
+            // Return the first capture group that took part in the match.
+            for (i in 1..keyMatcher.groupCount()) {
                 if (keyMatcher.group(i) != null) {
                     return keyMatcher.group(i)
                 }
