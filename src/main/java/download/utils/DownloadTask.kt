@@ -8,6 +8,7 @@ import okhttp3.internal.closeQuietly
 import downloader.http.HttpConnectUtils
 import java.io.FileOutputStream
 import java.io.InterruptedIOException
+import java.net.SocketTimeoutException
 
 /**
  * 下载任务执行类，主要执行一个下载任务
@@ -70,14 +71,14 @@ class DownloadTask(
 
             // A size mismatch is reported as an error even though the file has already been
             // written.
-            if (length != contentLength) {
+            if (contentLength != -1L && length != contentLength) {
                 listener.onError(url, "文件下载大小异常！")
             } else {
-                listener.onComplete(url, contentLength)
+                listener.onComplete(url, length)
             }
 
         } catch (e: Exception) {
-            if (e !is InterruptedIOException) {
+            if (e !is InterruptedIOException || e is SocketTimeoutException) {
                 listener.onError(url, "下载文件出错！")
             }
         } finally {
