@@ -90,7 +90,7 @@ class RxM3U8Parser(task: DownloadEntity) {
                     val mapLine = buildString {
                         append("URI=\"").append(localMapPath)
                         if (ts.segmentByteRange != null) {
-                            append("\",BYTERANGE=\"").append(ts.segmentByteRange)
+                            append("\",BYTERANGE=\"").append(ts.segmentByteRange).append("\"")
                         } else {
                             append("\"")
                         }
@@ -205,8 +205,7 @@ class RxM3U8Parser(task: DownloadEntity) {
                 callback.onError(hint)
             }
         }
-        // Completion is only signalled on the cancelled paths, where the pending connection is
-        // dropped.
+        // Completion follows a delivered result or a cancel, and drops the pending connection.
         val onComplete = {
             httpConnectUtils.cancel()
         }
@@ -252,6 +251,12 @@ class RxM3U8Parser(task: DownloadEntity) {
                 }
 
                 parseM3U8Stream(stream)
+                if (downloadEntity.m3u8?.success != true) {
+                    if (!emitter.isDisposed) {
+                        emitter.onError(NullPointerException(downloadEntity.m3u8?.errorMsg))
+                    }
+                    return@create
+                }
 
                 // A variant list means a master playlist. No proxy is written, and the -998 code
                 // makes onNext fetch a variant.
@@ -313,6 +318,7 @@ class RxM3U8Parser(task: DownloadEntity) {
 
             if (!parseCancelled) {
                 emitter.onNext(downloadEntity.m3u8!!)
+                emitter.onComplete()
             } else {
                 if (!emitter.isDisposed) {
                     emitter.onComplete()
@@ -340,7 +346,7 @@ class RxM3U8Parser(task: DownloadEntity) {
 
     /**
      * Reads a playlist line by line into downloadEntity.m3u8. Errors are not thrown: the message
-     * is recorded on m3u8 and success is left unchanged. Tag state gathers until the next URI line
+     * is recorded on m3u8 and success is set to false. Tag state gathers until the next URI line
      * and is reset after each segment.
      */
     fun parseM3U8Stream(inStream: InputStream) {
@@ -395,6 +401,9 @@ class RxM3U8Parser(task: DownloadEntity) {
                             msTargetDuration = duration.toFloatOrNull() ?: 0f
                         }
                     } else if (line.startsWith("#EXT-X-STREAM-INF") || isIframeStreamInf) {
+                        if (line.startsWith("#EXT-X-STREAM-INF")) {
+                            isIframeStreamInf = false
+                        }
                         val streamInfo = M3U8Stream()
 
                         // Attributes are split on "," and "=". BANDWIDTH, AVERAGE-BANDWIDTH and
@@ -530,14 +539,15 @@ class RxM3U8Parser(task: DownloadEntity) {
             downloadEntity.m3u8?.targetDuration = msTargetDuration
 
             downloadEntity.m3u8?.version = version
-            // Holds the starting sequence plus the segment count. MEDIA-SEQUENCE:5 with 3 segments
-            // gives segments 5, 6 and 7, and stores 8.
-            downloadEntity.m3u8?.sequence = sequence
+            // Holds the starting sequence. MEDIA-SEQUENCE:5 with 3 segments
+            // gives segments 5, 6 and 7, and stores 5.
+            downloadEntity.m3u8?.sequence = sequence - readTsCount
             downloadEntity.m3u8?.success = true
 
         } catch (e: Exception) {
             e.printStackTrace()
             downloadEntity.m3u8?.setErrorMessage(e.message)
+            downloadEntity.m3u8?.success = false
         } finally {
             inStream.closeQuietly()
         }
