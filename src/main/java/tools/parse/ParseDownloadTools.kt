@@ -35,6 +35,7 @@ object ParseDownloadTools {
         // Example: three entries that all fail go 2, 1, 0; at 0 there are no results, so the
         // failure is reported.
         var i = analysisUrl.size
+        if (sourceId == 21 || sourceId == 23) analysisUrl.indexOfFirst { it.id != 4 }.let { if (it >= 0) i = it + 1 }
         val t = fun (_sourceName: String?, url: String, header: MutableMap<String, String?>?) {
             Logger.logError("parse -> ${_sourceName}解析成功...$url")
             val result = ParseVideoTools.ParseResult()
