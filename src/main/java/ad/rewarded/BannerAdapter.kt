@@ -31,6 +31,7 @@ class BannerAdapter : BaseAdLoader() {
 
     override fun loadAd(activity: Activity, adInfo: AdInfo, callback: AdCallback) {
         super.loadAd(activity, adInfo, callback)
+        if (isActivityInvalid(activity)) return
         banner = LevelPlayBannerAdView(activity, tag).apply {
             setAdSize(LevelPlayAdSize.BANNER)
         }

@@ -28,6 +28,7 @@ class InterstitialAdapter : BaseAdLoader() {
 
     override fun loadAd(activity: Activity, adInfo: AdInfo, callback: AdCallback) {
         super.loadAd(activity, adInfo, callback)
+        if (isActivityInvalid(activity)) return
         interstitialAd = LevelPlayInterstitialAd(tag)
 
         // A capped placement is reported through onAdClosed rather than onAdError. It returns

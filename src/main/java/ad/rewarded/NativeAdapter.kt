@@ -33,6 +33,7 @@ class NativeAdapter : BaseAdLoader() {
 
     override fun loadAd(activity: Activity, adInfo: AdInfo, callback: AdCallback) {
         super.loadAd(activity, adInfo, callback)
+        if (isActivityInvalid(activity)) return
         // The listener goes to the builder, so it is attached before loadAd runs. The safe call
         // below allows build to return null.
         val ad = LevelPlayNativeAd.Builder()
