@@ -116,7 +116,7 @@ class DownloadDetailActivity : BaseActivity() {
     // 接收下载事件并分发给各子页面（根据状态执行不同更新）
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadEvent(event: DownloadEntity) {
-        if (!isActivityAlive()) {
+        if (!isFinishingOrDestroyed()) {
             // 根据下载状态进行分发
             when (event.state) {
                 0 -> {

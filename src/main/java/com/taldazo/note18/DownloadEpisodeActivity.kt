@@ -257,7 +257,7 @@ class DownloadEpisodeActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadEvent(event: DownloadEntity) {
-        if (isActivityAlive() || videoId != event.videoId) return
+        if (isFinishingOrDestroyed() || videoId != event.videoId) return
         if (event.state == 7) {
             var findIndex = -1
             // The labelled run lets the forEachIndexed lambda stop at the first url match; a plain

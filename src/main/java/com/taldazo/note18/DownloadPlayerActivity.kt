@@ -237,22 +237,22 @@ class DownloadPlayerActivity : BaseActivity() {
         AppOpenAdController().also { ticker = it }.start(this, 1100000007, object : AdCallback() {
             override fun onAdClosed() {
                 super.onAdClosed()
-                if (isActivityAlive()) return
+                if (isFinishingOrDestroyed()) return
                 videoPlayer.start()
             }
 
             override fun onAdFailed(errorCode: Int) {
                 super.onAdFailed(errorCode)
-                if (isActivityAlive()) return
+                if (isFinishingOrDestroyed()) return
                 videoPlayer.start()
             }
 
             override fun onAdOpened(adSource: Any?, vararg tag: Int) {
                 super.onAdOpened(adSource, *tag)
-                if (isActivityAlive()) return
+                if (isFinishingOrDestroyed()) return
                 videoPlayer.pause()
                 DbTransactor.runDelayed(500L) {
-                    if (isActivityAlive()) return@runDelayed
+                    if (isFinishingOrDestroyed()) return@runDelayed
                     ticker?.showAd(this@DownloadPlayerActivity)
                 }
             }

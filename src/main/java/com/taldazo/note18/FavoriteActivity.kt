@@ -56,7 +56,7 @@ class FavoriteActivity : BaseActivity(), NoDoubleClickListener {
     }
 
     private fun onFavoritesLoaded(activity: FavoriteActivity, dataList: List<FavoriteEntity>) {
-        if (activity.isActivityAlive()) return
+        if (activity.isFinishingOrDestroyed()) return
         activity.loadingView.hideLoadingView()
         if (dataList.isEmpty()) {
             activity.loadingView.showMessage("您还未收藏过视频！")
@@ -66,7 +66,7 @@ class FavoriteActivity : BaseActivity(), NoDoubleClickListener {
     }
 
     private fun onFavoritesError(activity: FavoriteActivity) {
-        if (activity.isActivityAlive()) return
+        if (activity.isFinishingOrDestroyed()) return
         activity.loadingView.hideLoadingView()
         // A load error shows the same empty-state message as an empty result.
         activity.loadingView.showMessage("您还未收藏过视频！")

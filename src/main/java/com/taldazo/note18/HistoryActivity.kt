@@ -83,7 +83,7 @@ class HistoryActivity : BaseActivity(), NoDoubleClickListener {
         loadingView.showLoadingView()
         viewModel.loadHistory(
             { histories: List<HistoryEntity> ->
-                if (!isActivityAlive()) {
+                if (!isFinishingOrDestroyed()) {
                     loadingView.hideLoadingView()
                     if (histories.isEmpty()) {
                         loadingView.showMessage("您还没有浏览过视频！")
@@ -93,7 +93,7 @@ class HistoryActivity : BaseActivity(), NoDoubleClickListener {
                 }
             },
             {
-                if (!isActivityAlive()) {
+                if (!isFinishingOrDestroyed()) {
                     loadingView.hideLoadingView()
                     loadingView.showMessage("您还没有浏览过视频！")
                 }

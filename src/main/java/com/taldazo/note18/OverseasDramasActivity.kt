@@ -93,7 +93,7 @@ class OverseasDramasActivity : BaseActivity() {
      * 加载标签成功
      */
     private fun onTagsLoaded(tabList: CategorySearchResponse) {
-        if (isActivityAlive) return
+        if (isFinishingOrDestroyed()) return
         // Tags come first because the list request carries the categoryId and yearId set here.
         selectDefaultTags(tabList)
         loadList()
@@ -103,7 +103,7 @@ class OverseasDramasActivity : BaseActivity() {
      * 加载标签失败
      */
     private fun onTagsError(it: String) {
-        if (isActivityAlive) return
+        if (isFinishingOrDestroyed()) return
         loadingView.showErrorWithRetry(it, getString(R.string.t0)) { onRetryClick() }
     }
 
@@ -117,7 +117,7 @@ class OverseasDramasActivity : BaseActivity() {
      * 加载列表失败
      */
     private fun onListError(it: String) {
-        if (isActivityAlive) return
+        if (isFinishingOrDestroyed()) return
         loadingView.hideLoadingView()
         // With no rows yet the whole screen shows the message. With rows on screen only the
         // load-more footer reports the failure and the rows stay.
@@ -132,7 +132,7 @@ class OverseasDramasActivity : BaseActivity() {
      * 加载列表成功
      */
     private fun onListLoaded(it: CategorySearchResultResponse.AlbumResponse) {
-        if (isActivityAlive) return
+        if (isFinishingOrDestroyed()) return
         loadingView.hideLoadingView()
         val results = it.results
         if (results.isNullOrEmpty()) {

@@ -100,7 +100,7 @@ class SpecialTopicActivity : BaseActivity() {
     }
 
     private fun onTopicLoaded(topicEntity: SpecialTopicEntity) {
-        if (isActivityAlive()) return
+        if (isFinishingOrDestroyed()) return
         loadingView.hideLoadingView()
         // Both null data and an empty list show the message instead of an empty grid.
         if (topicEntity?.data.isNullOrEmpty()) {
@@ -111,7 +111,7 @@ class SpecialTopicActivity : BaseActivity() {
     }
 
     private fun onTopicLoadFailed(id: Long, version: Int, error: String?) {
-        if (isActivityAlive()) return
+        if (isFinishingOrDestroyed()) return
         loadingView.hideLoadingView()
         loadingView.showErrorWithRetry(
             getString(R.string.K),
@@ -133,7 +133,7 @@ class SpecialTopicActivity : BaseActivity() {
     }
 
     private fun retryLoad(id: Long, version: Int) {
-        if (isActivityAlive()) return
+        if (isFinishingOrDestroyed()) return
         loadTopic(id, version)
     }
 

@@ -91,14 +91,14 @@ class SuggestActivity : BaseActivity() {
         // back and then reloads the list.
         // The asking stops once the screen is finishing or destroyed.
         if (!loggedIn) {
-            if (!isActivityAlive()) observeLoginState()
+            if (!isFinishingOrDestroyed()) observeLoginState()
             return
         }
         loadFeedbacks()
     }
 
     private fun onFeedbackLoadError() {
-        if (isActivityAlive()) return
+        if (isFinishingOrDestroyed()) return
         loadingView.hideLoadingView()
         loadingView.showErrorWithRetry(
             "消息与反馈获取失败，请重试!",
@@ -119,7 +119,7 @@ class SuggestActivity : BaseActivity() {
     }
 
     private fun onFeedbackLoaded(response: SuggestResponse) {
-        if (isActivityAlive()) return
+        if (isFinishingOrDestroyed()) return
         loadingView.hideLoadingView()
         val feedbacks = response.feedbacks
         val systemMsg = response.sysmsg
@@ -191,7 +191,7 @@ class SuggestActivity : BaseActivity() {
     }
 
     private fun onReplySuccess(reply: SuggestDetailInfoResponse) {
-        if (isActivityAlive()) return
+        if (isFinishingOrDestroyed()) return
         loadingView.hideLoadingView()
         tvSend.isEnabled = true
         etInput.setText("")
@@ -212,7 +212,7 @@ class SuggestActivity : BaseActivity() {
     }
 
     private fun onSendFailed(messageText: String) {
-        if (isActivityAlive()) return
+        if (isFinishingOrDestroyed()) return
         tvSend.isEnabled = true
         loadingView.hideLoadingView()
         // The retry closure keeps the text already converted and trimmed, and resends it without

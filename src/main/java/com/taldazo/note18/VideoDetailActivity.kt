@@ -341,13 +341,13 @@ class VideoDetailActivity : BaseActivity() {
             }
 
             private fun showUnlockTip(code: Int) {
-                if (isActivityAlive()) return
+                if (isFinishingOrDestroyed()) return
                 videoPlayer.onSeekStart()
                 showErrorDialog("需要领取奖励才能正常播放！", getString(R.string.confirm))
             }
 
             private fun retryAfterUnlock() {
-                if (isActivityAlive()) return
+                if (isFinishingOrDestroyed()) return
                 viewModel.clearEpisodeLockAds()
                 episodeAdapter.setList(episodeAdapter.data)
                 val current = viewModel.findCurrentSource()
@@ -640,7 +640,7 @@ class VideoDetailActivity : BaseActivity() {
         val typeId = viewModel.getVideoEntity()?.type_id ?: 0
         viewModel.getVideoRecommend(typeId, object : OnRetrofitResultListener<VideoRecommendEntity> {
             override fun onSuccess(data: VideoRecommendEntity) {
-                if (isActivityAlive()) return
+                if (isFinishingOrDestroyed()) return
                 recommendLoadingView.hideLoading()
                 val list = data.data
                 // An empty or null result hides the whole recommend group. A failure keeps the
@@ -654,7 +654,7 @@ class VideoDetailActivity : BaseActivity() {
             }
 
             override fun onFailed(message: String) {
-                if (isActivityAlive()) return
+                if (isFinishingOrDestroyed()) return
                 recommendGroup.isVisible = true
                 recommendLoadingView.showError(getString(R.string.recommend_load_failed), getString(R.string.retry)) {
                     recommendLoadingView.showLoading()
@@ -751,12 +751,12 @@ class VideoDetailActivity : BaseActivity() {
 
                 // A parse failure goes straight to the automatic line switch.
                 override fun onParseError(msg: String?) {
-                    if (isActivityAlive()) return
+                    if (isFinishingOrDestroyed()) return
                     switchToNextSource()
                 }
 
                 override fun onParseSuccess(title: String?, url: String, headers: Map<String, String>?) {
-                    if (isActivityAlive()) return
+                    if (isFinishingOrDestroyed()) return
                     Logger.debug("parse -> ******* $url")
                     videoUrl = url
                     videoPlayer.playVideo(
@@ -984,7 +984,7 @@ class VideoDetailActivity : BaseActivity() {
         bannerAdLoader?.loadAd(this, 1100000011L, object : AdCallback() {
             override fun onAdLoaded(data: Any?, vararg tag: Int) {
                 super.onAdLoaded(data, *tag)
-                if (isActivityAlive().not()) {
+                if (isFinishingOrDestroyed().not()) {
                     adBannerRoot.isVisible = true
                     bannerAdLoader?.showAd(adBannerRoot)
                 }
@@ -1020,7 +1020,7 @@ class VideoDetailActivity : BaseActivity() {
         SplashAdManager.loadAd(this, object : AdCallback() {
             override fun onAdClosed() {
                 super.onAdClosed()
-                if (isActivityAlive()) return
+                if (isFinishingOrDestroyed()) return
                 Logger.info("newShowStyle -> 广告展示完成...")
                 videoPlayer.start()
             }
@@ -1028,13 +1028,13 @@ class VideoDetailActivity : BaseActivity() {
             override fun onAdFailed(code: Int) {
                 super.onAdFailed(code)
                 Logger.info("newShowStyle -> 有广告缓存，并且没有广告展示, 但是出现错误...$code")
-                if (isActivityAlive()) return
+                if (isFinishingOrDestroyed()) return
                 videoPlayer.start()
             }
 
             override fun onAdLoaded(data: Any?, vararg tag: Int) {
                 super.onAdLoaded(data, *tag)
-                if (isActivityAlive()) return
+                if (isFinishingOrDestroyed()) return
                 Logger.info("newShowStyle -> 显示广告...")
                 // The player pauses when the ad loads, and the ad is shown 500 ms later. Closing
                 // the ad or a failed load restarts the player.
@@ -1045,7 +1045,7 @@ class VideoDetailActivity : BaseActivity() {
             }
 
             private fun startPlayerAfterAd(activity: VideoDetailActivity) {
-                if (activity.isActivityAlive()) return
+                if (activity.isFinishingOrDestroyed()) return
                 SplashAdManager.showAd(activity)
             }
         })

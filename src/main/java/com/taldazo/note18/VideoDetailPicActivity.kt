@@ -65,7 +65,7 @@ class VideoDetailPicActivity : BaseActivity() {
 
             override fun onLoaded(ad: Any?, vararg tag: Int) {
                 super.onLoaded(ad, *tag)
-                if (isActivityAlive) {
+                if (isFinishingOrDestroyed()) {
                     return
                 }
                 // The ad is shown 500 ms after it loads. The activity state is checked again when
@@ -74,7 +74,7 @@ class VideoDetailPicActivity : BaseActivity() {
             }
 
             private fun showAdIfAlive() {
-                if (isActivityAlive) {
+                if (isFinishingOrDestroyed()) {
                     return
                 }
                 SplashAdManager.showAd(this@VideoDetailPicActivity)

@@ -110,14 +110,10 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /** 是否此页面已被销毁 */
-    fun isActivityAlive(): Boolean {
+    fun isFinishingOrDestroyed(): Boolean {
         // Returns true when the activity is finishing or destroyed. Callers return early on true.
         return isFinishing || isDestroyed
     }
-
-    /** isActivityAlive() read as a property, as some screens do. */
-    val isActivityAlive: Boolean
-        @JvmName("isActivityAliveValue") get() = isActivityAlive()
 
     //region 系统与结构
 
@@ -300,7 +296,7 @@ abstract class BaseActivity : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNetworkEvent(event: NetworkResponse) {
         // 有网络时检查登录状态并检查升级
-        if (isActivityAlive() || !event.isNetwork) {
+        if (isFinishingOrDestroyed() || !event.isNetwork) {
             return
         }
         if (userViewModel == null) {
@@ -341,7 +337,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun showUpgradeDialog(updateContent: UpdateContentResponse?) {
-        if (isActivityAlive() || updateContent == null) {
+        if (isFinishingOrDestroyed() || updateContent == null) {
             return
         }
         try {

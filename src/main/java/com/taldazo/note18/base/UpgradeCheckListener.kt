@@ -11,7 +11,7 @@ import com.taldazo.note18.network.response.UpdateResponse
 class UpgradeCheckListener(private val activity: BaseActivity) : OnRetrofitResultListener<UpdateResponse> {
 
     override fun onSuccess(result: UpdateResponse) {
-        if (activity.isActivityAlive() || result.data == null) {
+        if (activity.isFinishingOrDestroyed() || result.data == null) {
             return
         }
         val versionCode = AppUtils.getVersionCode()
