@@ -143,7 +143,7 @@ object AppUtils {
     }
 
     // 获取外部缓存大小
-    fun getExternalCachePath(): String {
+    fun getExternalCacheSize(): String {
         val cacheDir = BaseApplication.context.externalCacheDir
         val size = FileUtils.getFolderSize(cacheDir)
         return FileUtils.formatSize(size)

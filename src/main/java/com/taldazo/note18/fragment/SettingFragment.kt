@@ -146,7 +146,7 @@ class SettingFragment : BaseFragment() {
         tvDownloadPath.text = if (sdcardBoolean) getString(AppResources.string.u0)
         else getString(AppResources.string.r0)
         tvPlayerDecoder.text = if (PlayerConfig.getInstance().isPlayerDecoderHard) "硬解" else "软解"
-        tvSettingClean.text = AppUtils.getExternalCachePath()
+        tvSettingClean.text = AppUtils.getExternalCacheSize()
         // Restores the switch from the inverted Wi-Fi-only flag, matching the listener's mapping.
         cbDownload.isChecked = !MultiDownloadManager.isOnlyWifiDownload()
         if (BaseApplication.isUpdateChecked()) {
