@@ -215,9 +215,9 @@ class MainViewModel : BaseViewModel() {
         suspend fun invoke(): CommonResponse? {
             val api = RetrofitUtils.getInstance().getApi(Api::class.java)
             val commonRequest = viewModel.buildCommonRequest(request)
-            // Before init is done the plain endpoint is used; afterwards the genuine one, with the
-            // same type, request and id.
-            return if (BaseApplication.isInitDone()) {
+            // Limited mode uses the genuine endpoint and otherwise the plain one, with the same
+            // type, request and id.
+            return if (BaseApplication.isLimitedMode()) {
                 api.getGenuineRecommend(type, commonRequest, id)
             } else {
                 api.getRecommend(type, commonRequest, id)
@@ -233,9 +233,9 @@ class MainViewModel : BaseViewModel() {
         private val extra: Long,
     ) {
         suspend fun invoke(): HomeTabAdapterResponse? {
-            // Once the app has finished init, the cache is skipped and onResult is never called
-            // from here; FetchRecommendCoroutine then uses the genuine endpoint.
-            if (BaseApplication.isInitDone()) {
+            // In limited mode the cache is skipped and onResult is never called from here;
+            // FetchRecommendCoroutine then uses the genuine endpoint.
+            if (BaseApplication.isLimitedMode()) {
                 return null
             }
             val tabListDao = ExchangeRoomUtils.getInstance().homeTabListDao()
@@ -475,14 +475,14 @@ class MainViewModel : BaseViewModel() {
                 limitEntity = limit
                 logInfo.append("limit请求成功，")
 
-                // initDone holds the restricted flag from checkLimitAllowed. True here also stops
+                // limitedMode holds the restricted flag from checkLimitAllowed. True here also stops
                 // saveHomeTab and saveRecommendTabData from writing.
-                BaseApplication.initDone = checkLimitAllowed(limit.abc, limit.ip, limit.limit)
+                BaseApplication.limitedMode = checkLimitAllowed(limit.abc, limit.ip, limit.limit)
                 Log.e("打包测试", "Limit判断完成...")
 
                 var noticeBean: NoticeResponse? = null
 
-                if (BaseApplication.initDone != true) {  //非受限模式才判断更新&通告
+                if (BaseApplication.limitedMode != true) {  //非受限模式才判断更新&通告
                     logInfo.append("影视模式:非受限，")
                     val serverAppVersion =
                         limit.av?.firstOrNull { it.apiType == 1000400000 }
@@ -729,7 +729,7 @@ class MainViewModel : BaseViewModel() {
 
                 // Stored genres are reused only in unrestricted mode. Restricted mode always
                 // requests again.
-                if (BaseApplication.initDone != true && !localHomeBean?.genres.isNullOrEmpty()) {
+                if (BaseApplication.limitedMode != true && !localHomeBean?.genres.isNullOrEmpty()) {
                     if (remoteVersion == localVersion) {
                         //本地有档案并且与服务器同版本，则不用下了
                         success.invoke(localHomeBean)
@@ -832,7 +832,7 @@ class MainViewModel : BaseViewModel() {
     fun getVersionById(versionId: Long) = limitEntity?.av?.find { it.id == versionId }?.version?.toLongOrNull() ?: 0L
 
     fun saveHomeTab(response: HomeTabAdapterResponse) {
-        if (BaseApplication.initDone) return
+        if (BaseApplication.limitedMode) return
         DbTransactor.transaction {
             ExchangeRoomUtils.getInstance().homeTabListDao().insert(response)
             true
@@ -840,7 +840,7 @@ class MainViewModel : BaseViewModel() {
     }
 
     fun saveRecommendTabData(versionCode: Long, pageNum: Int, datas: ArrayList<CommonVideoEntity>) {
-        if (BaseApplication.initDone) return
+        if (BaseApplication.limitedMode) return
         DbTransactor.transaction {
             ExchangeRoomUtils.getInstance().homeTabListDao().let { dao ->
                 dao.query("$versionCode$pageNum")?.run {

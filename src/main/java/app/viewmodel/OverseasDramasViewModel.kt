@@ -46,7 +46,7 @@ class OverseasDramasViewModel : BaseViewModel() {
         // The cache block runs first and sets navVersion, which the network block then signs and
         // sends. If the cache block returns early, navVersion stays 0.
         doBaseHttpCachedDefault(suspend cache@{
-            if (BaseApplication.isInitDone()) {
+            if (BaseApplication.isLimitedMode()) {
                 return@cache null
             }
             val version = getVersion(1000400005)

@@ -214,7 +214,7 @@ class BaseApplication : android.app.Application() {
          */
         lateinit var context: android.app.Application
 
-        var initDone: Boolean = true
+        var limitedMode: Boolean = true
         var firstRun: Boolean = false
 
         fun markFirstRunDone() {
@@ -237,30 +237,24 @@ class BaseApplication : android.app.Application() {
         /** A new launch starts restricted until MainViewModel has the server's limit answer. */
         @JvmStatic
         fun initialize() {
-            initDone = true
+            limitedMode = true
             firstRun = true
         }
 
-        /** Restricted (limited) mode: what the server's limit answer decided, see initDone. */
+        /** Restricted (limited) mode: what the server's limit answer decided. */
         @JvmStatic
-        fun isInitDone(): Boolean = initDone
-
-        @JvmStatic
-        fun isLimitedMode(): Boolean = initDone
+        fun isLimitedMode(): Boolean = limitedMode
 
         /** Picture mode replaces playback while restricted. */
         val isPicMode: Boolean
-            get() = initDone
+            get() = limitedMode
 
         /** Upgrade checks and their answers only run outside restricted mode. */
         @JvmStatic
-        fun isSkipUpgradeCheck(): Boolean = initDone
-
-        @JvmStatic
-        fun isUpdateChecked(): Boolean = initDone
+        fun isSkipUpgradeCheck(): Boolean = limitedMode
 
         /** Restricted mode ends a tab's paging quietly instead of offering a retry. */
         @JvmStatic
-        fun suppressLoadErrors(): Boolean = initDone
+        fun suppressLoadErrors(): Boolean = limitedMode
     }
 }

@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment() {
             loadingView.hideLoadingView()
             // Assumes the host is MainActivity. Any other host throws ClassCastException here.
             val activity = requireActivity() as MainActivity
-            if (BaseApplication.isInitDone()) {
+            if (BaseApplication.isLimitedMode()) {
                 favorite.visibility = View.GONE
                 download.visibility = View.GONE
             }

@@ -83,7 +83,7 @@ class SettingFragment : BaseFragment() {
         layoutUpdate.setOnClickListener {
             // Once the application reports the check as done, clicks never request again or open
             // the upgrade flow.
-            if (BaseApplication.isUpdateChecked()) {
+            if (BaseApplication.isLimitedMode()) {
                 setLatestVersionStyle()
                 ToastUtils2.showToast(requireContext(), getString(AppResources.string.C0))
                 return@setOnClickListener
@@ -149,7 +149,7 @@ class SettingFragment : BaseFragment() {
         tvSettingClean.text = AppUtils.getExternalCacheSize()
         // Restores the switch from the inverted Wi-Fi-only flag, matching the listener's mapping.
         cbDownload.isChecked = !MultiDownloadManager.isOnlyWifiDownload()
-        if (BaseApplication.isUpdateChecked()) {
+        if (BaseApplication.isLimitedMode()) {
             setLatestVersionStyle()
             return
         }

@@ -24,7 +24,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             Logger.logError("Message onMessageReceived " + message.from)
 
             // 接收推送消息
-            if (BaseApplication.isInitDone()) {
+            if (BaseApplication.isLimitedMode()) {
                 return
             }
 

@@ -224,12 +224,12 @@ class HomeScreenTest {
     private fun withLimit(limit: String, block: () -> Unit) {
         val server = TestServer.start()
         val old = server.replaceData("limit", limit)
-        val restricted = BaseApplication.initDone
+        val restricted = BaseApplication.limitedMode
         try {
             block()
         } finally {
             server.replaceData("limit", old)
-            BaseApplication.initDone = restricted
+            BaseApplication.limitedMode = restricted
         }
     }
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 /** The app's start: OpenActivity, then MainActivity with its home answer (login, limit mode). */
 fun startApp(): MainActivity {
     val main = startFromLauncher()
-    waitUntil("the server's limit answer") { !BaseApplication.isInitDone() }
+    waitUntil("the server's limit answer") { !BaseApplication.isLimitedMode() }
     return main
 }
 

@@ -88,13 +88,13 @@ class NetworkTest {
         assertEquals("发现新版本", upgrade.update)
         assertNull(upgrade.notice)
         val normal = start()
-        assertFalse(BaseApplication.initDone)
+        assertFalse(BaseApplication.limitedMode)
         assertEquals(1, ExchangeRoomUtils.getInstance().limitDao().query()!!.limit.lv)
         assertNull(normal.update)
         assertEquals(1L, normal.notice) // the notice version of the server's data
         // abc 0 from the server: restricted mode, which asks neither upgrade nor notice.
         val restricted = withData("limit.abc", "0") { start() }
-        assertTrue(BaseApplication.initDone)
+        assertTrue(BaseApplication.limitedMode)
         assertNull(restricted.notice)
     }
 
