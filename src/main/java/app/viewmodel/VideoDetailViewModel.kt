@@ -62,7 +62,7 @@ class VideoDetailViewModel : BaseViewModel() {
     private var interstitialAdLoader: AppOpenAdController? = null
     private var adShown = false
 
-    /** The episode list's reversed order, which the detail screen reads as isAdShown(). */
+    /** The episode list's reversed order. */
     private var reverseOrder = false
 
     fun getStartPosition() = startPosition
@@ -75,7 +75,7 @@ class VideoDetailViewModel : BaseViewModel() {
     fun getVideoEntity() = videoEntity
 
     // Names the callers use for the members above.
-    fun isAdShown() = reverseOrder
+    fun isReverseOrder() = reverseOrder
     fun findCurrentSource() = getCurrentSource()
     fun getRewardAdLoader() = rewardAdLoader
     fun getInterstitialAdLoader() = interstitialAdLoader
@@ -87,8 +87,8 @@ class VideoDetailViewModel : BaseViewModel() {
         this.startPosition = startPosition
     }
 
-    fun setAdShown(adShown: Boolean) {
-        reverseOrder = adShown
+    fun setReverseOrder(reverseOrder: Boolean) {
+        this.reverseOrder = reverseOrder
     }
 
     fun setFavorite(favorite: Boolean) {

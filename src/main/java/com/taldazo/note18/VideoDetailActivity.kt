@@ -207,16 +207,15 @@ class VideoDetailActivity : BaseActivity() {
             }
         })
 
-        // isAdShown() acts as the reversed-order flag throughout this class. When it is true, the
-        // adapter holds the episodes backwards, so adapter position p is episode index size - p -
-        // 1.
+        // When isReverseOrder() is true, the adapter holds the episodes backwards, so adapter
+        // position p is episode index size - p - 1.
         videoPlayer.setVodChangeEpisodeListener(object : VodChangeEpisodeListener {
             override fun onNextEpisode(): Boolean {
                 val currentIndex = findPlayingIndex()
                 // Example with 10 episodes, reversed, playing at position 3: episodeIndex = 6.
                 // That is below 9, so the next position is 2, which is episode 7. In normal order
                 // the next position is currentIndex + 1.
-                val episodeIndex = if (viewModel.isAdShown()) {
+                val episodeIndex = if (viewModel.isReverseOrder()) {
                     episodeAdapter.data.size - currentIndex - 1
                 } else {
                     currentIndex
@@ -224,7 +223,7 @@ class VideoDetailActivity : BaseActivity() {
 
                 // Returns false on the last episode, so the player does not advance past it.
                 return if (episodeIndex < episodeAdapter.data.size - 1) {
-                    val nextIndex = if (viewModel.isAdShown()) {
+                    val nextIndex = if (viewModel.isReverseOrder()) {
                         currentIndex - 1
                     } else {
                         currentIndex + 1
@@ -680,7 +679,7 @@ class VideoDetailActivity : BaseActivity() {
             }
         }
 
-        val index = if (viewModel.isAdShown()) {
+        val index = if (viewModel.isReverseOrder()) {
             episodeAdapter.data.size - position - 1
         } else {
             position
@@ -778,7 +777,7 @@ class VideoDetailActivity : BaseActivity() {
      */
     private fun getCurrentIndexInOrder(): Int {
         val current = findPlayingIndex()
-        return if (viewModel.isAdShown()) {
+        return if (viewModel.isReverseOrder()) {
             episodeAdapter.data.size - current - 1
         } else {
             current
@@ -789,7 +788,7 @@ class VideoDetailActivity : BaseActivity() {
      * The inverse of getCurrentIndexInOrder: the adapter position of an episode index.
      */
     private fun toAdapterPosition(index: Int): Int {
-        return if (viewModel.isAdShown()) episodeAdapter.data.size - index - 1 else index
+        return if (viewModel.isReverseOrder()) episodeAdapter.data.size - index - 1 else index
     }
 
     /**
@@ -831,7 +830,7 @@ class VideoDetailActivity : BaseActivity() {
         }
         // The adapter list is reversed in place of a re-sort. The flag therefore has to flip
         // together with it, or every position mapping in this class would be inverted.
-        val reverse = !viewModel.isAdShown()
+        val reverse = !viewModel.isReverseOrder()
         val reversedList = episodeAdapter.data.reversed()
         episodeAdapter.setList(ArrayList(reversedList))
         scrollToEpisodeIndex(0)
@@ -841,9 +840,9 @@ class VideoDetailActivity : BaseActivity() {
 
     private fun setEpisodeOrder(reverse: Boolean) {
         // A call that would not change the flag does not touch the icon.
-        if (viewModel.isAdShown() == reverse) return
-        viewModel.setAdShown(reverse)
-        val depDrawable = if (viewModel.isAdShown()) {
+        if (viewModel.isReverseOrder() == reverse) return
+        viewModel.setReverseOrder(reverse)
+        val depDrawable = if (viewModel.isReverseOrder()) {
             R.drawable.ic_episode_order_reverse
         } else {
             R.drawable.ic_episode_order_normal
@@ -922,7 +921,7 @@ class VideoDetailActivity : BaseActivity() {
                     source.episodes?.forEachIndexed { i, episode ->
                         episode.isPlaying = i == index
                     }
-                    episodeAdapter.setList(if (viewModel.isAdShown()) source.episodes.reversed() else source.episodes)
+                    episodeAdapter.setList(if (viewModel.isReverseOrder()) source.episodes.reversed() else source.episodes)
                     // A failure on the picked line will then show a toast when the automatic
                     // switch runs.
                     manualSwitchSource = true
@@ -960,7 +959,7 @@ class VideoDetailActivity : BaseActivity() {
         }
         // The dialog always receives episodes in source order, so a reversed adapter list is
         // reversed back.
-        val currentEpisode = if (viewModel.isAdShown()) {
+        val currentEpisode = if (viewModel.isReverseOrder()) {
             episodeAdapter.data.reversed()
         } else {
             episodeAdapter.data
@@ -1141,7 +1140,7 @@ class VideoDetailActivity : BaseActivity() {
         viewModel.setSourceId(newSource.id)
         updateSourceText()
 
-        applyEpisodes(if (viewModel.isAdShown()) ArrayList(newSource.episodes.reversed()) else newSource.episodes)
+        applyEpisodes(if (viewModel.isReverseOrder()) ArrayList(newSource.episodes.reversed()) else newSource.episodes)
         updateEpisodeCountText(detail.eps, newSource.episodes.size)
 
         playEpisodeResponse(currentEpisode ?: run {
