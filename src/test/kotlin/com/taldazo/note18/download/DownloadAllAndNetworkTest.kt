@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** Job 2: pause all and start all in the downloading tab, and a download that waits out a lost network. */
+/** Pause all and start all in the downloading tab, and a download that waits out a lost network. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadAllAndNetworkTest {
     private val seg0 = "/media/hls/ep1/seg0.ts"

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** Job 2 and 5: a download the old app version left unfinished, moved into Room and resumed from the start's prompt. */
+/** A download the old app version left unfinished, moved into Room and resumed from the start's prompt. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadAtStartTest {
     private val noticeClosed = AppSettings.getInstance().isNoMoreDisplay

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Job 2: pause and resume from the downloading tab. */
+/** Pause and resume from the downloading tab. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadPauseResumeTest {
     private val clip = "/media/clip.mp4"

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Job 4: a finished episode plays from the local proxy, then the next one; watch time is kept. */
+/** A finished episode plays from the local proxy, then the next one; watch time is kept. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadPlayerTest {
     @After

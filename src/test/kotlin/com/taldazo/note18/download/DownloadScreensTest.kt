@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Job 3: the download list's two tabs and a video's finished episodes, with deletes. */
+/** The download list's two tabs and a video's finished episodes, with deletes. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadScreensTest {
     @After

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Job 1: downloads started from the video's download dialog, through the service, to files. */
+/** Downloads started from the video's download dialog, through the service, to files. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadStartTest {
     @After

@@ -44,7 +44,7 @@ class SdCardPhoneContext : ShadowContextImpl() {
         arrayOf(File(getExternalFilesDir(null).parentFile, "cache").apply { mkdirs() }, onCard("cache"))
 }
 
-/** Job 5: Wi-Fi only refuses mobile data until the setting allows it; downloads go to the chosen SD card. */
+/** Wi-Fi only refuses mobile data until the setting allows it; downloads go to the chosen SD card. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SdCardPhoneContext::class])
 class DownloadStorageTest {
