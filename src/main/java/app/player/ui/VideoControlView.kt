@@ -504,31 +504,31 @@ class VideoControlView(
         }
         if (view == btnSpeed) {
             if (isPrepared) {
-                controlClickCallback?.onPrev()
+                controlClickCallback?.onMore()
             }
             return
         }
         if (view == btnScale) {
             if (isPrepared) {
-                controlClickCallback?.onPrev()
+                controlClickCallback?.onMore()
             }
             return
         }
         if (view == btnEpisodes) {
             if (isPrepared) {
-                controlClickCallback?.onLock()
+                controlClickCallback?.onEpisodeList()
             }
             return
         }
         if (view == btnNext) {
             if (isPrepared) {
-                controlClickCallback?.onNextCountdownEnd()
+                controlClickCallback?.onNextEpisode()
             }
             return
         }
         if (view == btnPrev) {
             if (isPrepared) {
-                controlClickCallback?.onNext()
+                controlClickCallback?.onPlayPause()
             }
             return
         }
@@ -537,7 +537,7 @@ class VideoControlView(
                 // Local state flips before the callback, so the callback receives the new state.
                 // The icon is not redrawn here.
                 isPlaying = !isPlaying
-                controlClickCallback?.onPlayToggle(isPlaying)
+                controlClickCallback?.onScreenLockToggle(isPlaying)
             }
             return
         }
@@ -546,13 +546,13 @@ class VideoControlView(
                 // Only the flag and the callback change here. The button layout changes when
                 // setControlsLocked is called.
                 isControlsLocked = !isControlsLocked
-                controlClickCallback?.onLockToggle(isControlsLocked)
+                controlClickCallback?.onFullScreenToggle(isControlsLocked)
             }
             return
         }
         if (view == btnLock) {
             if (isPrepared) {
-                controlClickCallback?.onEpisodes()
+                controlClickCallback?.onCast()
             }
             return
         }
@@ -751,7 +751,7 @@ class VideoControlView(
                 }
                 // Countdown step: while arg1 is above zero it shows the remaining seconds and
                 // re-posts itself with arg1 minus one after 1000 ms. At zero it fires
-                // onNextCountdownEnd once, so a start of arg1 = 2 reaches the callback about two
+                // onNextEpisode once, so a start of arg1 = 2 reaches the callback about two
                 // seconds later.
                 2 -> {
                     if (msg.arg1 > 0) {
@@ -765,7 +765,7 @@ class VideoControlView(
                         nextMessage.arg1 = msg.arg1 - 1
                         sendMessageDelayed(nextMessage, 1000)
                     } else {
-                        callback?.onNextCountdownEnd()
+                        callback?.onNextEpisode()
                     }
                 }
             }
@@ -776,23 +776,23 @@ class VideoControlView(
 
         fun onBack()
 
-        fun onNext()
+        fun onPlayPause()
 
-        fun onNextCountdownEnd(): Boolean
+        fun onNextEpisode(): Boolean
 
-        fun onEpisodes()
+        fun onCast()
 
-        fun onLock()
+        fun onEpisodeList()
 
-        fun onPrev()
+        fun onMore()
 
-        fun onPlayToggle(isPlaying: Boolean)
+        fun onScreenLockToggle(isLocked: Boolean)
 
         fun onSeekTouch(isTouching: Boolean)
 
         fun onSourceClick()
 
-        fun onLockToggle(isLocked: Boolean)
+        fun onFullScreenToggle(isFullScreen: Boolean)
 
         fun seekTo(position: Long)
     }

@@ -345,7 +345,7 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
     fun initControlView() {
         addFullChild(mControlView)
         mControlView.setControlClickCallback(object : VideoControlView.ControlClickListener {
-            override fun onNext() {
+            override fun onPlayPause() {
                 togglePlayback()
             }
 
@@ -367,29 +367,29 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
                 )
             }
 
-            override fun onLock() {
+            override fun onEpisodeList() {
                 requestEpisodeChange()
             }
 
-            override fun onPrev() {
+            override fun onMore() {
                 showMoreDialog()
             }
 
-            override fun onEpisodes() {
+            override fun onCast() {
                 casting = true
                 castScreenListener?.onCastStarted()
             }
 
-            override fun onNextCountdownEnd(): Boolean {
+            override fun onNextEpisode(): Boolean {
                 return vodChangeEpisodeListener?.onNextEpisode() ?: true
             }
 
-            override fun onLockToggle(isLocked: Boolean) {
-                setFullScreen(isLocked)
+            override fun onFullScreenToggle(isFullScreen: Boolean) {
+                setFullScreen(isFullScreen)
             }
 
-            override fun onPlayToggle(isPlaying: Boolean) {
-                setVideoLocked(isPlaying)
+            override fun onScreenLockToggle(isLocked: Boolean) {
+                setVideoLocked(isLocked)
             }
 
             override fun onSourceClick() {
