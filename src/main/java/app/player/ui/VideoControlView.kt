@@ -691,7 +691,7 @@ class VideoControlView(
     /**
      * True in the full-screen layout, where back leaves full screen.
      */
-    val isControlsShowing: Boolean
+    val isFullScreenLayout: Boolean
         get() = isAdReady()
 
     override fun onEvent(vararg params: Any?) {

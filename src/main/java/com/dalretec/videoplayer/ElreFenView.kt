@@ -548,15 +548,15 @@ class ElreFenView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
 
     fun handleBackPress() {
         // Back is consumed in priority order. First it closes the more dialog. Next it leaves
-        // fullscreen when controls are showing and the play mode is 0. Next it stops casting. Only
-        // if none of these apply does it finish the activity.
+        // fullscreen when the full-screen layout is showing and the play mode is 0. Next it stops
+        // casting. Only if none of these apply does it finish the activity.
         when {
             // 更多设置弹窗显示中
             moreDialog != null && moreDialog!!.isShowing ->
                 dismissDialog()
 
             // 退出全屏
-            mControlView.isControlsShowing && videoPlayModel == 0 ->
+            mControlView.isFullScreenLayout && videoPlayModel == 0 ->
                 setFullScreen(false)
 
             mCastScreenView.isShowing() ->
