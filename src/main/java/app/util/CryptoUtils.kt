@@ -48,7 +48,7 @@ object CryptoUtils {
 
         } catch (e: Exception) {
             println(e)
-            return null as String?
+            return null
         }
     }
 
@@ -72,7 +72,7 @@ object CryptoUtils {
             return String(decryptedBytes, StandardCharsets.UTF_8)
         } catch (e: Exception) {
             println(e)
-            return null as String?
+            return null
         }
     }
 

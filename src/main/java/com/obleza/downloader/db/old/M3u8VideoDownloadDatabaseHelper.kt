@@ -141,7 +141,7 @@ class M3u8VideoDownloadDatabaseHelper(private val context: Context) {
     private fun isTaskInfoExistInTable(db: SQLiteDatabase?, entity: DownloadEntity): Boolean {
         if (db == null) return false
 
-        var cursor = null as Cursor?
+        var cursor: Cursor? = null
         return try {
             cursor = db.query(
                 "m3u8_video_download",
@@ -243,7 +243,7 @@ class M3u8VideoDownloadDatabaseHelper(private val context: Context) {
     fun getAllDownloadTasks(): ArrayList<DownloadEntity> {
         val res = ArrayList<DownloadEntity>()
         mSQLiteHelper.readableDatabase?.let { db ->
-            var cursor = null as Cursor?
+            var cursor: Cursor? = null
             try {
                 cursor = db.query(
                     "m3u8_video_download",
@@ -336,7 +336,7 @@ class M3u8VideoDownloadDatabaseHelper(private val context: Context) {
     fun getDownloadTask(videoId: Long, episode: Int, sourceId: Int): DownloadEntity? {
         val db = mSQLiteHelper.readableDatabase ?: return null
 
-        var cursor = null as Cursor?
+        var cursor: Cursor? = null
         try {
             cursor = db.query(
                 "m3u8_video_download",
@@ -367,7 +367,7 @@ class M3u8VideoDownloadDatabaseHelper(private val context: Context) {
     fun getDownloadTaskByVideoId(videoId: Long): ArrayList<DownloadEntity>? {
         val db = mSQLiteHelper.readableDatabase ?: return null
 
-        var cursor = null as Cursor?
+        var cursor: Cursor? = null
         try {
             cursor = db.query(
                 "m3u8_video_download",
@@ -430,7 +430,7 @@ class M3u8VideoDownloadDatabaseHelper(private val context: Context) {
     fun hasDownloadingTask(): Boolean {
         val db = mSQLiteHelper.readableDatabase ?: return false
 
-        var cursor = null as Cursor?
+        var cursor: Cursor? = null
         try {
             cursor = db.query(
                 "m3u8_video_download",
@@ -458,7 +458,7 @@ class M3u8VideoDownloadDatabaseHelper(private val context: Context) {
     fun isAddedTask(url: String): DownloadEntity? {
         val db = mSQLiteHelper.readableDatabase ?: return null
 
-        var cursor = null as Cursor?
+        var cursor: Cursor? = null
         try {
             cursor = db.query(
                 "m3u8_video_download",
@@ -500,7 +500,7 @@ class M3u8VideoDownloadDatabaseHelper(private val context: Context) {
     fun getDownloadTask(url: String): DownloadEntity? {
         val db = mSQLiteHelper.readableDatabase ?: return null
 
-        var cursor = null as Cursor?
+        var cursor: Cursor? = null
         try {
             cursor = db.query(
                 "m3u8_video_download",
