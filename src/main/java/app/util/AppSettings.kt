@@ -121,8 +121,6 @@ class AppSettings {
 
     val latestNetAppVersion2: Int get() = latestNetAppVersion
 
-    val notifySystemId2: Int get() = notifySystemId
-
     val defaultTopSource2: Int get() = defaultTopSource
 
     val locationResult2: Int get() = locationResult
