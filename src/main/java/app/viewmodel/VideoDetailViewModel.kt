@@ -430,7 +430,7 @@ class VideoDetailViewModel : BaseViewModel() {
         })
         viewModelScope.launch {
             loadInterstitialAd(activity, type, {
-                if (it == 19) {
+                if (it == AppOpenAdController.ERROR_NO_REWARD) {
                     loadFail(it)
                 } else {
                     showRewardAdAsync(activity, type, loadComplete)
