@@ -475,8 +475,8 @@ class MainViewModel : BaseViewModel() {
                 limitEntity = limit
                 logInfo.append("limit请求成功，")
 
-                // limitedMode holds the restricted flag from checkLimitAllowed. True here also stops
-                // saveHomeTab and saveRecommendTabData from writing.
+                // limitedMode holds the restricted flag from checkLimitAllowed. True here also
+                // stops saveHomeTab and saveRecommendTabData from writing.
                 BaseApplication.limitedMode = checkLimitAllowed(limit.abc, limit.ip, limit.limit)
                 Log.e("打包测试", "Limit判断完成...")
 

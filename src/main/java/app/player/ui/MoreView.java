@@ -454,8 +454,8 @@ public class MoreView extends LinearLayout implements RadioGroup.OnCheckedChange
     public void setVoiceVolume(float volume) {
         ProgressBar progressBar = this.volumeBar;
         if (progressBar != null) {
-            // volume is scaled by the bar maximum, so 0.5 gives half of it. The change also reaches the
-            // volume bar listener, which sets the stream volume.
+            // volume is scaled by the bar maximum, so 0.5 gives half of it. The change also reaches
+            // the volume bar listener, which sets the stream volume.
             progressBar.setProgress((int) (volume * progressBar.getMax()));
         }
     }

@@ -97,8 +97,8 @@ object DownloadFilePaths {
             return null
         }
 
-        // With the sdcard option, index 1 is used when a second volume exists and is available. Otherwise both
-        // branches use first() of the same array.
+        // With the sdcard option, index 1 is used when a second volume exists and is available.
+        // Otherwise both branches use first() of the same array.
         downloadPath = if (MultiDownloadManager.isDownloadSdcard()) {
             if (externalFilesDirs.size > 1 && externalFilesDirs[1] != null) {
                 externalFilesDirs[1].absolutePath
