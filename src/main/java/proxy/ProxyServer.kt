@@ -1,6 +1,8 @@
 package proxy
 
 import android.net.Uri
+import com.obleza.downloader.utils.ContextProvider
+import com.obleza.downloader.utils.DownloadFilePaths
 import fi.iki.elonen.NanoHTTPD
 import java.io.File
 import java.io.FileInputStream
@@ -9,7 +11,8 @@ import java.io.FileInputStream
  * Serves downloaded files to the player at http://127.0.0.1:<port>/<absolute file path>. A
  * finished HLS task's playlist lists its segments, keys and init sections by absolute path, so
  * the player fetches them from here too. A Range request gets its bytes with 206, so an mp4 can
- * be sought. The server listens on a free loopback port from its creation on.
+ * be sought. Only files inside the download folder of a storage volume are served. The server
+ * listens on a free loopback port from its creation on.
  */
 class ProxyServer : NanoHTTPD("127.0.0.1", 0) {
 
@@ -28,8 +31,10 @@ class ProxyServer : NanoHTTPD("127.0.0.1", 0) {
     }
 
     override fun serve(session: IHTTPSession): Response {
-        val file = File(session.uri)
-        if (!file.isFile) {
+        val file = File(session.uri).canonicalFile
+        val roots = ContextProvider.application.getExternalFilesDirs(null).filterNotNull()
+            .map { File(it, DownloadFilePaths.ROOT_DIR_NAME).canonicalPath + File.separator }
+        if (!file.isFile || roots.none { file.path.startsWith(it) }) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found")
         }
         val mimeType = getMimeTypeForFile(file.name)

@@ -52,6 +52,9 @@ class DownloadPlayerTest {
         val bytes = http.newCall(Request.Builder().url(url.substringBefore("/tmp") + android.net.Uri.encode(segment, "/")).build())
             .execute().body!!.bytes()
         assertArrayEquals(File(mediaDir, "hls/ep1/seg0.ts").readBytes(), bytes)
+        // A file of the app outside the download folder is not served.
+        val private = File(detail.filesDir, "private.txt").apply { writeText("private") }
+        assertEquals(404, http.newCall(Request.Builder().url(MultiDownloadManager.getPlayPath(private.path)!!).build()).execute().code)
 
         runner.waitFor("episode 1 to play") { view.getCurrentPosition() > 1000 }
         runner.waitFor("episode 2 after it", 30_000) { "青石巷  第2集" in visibleTexts(view) && view.getCurrentPosition() > 500 }
