@@ -15,8 +15,9 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Protocol
 import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -130,14 +131,16 @@ class RetrofitUtils(private val versionCode: Int, private val channel: String) {
                 val request = chain.request()
                 if (!NetworkUtils.isNetworkConnected(BaseApplication.getContext())) {
                     val body = ("{\"success\":false,\"code\":" +
-                            ERROR_CODE_NO_NETWORK + ",\"msg\":\"当前没有网络链接\"}").toRequestBody()
-                    return chain.proceed(request.newBuilder().post(body).build())
+                            ERROR_CODE_NO_NETWORK + ",\"msg\":\"当前没有网络链接\"}").toResponseBody()
+                    return Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200)
+                        .message("OK").body(body).build()
                 }
 
                 if (NetworkUtils.isWifiProxy()) {
                     val body = ("{\"success\":false,\"code\":" +
-                            ERROR_CODE_PROXY + ",\"msg\":\"请正确使用App\"}").toRequestBody()
-                    return chain.proceed(request.newBuilder().post(body).build())
+                            ERROR_CODE_PROXY + ",\"msg\":\"请正确使用App\"}").toResponseBody()
+                    return Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200)
+                        .message("OK").body(body).build()
                 }
 
                 return chain.proceed(request)

@@ -13,6 +13,7 @@ import com.taldazo.note18.base.BaseApplication
 import com.taldazo.note18.db.ExchangeRoomUtils
 import com.taldazo.note18.db.entity.CommonVideoEntity
 import com.taldazo.note18.network.response.RankingResponse
+import com.taldazo.note18.useNetwork
 import com.taldazo.note18.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -132,6 +133,15 @@ class NetworkTest {
             val detail = request<CommonVideoEntity>("the detail") { VideoDetailViewModel().getVideoDetail(101, it) }
             assertNull(detail.value)
         }
+    }
+
+    @Test
+    fun withoutANetworkARequestFailsWithoutReachingTheServer() {
+        assertTrue(ranking(1).value!!.videos!!.isNotEmpty()) // a valid token, so only the ranking goes out
+        useNetwork(null)
+        val asked = TestServer.server.hits("/ctaid/user/ranking/list/1.do")
+        assertNull(ranking(1).value)
+        assertEquals(asked, TestServer.server.hits("/ctaid/user/ranking/list/1.do"))
     }
 
     @Test
