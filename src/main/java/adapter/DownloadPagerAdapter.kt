@@ -8,13 +8,19 @@ import com.taldazo.note18.fragment.DownloadingFragment
 
 /**
  * Pages of DownloadDetailActivity: 0 = downloaded albums, 1 = downloads in progress. The activity
- * forwards download events to these same fragment objects.
+ * forwards download events to the fragments the pages show: after the activity is recreated,
+ * those the fragment manager restored.
  */
-class DownloadPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+class DownloadPagerAdapter(private val activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
-    val fragments: List<Fragment> = listOf(DownloadAlbumFragment(), DownloadingFragment())
+    private val created: List<Fragment> = listOf(DownloadAlbumFragment(), DownloadingFragment())
 
-    override fun getItemCount() = fragments.size
+    val fragments: List<Fragment>
+        get() = created.map { page ->
+            activity.supportFragmentManager.fragments.firstOrNull { it.javaClass == page.javaClass } ?: page
+        }
 
-    override fun createFragment(position: Int) = fragments[position]
+    override fun getItemCount() = created.size
+
+    override fun createFragment(position: Int) = created[position]
 }

@@ -34,13 +34,17 @@ class DownloadPauseResumeTest {
         val asked = server.ranges(clip).size
         dialog.download(1, 0)
         dialog.findViewById<View>(R.id.btn_to_download_list).performClick()
-        val list = started<DownloadDetailActivity>(detail)
-        val rows = list.findViewById<RecyclerView>(R.id.U2)
+        val first = started<DownloadDetailActivity>(detail)
         runner.waitFor("each part of the mp4 to have its first 4 KB") {
             // The parts exist once the parse is done: an empty list (still parsing) does not count.
             val parts = MultiDownloadManager.getDownloadingTask().singleOrNull()?.m3u8?.tsList.orEmpty()
-            parts.size == 3 && parts.all { it.contentLength == 4096L } && rows.adapter!!.itemCount == 1
+            parts.size == 3 && parts.all { it.contentLength == 4096L } &&
+                first.findViewById<RecyclerView>(R.id.U2).adapter!!.itemCount == 1
         }
+        // Recreated, as on a rotation, the list's pages still get the task's events.
+        val list = recreated(first)
+        val rows = list.findViewById<RecyclerView>(R.id.U2)
+        runner.waitFor("the row again") { rows.adapter?.itemCount == 1 }
 
         rows.clickRow(0)
         runner.waitFor("the paused row") { "已暂停" in visibleTexts(rows) }

@@ -111,6 +111,10 @@ fun <T : Activity> started(from: Activity): T {
     return Robolectric.buildActivity(cls, intent).setup().also { startedScreens.add(it) }.get() as T
 }
 
+/** Recreates [activity], built by [started], as a rotation does; returns the new one. */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> recreated(activity: T): T = startedScreens.single { it.get() === activity }.recreate().get() as T
+
 /**
  * A fresh process has no network listeners of earlier runs: the tests share one JVM, and blankj's
  * receiver registers itself only for the first listener, so those of earlier tests' download
