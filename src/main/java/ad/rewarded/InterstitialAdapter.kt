@@ -58,7 +58,11 @@ class InterstitialAdapter : BaseAdLoader() {
     }
 
     override fun showAdInActivity(activity: Activity) {
+        // The base reports 17 or 18 for an invalid activity, an invalid ad or one already shown,
+        // and that ad is not shown.
+        val refused = callback != null && (isActivityInvalid(activity) || !isValid() || ready)
         super.showAdInActivity(activity)
+        if (refused) return
         val ad = interstitialAd
         // Checks only the SDK's own ready flag, not the overridden isAdReady, and reports error 0
         // otherwise.

@@ -128,7 +128,11 @@ class RewardedAdUtils : BaseAdLoader() {
     }
 
     override fun showAdInActivity(activity: Activity) {
+        // The base reports 17 or 18 for an invalid activity, an invalid ad or one already shown,
+        // and that ad is not shown.
+        val refused = callback != null && (isActivityInvalid(activity) || !isValid() || ready)
         super.showAdInActivity(activity)
+        if (refused) return
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo()
         } else {

@@ -3,12 +3,16 @@ package com.taldazo.note18.ads
 import com.taldazo.note18.forgetLastClick
 import android.view.View
 import android.widget.TextView
+import app.ads3.AppOpenAdController
 import app.dialog.VideoDownloadDialog
+import callback.AdCallback
 import com.ironsource.mediationsdk.IronSource
 import com.taldazo.note18.R
+import com.taldazo.note18.runFor
 import com.taldazo.note18.waitUntil
 import dialog.RewardDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,5 +37,29 @@ class DownloadGateTest {
         waitUntil("the download dialog") { (ShadowDialog.getLatestDialog() as? VideoDownloadDialog)?.isShowing == true }
         assertEquals(listOf("rewarded"), IronSource.shownFullScreenAds.drop(shown))
         assertEquals(false, gate.isShowing)
+    }
+
+    @Test
+    fun aRewardAdLoadedAfterTheDetailClosedIsNotShown() {
+        IronSource.setTestFill(true)
+        val detail = openDetail(101)
+        val shown = IronSource.shownFullScreenAds.size
+        val ads = AppOpenAdController()
+        var error = 0
+        // As the reward gate does, the ad is shown once loaded; by then the user has left.
+        ads.loadAd(detail, 1100000005L, object : AdCallback() {
+            override fun onAdLoaded(data: Any?, vararg tag: Int) {
+                detail.finish()
+                ads.showFullScreenAd(detail)
+            }
+
+            override fun onAdFailed(code: Int) {
+                error = code
+            }
+        })
+        waitUntil("the refused show") { error != 0 }
+        runFor(500)
+        assertEquals(17, error)
+        assertFalse("rewarded" in IronSource.shownFullScreenAds.drop(shown))
     }
 }
