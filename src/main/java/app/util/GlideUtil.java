@@ -69,8 +69,8 @@ public final class GlideUtil {
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void trimMemoryLevel() {
-        Glide.tearDown();
+    public static void trimMemoryLevel(@NonNull Context context, int level) {
+        Glide.get(context).trimMemory(level);
     }
 
 
