@@ -48,18 +48,18 @@ class LoadingView2(
     }
 
     /**
-     * Uses 8000 as the B/s to KB/s step and 1024 × 8000 = 8,192,000 for MB. For example, 16000
-     * gives "2.0KB/s", and 1,600,000 gives 200, shown as "200KB/s" because values above 100 drop
-     * the decimal. Formatting follows the default locale.
+     * Uses 1024 as the B/s to KB/s step and 1024 × 1024 for MB. For example, 2048 gives "2.0KB/s",
+     * and 204,800 gives 200, shown as "200KB/s" because values above 100 drop the decimal.
+     * Formatting follows the default locale.
      */
     private fun formatSpeed(bytesDownloadedPerSecond: Float): String {
         val kB = 1024L
-        val MB = kB * 8000
+        val MB = kB * 1024
         val GB = kB * MB
-        return if (bytesDownloadedPerSecond < 8000) {
+        return if (bytesDownloadedPerSecond < kB) {
             String.format("%dB/s", bytesDownloadedPerSecond.toLong())
         } else if (bytesDownloadedPerSecond < MB) {
-            val kBDownloadedPerSecond = bytesDownloadedPerSecond / 8000
+            val kBDownloadedPerSecond = bytesDownloadedPerSecond / kB
             String.format(
                 if (kBDownloadedPerSecond > 100) "%.0fKB/s" else "%.1fKB/s",
                 kBDownloadedPerSecond
