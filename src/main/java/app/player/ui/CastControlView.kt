@@ -89,8 +89,8 @@ class CastControlView(
   private fun onPlayPauseClicked(v: View?) {
     // Clicks are ignored until hideLoadingView marks the device as ready.
     if (!deviceSelected) return
-    // This only redraws the icon from the listener's current state, treating a missing listener as
-    // paused. It does not start or pause playback.
+    // Reading isCastPlaying toggles playback on the device and gives the new state, which the icon
+    // shows; a missing listener counts as paused.
     val play = castListener?.isCastPlaying ?: false
     setPlayPauseIcon(play)
   }
